@@ -1,0 +1,52 @@
+package com.tallatix.android.common.account;
+
+import android.app.Activity;
+
+import com.tallatix.android.ApiService;
+import com.tallatix.android.model.ApiResult;
+import com.tallatix.android.common.exception.ApiException;
+import com.tallatix.android.common.util.AppUtil;
+
+/**
+ * Posts a key/value feedback pair and toasts the server message whatever the result code.
+ */
+final class ActionResultTask
+    extends
+        BaseTask
+{
+    
+    private DataRequester syncManager;
+    private String key;
+    private String value;
+    
+    ActionResultTask(DataRequester syncManager, Activity activity, ApiService apiService, String taskDesc, String key, String value)
+    {
+        super(activity, apiService, taskDesc, true, true, false);
+        this.syncManager = syncManager;
+        this.key = key;
+        this.value = value;
+    }
+    
+    @Override
+    public final Object doInBackground()
+        throws ApiException
+    {
+        ApiResult result = syncManager.apiService.feedback(key, value);
+        // One relogin and one resend on 152; the second result is returned even if it is still
+        // 152.
+        if (result.getCode() == 152)
+        {
+            syncManager.relogin();
+            result = syncManager.apiService.feedback(key, value);
+        }
+        // No exception is thrown on failure codes, so onPostExecute always toasts the message.
+        return result;
+    }
+    
+    @Override
+    public final void onPostExecute(Object result)
+    {
+        AppUtil.showToast(((ApiResult) result).getMessage(), false);
+    }
+    
+}

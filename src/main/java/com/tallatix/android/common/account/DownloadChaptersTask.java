@@ -1,0 +1,64 @@
+package com.tallatix.android.common.account;
+
+import android.app.Activity;
+
+import com.tallatix.android.ApiService;
+import com.tallatix.android.common.exception.NetworkException;
+import com.tallatix.android.view.browser.DownloadCallback;
+
+import java.io.UnsupportedEncodingException;
+import java.util.List;
+
+/**
+ * Fetches chapter text for bookId, extracts its images for chapterIds, hands them to
+ * processImages, then reports through callback.
+ */
+final class DownloadChaptersTask
+    extends
+        BaseTask
+{
+    
+    private DownloadCallback callback;
+    private String bookId;
+    private String chapterIds;
+    private DataRequester syncManager;
+
+    DownloadChaptersTask(DataRequester syncManager, Activity activity, String bookId, String chapterIds, DownloadCallback callback)
+    {
+        super(activity);
+        this.syncManager = syncManager;
+        this.bookId = bookId;
+        this.chapterIds = chapterIds;
+        this.callback = callback;
+    }
+    
+    @Override
+    public final Object doInBackground()
+        throws NetworkException, UnsupportedEncodingException
+    {
+        // 先下载正文, 然后处理正文里的所有图片并下载, 然后返回
+        String result = syncManager.apiService.fetchString(bookId);
+        List imageList = ApiService.processHtmlImages(result, chapterIds);
+
+        // onSuccess fires once this returns, which may be before image downloads started by
+        // processImages have finished.
+        DataRequester.processImages(imageList, bookId, callback);
+        return true;
+    }
+    
+    /**
+     * The callback is told of failure before BaseTask's own error handling runs.
+     */
+    @Override
+    public final void onError(Exception e)
+    {
+        callback.onFailure();
+        super.onError(e);
+    }
+    
+    @Override
+    public final void onPostExecute(Object result)
+    {
+        callback.onSuccess();
+    }
+}

@@ -1,0 +1,79 @@
+package com.tallatix.android.common.account;
+
+import com.tallatix.android.ApiService;
+import com.tallatix.android.common.util.AppPaths;
+import com.tallatix.android.common.util.AppUtil;
+import com.tallatix.android.view.browser.TaskCounter;
+
+import java.io.File;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Downloads one image from a list of maps holding "fileName" and "url", skipping files already on
+ * disk.
+ */
+final class ImageDownloadRunnable
+    implements
+        Runnable
+{
+    
+    private int index;
+    private List chapters;
+    private TaskCounter counter;
+    
+    ImageDownloadRunnable(List chapters, int index, TaskCounter counter)
+    {
+        this.chapters = chapters;
+        this.index = index;
+        this.counter = counter;
+    }
+    
+    @Override
+    public final void run()
+    {
+        // index must be within the list and the map must hold "fileName" and "url", or this throws
+        // before counter.onTaskDone is called.
+        String fileName = (String) ((Map) chapters.get(index)).get("fileName");
+        String major = AppUtil.getRootPath();
+        if (AppUtil.isSdCardAvailable())
+        {
+            String filePath = major + AppPaths.imageDir + fileName;
+            File file = new File(filePath);
+            if (!file.exists())
+            {
+                try
+                {
+                    ApiService.downloadFile((String) ((Map) chapters.get(index)).get("url"), AppPaths.imageDir, fileName);
+                }
+                catch (Exception e)
+                {
+                    // A failed download is only logged and still counts as done, so onAllDone can
+                    // fire with files missing.
+                    e.printStackTrace();
+                }
+            }
+            counter.onTaskDone();
+        }
+        else
+        {
+            // Without an SD card a fixed relative directory under the root path is used instead of
+            // AppPaths.imageDir.
+            String destRootPath = major + "/tadu/page/image/" + fileName;
+            File destFile = new File(destRootPath);
+            if (!destFile.exists())
+            {
+                try
+                {
+                    ApiService.downloadFile((String) ((Map) chapters.get(index)).get("url"), "/tadu/page/image/", fileName);
+                }
+                catch (Exception e)
+                {
+                    e.printStackTrace();
+                }
+            }
+            counter.onTaskDone();
+        }
+    }
+    
+}

@@ -1,0 +1,68 @@
+package com.tallatix.android.common.account;
+
+import android.app.Activity;
+
+import com.tallatix.android.ApiService;
+import com.tallatix.android.common.exception.ApiException;
+import com.tallatix.android.common.preset.SessionManager2;
+import com.tallatix.android.common.util.AppUtil;
+import com.tallatix.android.common.util.DialogHelper;
+import com.tallatix.android.model.AccountInfo;
+import com.tallatix.android.model.BindInfo;
+import com.tallatix.android.singlebook.td_1924.R;
+
+final class ResetPasswordTask extends BaseTask {
+
+    /** 数据请求对象 */
+    private DataRequester manager;
+    /** 用户名 */
+    private String userName;
+    /** 用户密码 */
+    private String password;
+    /** Activity */
+    private Activity activity;
+
+    ResetPasswordTask(DataRequester manager, Activity context, ApiService dataSource, String progressMessage,
+            String loginName, String loginPassword, Activity activity) {
+        super(context, dataSource, progressMessage, true, false, false);
+        this.manager = manager;
+        userName = loginName;
+        password = loginPassword;
+        this.activity = activity;
+    }
+
+    @Override
+    public final Object doInBackground() throws ApiException {
+        BindInfo bindinfo = manager.dataSource.changePassword(userName,password);
+        // 返回错误码152则重新登录并重新调用接口
+        if (bindinfo.getStatus().getCode() == 152) {
+            // Status 152 gets one loginOrRegister and one retry. Any final status other than 100
+            // is thrown, so nothing below runs on failure.
+            manager.loginOrRegister();
+            bindinfo = manager.dataSource.changePassword(userName,password);
+        }
+        if (bindinfo.getStatus().getCode() != 100) {
+            throw new ApiException(bindinfo.getStatus());
+        }
+        // The local account is updated only after the server accepted the change, which keeps the
+        // stored password in step with the server.
+        AccountInfo info = SessionManager2.INSTANCE.getAccountInfo();
+        info.setPassword(password);
+        SessionManager2.INSTANCE.saveAccountInfo(info);
+        return bindinfo;
+    }
+
+    @Override
+    public final void onPostExecute(Object result) {
+        BindInfo bi= (BindInfo)result;
+        // The success toast is shown either way. Without a bound phone, a dialog asking to bind
+        // one follows.
+        if (bi.isPhoneBound()) {
+            AppUtil.showToast(activity.getString(R.string.reset_passwrod_success), false);
+        }else{
+            // 提示用户已经修改密码的同时提示用户绑定手机
+            AppUtil.showToast(activity.getString(R.string.reset_passwrod_success), false);
+            DialogHelper.showResetPasswordSuccessDialog(activity,bi);
+        }
+    }
+}

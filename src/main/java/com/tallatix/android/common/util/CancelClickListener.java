@@ -1,0 +1,30 @@
+package com.tallatix.android.common.util;
+
+import android.view.View;
+
+import com.tallatix.android.view.dialog.ConfirmDialog;
+
+/**
+ * Closes the dialog.
+ */
+final class CancelClickListener implements View.OnClickListener {
+	
+	/** The dialog. */
+	private ConfirmDialog dialog;
+	
+	/**
+	 * Instantiates a new cancel click listener.
+	 *
+	 * @param dialog the dialog
+	 */
+	CancelClickListener(final ConfirmDialog dialog) {
+		this.dialog = dialog;
+	}
+	
+	@Override
+	public final void onClick(final View view) {
+		// Closes the dialog and does nothing else.
+		dialog.cancel();
+	}
+	
+}

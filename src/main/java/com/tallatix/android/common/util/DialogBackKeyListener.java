@@ -1,0 +1,22 @@
+package com.tallatix.android.common.util;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+/**
+ * Dismisses the setting dialog on the back key.
+ */
+final class DialogBackKeyListener implements DialogInterface.OnKeyListener {
+	
+	@Override
+	public final boolean onKey(final DialogInterface arg0, final int keyCode, final KeyEvent arg2) {
+		// Acts only on the back key while the setting dialog is showing.
+		if (keyCode == KeyEvent.KEYCODE_BACK && DialogHelper.settingDialog.isShowing() && null != DialogHelper.settingDialog) {
+			DialogHelper.settingDialog.dismiss();
+			DialogHelper.dismissSettingDialog();
+		}
+		// Returns false so the back key is still passed on after the dismissal.
+		return false;
+	}
+	
+}

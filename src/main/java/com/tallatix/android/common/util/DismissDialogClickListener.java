@@ -1,0 +1,19 @@
+package com.tallatix.android.common.util;
+
+import android.view.View;
+
+/**
+ * Dismisses the setting dialog.
+ */
+final class DismissDialogClickListener implements View.OnClickListener {
+
+	@Override
+	public final void onClick(View arg0) {
+		// After dismissing, the helper also clears its own setting dialog state.
+		if (DialogHelper.settingDialog.isShowing() && null != DialogHelper.settingDialog) {
+			DialogHelper.settingDialog.dismiss();
+			DialogHelper.dismissSettingDialog();
+		}
+	}
+
+}

@@ -1,0 +1,19 @@
+package com.tallatix.android.common.util;
+
+import android.view.View;
+
+/**
+ * Dismisses the night setting dialog.
+ */
+final class DismissSecondDialogClickListener implements View.OnClickListener {
+
+	@Override
+	public final void onClick(View arg0) {
+		// After dismissing, the helper also clears its own night dialog state.
+		if (DialogHelper.nightDialog.isShowing() && null != DialogHelper.nightDialog) {
+			DialogHelper.nightDialog.dismiss();
+			DialogHelper.dismissNightDialog();
+		}
+	}
+
+}

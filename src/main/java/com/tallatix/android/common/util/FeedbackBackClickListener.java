@@ -1,0 +1,23 @@
+package com.tallatix.android.common.util;
+
+import android.view.View;
+
+import com.tallatix.android.common.preset.EventLogger;
+
+/**
+ * Closes the feedback dialog.
+ */
+final class FeedbackBackClickListener implements View.OnClickListener {
+
+	@Override
+	public final void onClick(final View view) {
+		// Logs before the dialog closes.
+		EventLogger.INSTANCE.logEvent("[T3-H1-FEEDBACK-BACK]", false);
+		// Null is checked before isShowing, and the helper then clears its own state.
+		if (null != DialogHelper.feedbackDialog && DialogHelper.feedbackDialog.isShowing()) {
+			DialogHelper.feedbackDialog.dismiss();
+			DialogHelper.dismissFeedbackDialog();
+		}
+	}
+
+}

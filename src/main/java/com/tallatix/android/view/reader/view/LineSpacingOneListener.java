@@ -1,0 +1,48 @@
+package com.tallatix.android.view.reader.view;
+
+import android.view.View;
+import android.widget.Button;
+
+import com.tallatix.android.common.preset.EventLogger;
+import com.tallatix.android.common.util.Preferences;
+
+/**
+ * 
+ * 间距1点击监听
+ */
+final class LineSpacingOneListener implements View.OnClickListener
+{
+    private ReaderMenuController menu;
+    private int colorIndex;
+    private Button buttonOne;
+    private Button buttonTwo;
+    private Button buttonThree;
+
+    /**
+     * Selects line spacing 0, showing the selected background for button one.
+     */
+    LineSpacingOneListener(ReaderMenuController menu, Button buttonOne, int colorIndex, Button buttonTwo,
+            Button buttonThree) {
+        this.menu = menu;
+        this.buttonOne = buttonOne;
+        this.colorIndex = colorIndex;
+        this.buttonTwo = buttonTwo;
+        this.buttonThree = buttonThree;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // 记点
+        EventLogger.INSTANCE.logEvent("[READ-SET-SPACE=1]", false);
+        // The last index picks the background: 1 for selected, 0 for unselected.
+        buttonOne.setBackgroundResource(com.tallatix.android.common.util.ThemeConfig.spacingBackgrounds[colorIndex][0][1]);
+        buttonTwo.setBackgroundResource(com.tallatix.android.common.util.ThemeConfig.spacingBackgrounds[colorIndex][1][0]);
+        buttonThree.setBackgroundResource(com.tallatix.android.common.util.ThemeConfig.spacingBackgrounds[colorIndex][2][0]);
+        menu.activity.getSettings().setLineSpacing(0);
+        // Saved before being applied and redrawn.
+        Preferences.saveSettings(menu.activity.getSettings());
+        menu.activity.applySettings();
+        menu.activity.refreshPages(true);
+
+    }
+}

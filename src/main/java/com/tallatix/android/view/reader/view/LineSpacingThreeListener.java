@@ -1,0 +1,47 @@
+package com.tallatix.android.view.reader.view;
+
+import android.view.View;
+import android.widget.Button;
+
+import com.tallatix.android.common.preset.EventLogger;
+import com.tallatix.android.common.util.Preferences;
+
+/**
+ * 行间距3点击监听
+ * 
+ */
+final class LineSpacingThreeListener implements View.OnClickListener
+{
+    private ReaderMenuController menu;
+    private int colorIndex;
+    private Button buttonOne;
+    private Button buttonTwo;
+    private Button buttonThree;
+
+    /**
+     * Selects line spacing 2, showing the selected background for button three.
+     */
+    LineSpacingThreeListener(ReaderMenuController menu, Button buttonOne, int colorIndex, Button buttonTwo,
+            Button buttonThree) {
+        this.menu = menu;
+        this.buttonOne = buttonOne;
+        this.colorIndex = colorIndex;
+        this.buttonTwo = buttonTwo;
+        this.buttonThree = buttonThree;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // 记点
+        EventLogger.INSTANCE.logEvent("[READ-SET-SPACE=3]", false);
+        // The last index picks the background: 1 for selected, 0 for unselected.
+        buttonOne.setBackgroundResource(com.tallatix.android.common.util.ThemeConfig.spacingBackgrounds[colorIndex][0][0]);
+        buttonTwo.setBackgroundResource(com.tallatix.android.common.util.ThemeConfig.spacingBackgrounds[colorIndex][1][0]);
+        buttonThree.setBackgroundResource(com.tallatix.android.common.util.ThemeConfig.spacingBackgrounds[colorIndex][2][1]);
+        menu.activity.getSettings().setLineSpacing(2);
+        // Saved before being applied and redrawn.
+        Preferences.saveSettings(menu.activity.getSettings());
+        menu.activity.applySettings();
+        menu.activity.refreshPages(true);
+    }
+}

@@ -1,0 +1,215 @@
+package com.tallatix.android.view.reader.view;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.tallatix.android.common.preset.EventLogger;
+import com.tallatix.android.common.util.AppUtil;
+import com.tallatix.android.common.util.Preferences;
+import com.tallatix.android.common.util.ThemeConfig;
+import com.tallatix.android.singlebook.td_1924.R;
+
+/**
+ * 亮度界面夜间模式切换
+ * 
+ */
+final class NightModeClickListener implements View.OnClickListener
+{
+    /**
+     * Toggles the reader between night and day mode from the brightness dialog, repainting both
+     * menu bars, the floating button and the dialog to match.
+     */
+    private ReaderMenuController menu;
+    private View dialogView;
+    private Button nightModeButton;
+    private SeekBar brightnessBar;
+
+    NightModeClickListener(ReaderMenuController menu, Button nightModeButton, View dialogView, SeekBar brightnessBar) {
+        this.menu = menu;
+        this.nightModeButton = nightModeButton;
+        this.dialogView = dialogView;
+        this.brightnessBar = brightnessBar;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The target mode is the opposite of the current setting, so each click flips it.
+        boolean toNight = !menu.activity.getSettings().isNightMode();
+        // The button is updated from the target mode before the settings are changed.
+        ReaderMenuController.updateNightModeButton(nightModeButton, toNight);
+        if (toNight) {
+            // 记点
+            EventLogger.INSTANCE.logEvent("[READ-BRIGHTNESS-NIGHT]", false);
+            // 首次设置夜间模式时弹出提示框
+
+            if (!Preferences.getBoolean("isFirstOpenBookNightKey", Preferences.DEFAULT_FIRST_OPEN_BOOK_NIGHT)) {
+                // The sync prompt is shown only while the first-open flag is still false, book/app
+                // sync is off, and night mode has never been set by the user.
+                if (!Preferences.getBoolean("isOpenBookNightKey", Preferences.DEFAULT_OPEN_BOOK_NIGHT)
+                        && !Preferences.getBoolean("isHadSettingNightModeKey", false)) {
+                    menu.showBrightnessChangedWindow();
+                }
+            }
+
+            // Recorded after the check above, so the prompt can appear at most on the first switch
+            // to night.
+            Preferences.putBoolean("isHadSettingNightModeKey", true);
+            // When book night mode is synced with the app, app night mode is turned on too and
+            // brightness is reapplied.
+            if (Preferences.getBoolean("isOpenBookNightKey", Preferences.DEFAULT_OPEN_BOOK_NIGHT)) {
+                // 书籍夜间模式与应用同步时，同时开启应用夜间模式
+                Preferences.putBoolean("isOpenAppNightKey", true);
+                AppUtil.applyBrightness(menu.activity);
+            }
+
+            ((TextView)dialogView.findViewById(R.id.dialog_brightness_layout_tv_nightmode))
+                    .setTextColor(ThemeConfig.buttonTextColors[6][0]);
+
+            // Night mode is stored before the menu backgrounds are rebuilt below.
+            this.menu.activity.getSettings().setNightMode(true);
+
+            // Row 6 of each ThemeConfig table is the night palette; every night lookup below uses
+            // index 6.
+            this.menu.activity.getSettings().setTextColor(ThemeConfig.readerColors[6][1]);
+            this.menu.activity.getSettings().setAccentColor(ThemeConfig.readerColors[6][2]);
+            // The bar is offset by 5 from the stored value, e.g. a night brightness of 30 sets
+            // progress 25.
+            brightnessBar.setProgress(menu.activity.getSettings().getNightBrightness() - 5);
+            // The bar background bitmap is rebuilt at the bottom bar height rather than loaded
+            // from a resource.
+            menu.bottomMenuView.findViewById(R.id.book_menubar_bottom_layout_ll_bg).setBackgroundDrawable(
+                    new BitmapDrawable(menu.createMenuBackground(menu.bottomBarHeight)));
+            menu.bottomMenuView.findViewById(R.id.book_menubar_bottom_layout_ib_0).setBackgroundDrawable(
+                    AppUtil.loadDrawable(menu.activity,
+                            com.tallatix.android.common.util.ThemeConfig.bottomButtonBackgrounds[6][0]));
+            menu.bottomMenuView.findViewById(R.id.book_menubar_bottom_layout_ib_1).setBackgroundDrawable(
+                    AppUtil.loadDrawable(menu.activity,
+                            com.tallatix.android.common.util.ThemeConfig.bottomButtonBackgrounds[6][1]));
+            menu.bottomMenuView.findViewById(R.id.book_menubar_bottom_layout_ib_2).setBackgroundDrawable(
+                    AppUtil.loadDrawable(menu.activity,
+                            com.tallatix.android.common.util.ThemeConfig.bottomButtonBackgrounds[6][2]));
+            menu.bottomMenuView.findViewById(R.id.book_menubar_bottom_layout_ib_3).setBackgroundDrawable(
+                    AppUtil.loadDrawable(menu.activity,
+                            com.tallatix.android.common.util.ThemeConfig.bottomButtonBackgrounds[6][3]));
+            menu.bottomMenuView.findViewById(R.id.book_menubar_bottom_layout_ib_4).setBackgroundDrawable(
+                    AppUtil.loadDrawable(menu.activity,
+                            com.tallatix.android.common.util.ThemeConfig.bottomButtonBackgrounds[6][4]));
+
+            // The top bar background is rebuilt the same way at the top bar height.
+            menu.topMenuView.findViewById(R.id.book_menubar_top_layout_id).setBackgroundDrawable(
+                    new BitmapDrawable(menu.createMenuBackground(menu.topBarHeight)));
+            ((ImageView)menu.topMenuView.findViewById(R.id.book_menubar_top_layout_user_img))
+                    .setImageResource(ThemeConfig.userIcons[6]);
+            ((ImageView)menu.topMenuView.findViewById(R.id.book_menubar_top_layout_mk))
+                    .setBackgroundDrawable(AppUtil.loadDrawable(menu.activity,
+                            ThemeConfig.markBackgrounds[6]));
+            ((TextView)menu.topMenuView.findViewById(R.id.book_menubar_top_layout_user_name))
+                    .setTextColor(ThemeConfig.readerColors[6][1]);
+            ((ImageView)menu.topMenuView.findViewById(R.id.book_menubar_top_layout_music_img))
+                    .setBackgroundDrawable(AppUtil.loadDrawable(menu.activity,
+                            ThemeConfig.musicBackgrounds[6]));
+            menu.floatingButton.setBackgroundDrawable(AppUtil.loadDrawable(menu.activity,
+                    ThemeConfig.floatingButtonBackgrounds[6]));
+            ((ImageView)dialogView.findViewById(R.id.dialog_brightness_layout_sb_small))
+                    .setImageResource(ThemeConfig.brightnessIcons[6][0]);
+            ((ImageView)dialogView.findViewById(R.id.dialog_brightness_layout_sb_big))
+                    .setImageResource(ThemeConfig.brightnessIcons[6][1]);
+            dialogView.findViewById(R.id.dialog_brightness_layout_bg).setBackgroundResource(
+                    ThemeConfig.brightnessBackgrounds[6][0]);
+            ((ImageView)dialogView.findViewById(R.id.dialog_brightness_layout_angle))
+                    .setImageResource(ThemeConfig.brightnessBackgrounds[6][1]);
+            dialogView.findViewById(R.id.dialog_brightness_layout_bg_bn).setBackgroundResource(
+                    ThemeConfig.brightnessBackgrounds[6][2]);
+            dialogView.findViewById(R.id.dialog_brightness_layout_bg_sb).setBackgroundResource(
+                    ThemeConfig.brightnessBackgrounds[6][2]);
+        } else {
+            if (Preferences.getBoolean("isOpenBookNightKey", Preferences.DEFAULT_OPEN_BOOK_NIGHT)) {
+                Preferences.putBoolean("isOpenAppNightKey", true);
+            }
+            // 记点
+            EventLogger.INSTANCE.logEvent("[READ-BRIGHTNESS-DAY]", false);
+            // Night mode is cleared before the day colors are chosen.
+            menu.activity.getSettings().setNightMode(false);
+            // When synced, app night mode is turned off and brightness is reapplied.
+            if (Preferences.getBoolean("isOpenBookNightKey", Preferences.DEFAULT_OPEN_BOOK_NIGHT)) {
+                Preferences.putBoolean("isOpenAppNightKey", false);
+                AppUtil.applyBrightness(menu.activity);
+            }
+            // Theme indices 0 to 4 use preset colors; any higher index uses the stored custom
+            // colors and is clamped to 5, so the tables below are read at row 5 for every custom
+            // theme.
+            int ci = menu.activity.getSettings().getThemeIndex();
+            if (ci < 5) {
+                menu.activity.getSettings().setTextColor(
+                        ThemeConfig.readerColors[ci][1]);
+                menu.activity.getSettings().setAccentColor(
+                        ThemeConfig.readerColors[ci][2]);
+            } else {
+                menu.activity.getSettings().setTextColor(menu.activity.getSettings().getCustomTextColor());
+                menu.activity.getSettings().setAccentColor(menu.activity.getSettings().getCustomAccentColor());
+                ci = 5;
+            }
+
+            ((TextView)dialogView.findViewById(R.id.dialog_brightness_layout_tv_nightmode))
+                    .setTextColor(ThemeConfig.buttonTextColors[ci][0]);
+            // Same offset of 5 as night mode, applied to the day brightness.
+            brightnessBar.setProgress(menu.activity.getSettings().getDayBrightness() - 5);
+            menu.bottomMenuView.findViewById(R.id.book_menubar_bottom_layout_ll_bg).setBackgroundDrawable(
+                    new BitmapDrawable(menu.createMenuBackground(menu.bottomBarHeight)));
+            menu.bottomMenuView.findViewById(R.id.book_menubar_bottom_layout_ib_0).setBackgroundDrawable(
+                    AppUtil.loadDrawable(menu.activity,
+                            com.tallatix.android.common.util.ThemeConfig.bottomButtonBackgrounds[ci][0]));
+            menu.bottomMenuView.findViewById(R.id.book_menubar_bottom_layout_ib_1).setBackgroundDrawable(
+                    AppUtil.loadDrawable(menu.activity,
+                            com.tallatix.android.common.util.ThemeConfig.bottomButtonBackgrounds[ci][1]));
+            menu.bottomMenuView.findViewById(R.id.book_menubar_bottom_layout_ib_2).setBackgroundDrawable(
+                    AppUtil.loadDrawable(menu.activity,
+                            com.tallatix.android.common.util.ThemeConfig.bottomButtonBackgrounds[ci][2]));
+            menu.bottomMenuView.findViewById(R.id.book_menubar_bottom_layout_ib_3).setBackgroundDrawable(
+                    AppUtil.loadDrawable(menu.activity,
+                            com.tallatix.android.common.util.ThemeConfig.bottomButtonBackgrounds[ci][3]));
+            menu.bottomMenuView.findViewById(R.id.book_menubar_bottom_layout_ib_4).setBackgroundDrawable(
+                    AppUtil.loadDrawable(menu.activity,
+                            com.tallatix.android.common.util.ThemeConfig.bottomButtonBackgrounds[ci][4]));
+
+            menu.topMenuView.findViewById(R.id.book_menubar_top_layout_id).setBackgroundDrawable(
+                    new BitmapDrawable(menu.createMenuBackground(menu.topBarHeight)));
+            ((ImageView)menu.topMenuView.findViewById(R.id.book_menubar_top_layout_user_img))
+                    .setImageResource(ThemeConfig.userIcons[ci]);
+            ((ImageView)menu.topMenuView.findViewById(R.id.book_menubar_top_layout_mk))
+                    .setBackgroundDrawable(AppUtil.loadDrawable(menu.activity,
+                            ThemeConfig.markBackgrounds[ci]));
+            ((TextView)menu.topMenuView.findViewById(R.id.book_menubar_top_layout_user_name))
+                    .setTextColor(ThemeConfig.readerColors[ci][1]);
+            ((ImageView)menu.topMenuView.findViewById(R.id.book_menubar_top_layout_music_img))
+                    .setBackgroundDrawable(AppUtil.loadDrawable(menu.activity,
+                            ThemeConfig.musicBackgrounds[ci]));
+            menu.floatingButton.setBackgroundDrawable(AppUtil.loadDrawable(menu.activity,
+                    ThemeConfig.floatingButtonBackgrounds[ci]));
+            ((ImageView)dialogView.findViewById(R.id.dialog_brightness_layout_sb_small))
+                    .setImageResource(ThemeConfig.brightnessIcons[ci][0]);
+            ((ImageView)dialogView.findViewById(R.id.dialog_brightness_layout_sb_big))
+                    .setImageResource(ThemeConfig.brightnessIcons[ci][1]);
+            dialogView.findViewById(R.id.dialog_brightness_layout_bg).setBackgroundResource(
+                    ThemeConfig.brightnessBackgrounds[ci][0]);
+            ((ImageView)dialogView.findViewById(R.id.dialog_brightness_layout_angle))
+                    .setImageResource(ThemeConfig.brightnessBackgrounds[ci][1]);
+            dialogView.findViewById(R.id.dialog_brightness_layout_bg_bn).setBackgroundResource(
+                    ThemeConfig.brightnessBackgrounds[ci][2]);
+            dialogView.findViewById(R.id.dialog_brightness_layout_bg_sb).setBackgroundResource(
+                    ThemeConfig.brightnessBackgrounds[ci][2]);
+        }
+        ((ImageView)menu.topMenuView.findViewById(R.id.book_menubar_top_layout_mk_h))
+                .setImageBitmap(menu.activity.getImageHolder().markBitmap);
+
+        // Settings are saved, applied, then pages redrawn; the order matters because redraw reads
+        // the applied settings.
+        Preferences.saveSettings(menu.activity.getSettings());
+        menu.activity.applySettings();
+        menu.activity.refreshPages(false);
+    }
+}

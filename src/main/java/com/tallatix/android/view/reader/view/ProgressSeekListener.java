@@ -1,0 +1,82 @@
+package com.tallatix.android.view.reader.view;
+
+import android.widget.Button;
+import android.widget.SeekBar;
+
+import com.tallatix.android.common.account.DataRequester;
+import com.tallatix.android.common.preset.EventLogger;
+
+import java.text.DecimalFormat;
+
+/**
+ * 跳转章节页进度条监听
+ * 
+ */
+final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener
+{
+    private ReaderMenuController menu;
+    private int colorIndex;
+    private Button progressButton;
+    private int startArg;
+    private int endArg;
+
+    /**
+     * Tracks the jump seek bar; its progress is a percentage times 100.
+     */
+    ProgressSeekListener(ReaderMenuController menu, Button progressButton, int colorIndex, int startArg,
+            int endArg) {
+        this.menu = menu;
+        this.colorIndex = colorIndex;
+        this.progressButton = progressButton;
+        this.startArg = startArg;
+        this.endArg = endArg;
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress,
+            boolean fromUser) {
+
+        if (menu.tipText != null) {
+            // For example, progress 1234 is shown as "12.34%".
+            DecimalFormat decimalFormat = new DecimalFormat("0.00");
+            menu.tipText.setText(decimalFormat.format(menu.jumpSeekBar
+                    .getProgress() / 100.0f)
+                    + "%");
+        }
+        // The jump button is enabled once, on the first change, and the flag keeps this from
+        // running again.
+        if (!progressButton.isEnabled() && !menu.seekChangedFlag) {
+            ReaderMenuController.markSeekChanged(menu);
+            progressButton.setEnabled(true);
+            progressButton.setTextColor(com.tallatix.android.common.util.ThemeConfig.buttonTextColors[colorIndex][1]);
+            progressButton.getBackground().setAlpha(255);
+        }
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+        DecimalFormat decimalFormat = new DecimalFormat("0.00");
+        // Shows the tip between startArg and endArg with the current percentage.
+        menu.showProgressTip(decimalFormat.format(menu.jumpSeekBar.getProgress() / 100.0f)
+                + "%", startArg, endArg);
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+
+        ReaderMenuController.hideProgressTip(menu);
+        // 记点
+        float progress = menu.jumpSeekBar.getProgress() / 100.0f;
+        EventLogger.INSTANCE.logEvent(
+                "[READ-MENUON-JUMPCHAPTER-JUMP=" + progress
+                        + "]", false);
+        if (progress == 100.0f) {
+            new DataRequester().jumpToPercent(menu.activity, menu.activity.getBookContext()
+                    .getBook(), progress);
+
+        } else {
+            new DataRequester().jumpToPercent(menu.activity, menu.activity.getBookContext()
+                    .getBook(), progress);
+        }
+    }
+}
