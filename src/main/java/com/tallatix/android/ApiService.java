@@ -1,8 +1,8 @@
 package com.tallatix.android;
 
 import com.RequestEncryption;
-import com.tallatix.android.model.PushMessage;
-import com.tallatix.android.model.PushInfo;
+import com.tallatix.android.model.PushItem;
+import com.tallatix.android.model.PushResponse;
 import com.tallatix.android.model.PayResponse;
 import com.tallatix.android.model.AccountResponse;
 import com.tallatix.android.model.ApiResult;
@@ -34,10 +34,10 @@ import com.tallatix.android.model.SongItem;
 import com.tallatix.android.model.Book;
 import com.tallatix.android.common.account.HttpClient;
 import com.tallatix.android.common.application.ApplicationData;
-import com.tallatix.android.common.store.BookFileStore;
-import com.tallatix.android.common.store.BookmarkStore2;
-import com.tallatix.android.common.store.BottomIconStore;
-import com.tallatix.android.common.store.TabDefaults;
+import com.tallatix.android.common.db.BookFileStore;
+import com.tallatix.android.common.db.BookmarkStore2;
+import com.tallatix.android.common.db.BottomIconStore;
+import com.tallatix.android.common.db.TabDefaults;
 import com.tallatix.android.common.exception.ApiException;
 import com.tallatix.android.common.exception.ParseException;
 import com.tallatix.android.common.exception.NetworkException;
@@ -147,7 +147,7 @@ public final class ApiService {
 				XmlPullParser parser = ApiService.createXmlParser(is);
 				
 				ApiResult result = ApiService.parseBaseResponse(parser);
-				response_.setResult(result);
+				response_.setStatus(result);
 				if (152 != result.getCode()) {
 					parser.nextTag();
 				}
@@ -181,7 +181,7 @@ public final class ApiService {
 				XmlPullParser parser = ApiService.createXmlParser(is);
 				
 				ApiResult result = ApiService.parseBaseResponse(parser);
-				response_.setResult(result);
+				response_.setStatus(result);
 				if (152 != result.getCode()) {
 					parser.nextTag();
 					
@@ -215,7 +215,7 @@ public final class ApiService {
 				XmlPullParser parser = ApiService.createXmlParser(is);
 				
 				ApiResult result = ApiService.parseBaseResponse(parser);
-				response_.setResult(result);
+				response_.setStatus(result);
 				if (152 != result.getCode()) {
 					parser.nextTag();
 					
@@ -276,7 +276,7 @@ public final class ApiService {
 								response_.setDownloadUrl(AppUtil.formatUrl(svalue));
 							} else if ("downloadSize".equals(sname)) {
 								if(svalue!=null && !"".equals(svalue)){
-									response_.setDownloadSize(Long.valueOf(svalue).longValue());
+									response_.setFileSize(Long.valueOf(svalue).longValue());
 								}
 							} 
 						}
@@ -531,7 +531,7 @@ public final class ApiService {
 				ByteArrayInputStream is = new ByteArrayInputStream(response.getBytes());
 				XmlPullParser parser = ApiService.createXmlParser(is);		
 				ApiResult result = ApiService.parseBaseResponse(parser);
-				response_.setResult(result);
+				response_.setStatus(result);
 				
 				if(result.getCode() == 100) {
 					parser.nextTag();
@@ -558,9 +558,9 @@ public final class ApiService {
 		}
 	}
 	
-	public static PushInfo parsePushResponse(String response) throws ParseException {
+	public static PushResponse parsePushResponse(String response) throws ParseException {
 		try {
-			PushInfo push = new PushInfo();
+			PushResponse push = new PushResponse();
 			ByteArrayInputStream is = new ByteArrayInputStream(response.getBytes());
 			XmlPullParser parser = ApiService.createXmlParser(is);
 			parser.nextTag();
@@ -592,18 +592,18 @@ public final class ApiService {
 				}
 				
 				parser.nextTag();
-				List<PushMessage> messages = new ArrayList<PushMessage>();
+				List<PushItem> messages = new ArrayList<PushItem>();
 				while (parser.nextTag() != XmlPullParser.END_TAG) {
-					PushMessage message = new PushMessage();
+					PushItem message = new PushItem();
 					parser.require(XmlPullParser.START_TAG, null, null);
 					while (parser.nextTag() != XmlPullParser.END_TAG) {
 						parser.require(XmlPullParser.START_TAG, null, null);
 						String sname = parser.getName();
 						String svalue = new String(parser.nextText().getBytes("utf-8"));
 						if (sname.equals("pushType")) {
-							message.setType(svalue.trim());
+							message.setKey(svalue.trim());
 						} else if (sname.equals("pushTime")) {
-							message.setTime(svalue.trim());
+							message.setValue(svalue.trim());
 						} else if (sname.equals("pushTitle")) {
 							message.setTitle(svalue.trim());
 						} else if (sname.equals("pushInfo")) {
@@ -614,7 +614,7 @@ public final class ApiService {
 					}
 					messages.add(message);
 				}
-				push.setMessages(messages);
+				push.setItems(messages);
 			}
 			
 			return push;
@@ -629,7 +629,7 @@ public final class ApiService {
 			ByteArrayInputStream is = new ByteArrayInputStream(response.getBytes());
 			XmlPullParser parser = ApiService.createXmlParser(is);		
 			ApiResult result = ApiService.parseBaseResponse(parser);
-			response_.setResult(result);
+			response_.setStatus(result);
 			
 			if(result.getCode() == 100) {
 				parser.nextTag();
@@ -670,7 +670,7 @@ public final class ApiService {
 					}
 					pages.add(page);
 				}
-				response_.setNavItems(pages);
+				response_.setTabs(pages);
 				
 				parser.nextTag();
 				List<NavItem> pluginPages = new ArrayList<NavItem>();
@@ -726,7 +726,7 @@ public final class ApiService {
 							String songName = parser.getName();
 							String songValue = new String(parser.nextText().getBytes("utf-8"));
 							if(songName.equals("songSingleId")) {
-								song.setId(songValue.trim());
+								song.setChannel(songValue.trim());
 							} else if(songName.equals("songSingleName")) {
 								song.setName(songValue.trim());
 							}
@@ -750,7 +750,7 @@ public final class ApiService {
 			ByteArrayInputStream is = new ByteArrayInputStream(response.getBytes());
 			XmlPullParser parser = ApiService.createXmlParser(is);		
 			ApiResult result = ApiService.parseBaseResponse(parser);
-			response_.setResult(result);
+			response_.setStatus(result);
 			
 			if(result.getCode() == 100) {
 				parser.nextTag();
@@ -799,7 +799,7 @@ public final class ApiService {
 					}
 					pages.add(page);
 				}
-				response_.setNavItems(pages);
+				response_.setTabs(pages);
 				
 				parser.nextTag();
 				List<NavItem> pluginPages = new ArrayList<NavItem>();
@@ -855,7 +855,7 @@ public final class ApiService {
 							String songName = parser.getName();
 							String songValue = new String(parser.nextText().getBytes("utf-8"));
 							if(songName.equals("songSingleId")) {
-								song.setId(songValue.trim());
+								song.setChannel(songValue.trim());
 							} else if(songName.equals("songSingleName")) {
 								song.setName(songValue.trim());
 							}
@@ -880,7 +880,7 @@ public final class ApiService {
 			XmlPullParser parser = ApiService.createXmlParser(is);
 			
 			ApiResult result = ApiService.parseBaseResponse(parser);
-			logo.setResult(result);
+			logo.setStatus(result);
 			
 			parser.nextTag();
 			if (result.getCode() == 100) {
@@ -890,7 +890,7 @@ public final class ApiService {
 					String svalue = new String(parser.nextText().getBytes("utf-8"));
 				
 					if (sname.equals("logoUrl")) {
-						logo.setLogoUrl(svalue.trim());
+						logo.setUrl(svalue.trim());
 					} else if (sname.equals("logoStartTime")) {
 						logo.setStartTime(svalue.trim());
 					} else if (sname.equals("logoStopTime")) {
@@ -922,12 +922,12 @@ public final class ApiService {
 					String svalue = new String(parser.nextText().getBytes("utf-8"));
 				
 					if (sname.equals("updateMesssage")) {
-						update.setMessage(svalue.trim());
+						update.setDescription(svalue.trim());
 					} else if (sname.equals("downloadUrl")) {
 						update.setDownloadUrl(svalue.trim());
 					}  else if (sname.equals("isForceUpdate")) {
 						try {	
-							update.setForceUpdate(Boolean.valueOf(svalue.trim()).booleanValue());
+							update.setForce(Boolean.valueOf(svalue.trim()).booleanValue());
 			            } catch (Exception e) {
 			                e.printStackTrace();
 			            }
@@ -970,14 +970,14 @@ public final class ApiService {
 						} else if (sname.equals("bookName")) {
 							boobk.setBookName(svalue.trim());
 						} else if (sname.equals("bookAuthor")) {
-							boobk.setAuthor(svalue.trim());
+							boobk.setBookAuthor(svalue.trim());
 						} else if (sname.equals("bookCoverUrl")) {
 		        			boobk.setCoverUrl(AppUtil.formatUrl(svalue));
 						} else if (sname.equals("bookCoverPageUrl")) {
 							boobk.setCoverPageUrl(AppUtil.formatUrl(svalue));
 						} else if (sname.equals("bookStatus")) {
 	        				try {	
-	        					boobk.setStatus(Boolean.valueOf(svalue.trim()).booleanValue());
+	        					boobk.setBookStatus(Boolean.valueOf(svalue.trim()).booleanValue());
 	                        } catch (Exception e) {
 	                        	e.printStackTrace();
 	                        }
@@ -988,14 +988,14 @@ public final class ApiService {
 	        					e.printStackTrace();
 	        				}
 	        			} else if (sname.equals("time")) {
-	        				boobk.setTime(svalue.trim());
+	        				boobk.setTime(Long.valueOf(svalue.trim()).longValue());
 	        			} else if (sname.equals("folderId")) {
 	        				boobk.setFolderId(svalue.trim());
 	        			} 
 					}
 					booklist.add(boobk);
 				} 
-				book.setBooks(booklist);
+				book.setFavoriteBooks(booklist);
 				
 				List<BookDetail> recentbooklist = new ArrayList<BookDetail>();
 				parser.nextTag();
@@ -1018,7 +1018,7 @@ public final class ApiService {
 							bookDetail.setAuthor(svalue.trim());
 						} else if (sname.equals("bookStatus")) {
 							try {	
-								bookDetail.setStatus(Boolean.valueOf(svalue.trim()).booleanValue());
+								bookDetail.setBookStatus(Boolean.valueOf(svalue.trim()).booleanValue());
 	                        } catch (Exception e) {
 	                        	e.printStackTrace();
 	                        }
@@ -1061,7 +1061,7 @@ public final class ApiService {
 					}
 					recentbooklist.add(bookDetail);
 				} 
-				book.setRecentBooks(recentbooklist);
+				book.setShelfBooks(recentbooklist);
 				
 				List<FavoriteFolder> folderlist = new ArrayList<FavoriteFolder>();
 				parser.nextTag();
@@ -1135,7 +1135,7 @@ public final class ApiService {
 			XmlPullParser parser = ApiService.createXmlParser(is);
 
 			ApiResult result = ApiService.parseBaseResponse(parser);
-			bind.setResult(result);
+			bind.setStatus(result);
 			
 			if (result.getCode() == 100) {
 				parser.nextTag();
@@ -1174,7 +1174,7 @@ public final class ApiService {
 				ApiResult result = ApiService.parseBaseResponse(parser);
 				book.setResult(result);
 				if (result.getCode() != 100) {
-					throw new ApiException(result);
+					return book;
 				}
 				
 				parser.nextTag();
@@ -1204,7 +1204,7 @@ public final class ApiService {
 				ApiResult result = ApiService.parseBaseResponse(parser);
 				book.setResult(result);
 				if (result.getCode() != 100) {
-					throw new ApiException(result);
+					return book;
 				}
 				
 				parser.nextTag();
@@ -1282,7 +1282,7 @@ public final class ApiService {
 								book.setCoverUrl(AppUtil.formatUrl(svalue));
 							} else if (sname.equals("bookStatus")) {
 		        				try {	
-		        					book.setStatus(Boolean.valueOf(svalue.trim()).booleanValue());
+		        					book.setBookStatus(Boolean.valueOf(svalue.trim()).booleanValue());
 		                        } catch (Exception e) {
 		                        	e.printStackTrace();
 		                        }
@@ -1338,7 +1338,7 @@ public final class ApiService {
 							String svalue = new String(parser.nextText().getBytes("utf-8"));
 							
 							if (sname.equals("chapterNum")) {//目录的章节编号
-								chapter.setChapterNum(Integer.valueOf(svalue.trim()));
+								chapter.setNumber(Integer.valueOf(svalue.trim()));
 							} else if (sname.equals("chapterID")) {//目录的章节ID
 								chapter.setChapterId(svalue.trim());
 							} else if (sname.equals("chapterName")) {
@@ -1587,7 +1587,7 @@ public final class ApiService {
 						if (sname.equals("fontId")) {
 							fontInfo.setId(svalue);
 						} else if (sname.equals("fontname")) {
-							fontInfo.setName(svalue);
+							fontInfo.setDisplayName(svalue);
 						} else if (sname.equalsIgnoreCase("bitmapUrl")) {
 							fontInfo.setBitmapUrl(svalue);
 						} 
@@ -1615,7 +1615,7 @@ public final class ApiService {
 		GZIPOutputStream bufferedout = null;
 		
 		try {
-			  String bookRootPath = AppUtil.getStorageRoot() ;
+			  String bookRootPath = AppUtil.getStoragePath() ;
 			  File dir = new File(bookRootPath + path);
 			  if(!dir.exists()) {
 				  dir.mkdirs();
@@ -2032,7 +2032,7 @@ public final class ApiService {
 				ApplicationData.tdcnKey = new byte[512];
 				if(!new File(AppPaths.internalRoot + "tk").exists())
 				{
-					is = ApplicationData.context.getAssets().open("pages/bg.png");
+					is = ApplicationData.instance.getAssets().open("pages/bg.png");
 					is.read(ApplicationData.tdcnKey, 0, ApplicationData.tdcnKey.length);
 					if(ApplicationData.tdcnKey != null && ApplicationData.tdcnKey.length > 0)
 					{

@@ -25,7 +25,7 @@ import com.tallatix.android.common.application.ApplicationData;
 import com.tallatix.android.common.preset.SessionManager2;
 import com.tallatix.android.common.util.AppPaths;
 import com.tallatix.android.common.util.AppUtil;
-import com.tallatix.android.common.util.DialogHelper;
+import com.tallatix.android.common.util.SettingsDialogs;
 import com.tallatix.android.common.util.Preferences;
 import com.tallatix.android.model.AccountInfo;
 import com.tallatix.android.service.Server;
@@ -107,14 +107,14 @@ public class LoadingActivity extends Activity{
                 }
                 messageText.setText(R.string.loading);
                 try {
-                    AccountInfo info1 = SessionManager2.INSTANCE.getAccount();
+                    AccountInfo info1 = SessionManager2.INSTANCE.getAccountInfo();
                     AccountInfo info2 = SessionManager2.INSTANCE.getBackupAccount();
                     // When the main and backup accounts both have a user name and password and
                     // both fields differ, the main account is saved again. Empty or null fields
                     // skip this step.
-                    if (info1 != null && info2 != null && info1.getUserName() != null && info1.getUserName().length() != 0 && info2.getUserName() != null && info2.getUserName().length() != 0 && !info1.getUserName().equals(info2.getUserName())) {
+                    if (info1 != null && info2 != null && info1.getUsername() != null && info1.getUsername().length() != 0 && info2.getUsername() != null && info2.getUsername().length() != 0 && !info1.getUsername().equals(info2.getUsername())) {
                         if (info1.getPassword() != null && info1.getPassword().length() != 0 && info2.getPassword() != null && info2.getPassword().length() != 0 && !info1.getPassword().equals(info2.getPassword())) {
-                            SessionManager2.INSTANCE.saveAccount(info1);
+                            SessionManager2.INSTANCE.saveAccountInfo(info1);
                         }
                     }
 
@@ -152,6 +152,7 @@ public class LoadingActivity extends Activity{
         localConfirmDialog.setPositiveButton(R.string.retry, new RetryListener(this,  localConfirmDialog));
         localConfirmDialog.setNegativeButton(R.string.exit, new ExitListener(localConfirmDialog));
         localConfirmDialog.setOnKeyListener(new DialogKeyListener());
+        localConfirmDialog.show();
     }
 
     final void goToMain() {
@@ -189,11 +190,11 @@ public class LoadingActivity extends Activity{
         getWindow().setFormat(PixelFormat.RGBA_8888);
         // Each new launch resets the app-wide exit flag.
         ApplicationData.exitFlag = false;
-        DialogHelper.showLauncherNotification();
+        SettingsDialogs.showLauncherNotification();
         AppUtil.trackActivity(this);
 
         this.savedVersion = Preferences.getString("versionName");
-        this.currentVersion = AppUtil.getVersionName();
+        this.currentVersion = AppUtil.getAppVersion();
         // A missing or changed stored version marks this as a first run after an install or
         // update, which triggers registration.
         if (this.savedVersion == null || this.savedVersion.length() == 0 || !this.currentVersion.equals(this.savedVersion)) {
@@ -268,18 +269,18 @@ public class LoadingActivity extends Activity{
         // 显示LOGO
         if (!Boolean.valueOf(AppUtil.isSingleBook())) {
             try {
-                long now = AppUtil.currentTime();
+                long now = AppUtil.getCurrentTime();
                 // When the time keys are missing, both default to the current time, and the strict
                 // comparisons below then fail, so no custom logo is shown.
-                long starttime = Preferences.getLong("loadingLogoStartTime", AppUtil.currentTime());
-                long stoptime = Preferences.getLong("loadingLogoStopTime", AppUtil.currentTime());
+                long starttime = Preferences.getLong("loadingLogoStartTime", AppUtil.getCurrentTime());
+                long stoptime = Preferences.getLong("loadingLogoStopTime", AppUtil.getCurrentTime());
                 if ((starttime < now) && (stoptime > now)) {
                     File f = new File(AppUtil.getStoragePath()
-                            + "/tadu/logo/" + AppPaths.logoFileName);
+                            + "/reader/logo/" + AppPaths.LOADING_LOGO_FILE);
                     // Files of 512000 bytes or more are skipped to avoid decoding an oversized
                     // bitmap.
                     if (f.exists() && (f.length() < 512000)) {
-                        this.bgLayout.setBackgroundDrawable(new BitmapDrawable(BitmapFactory.decodeFile(AppUtil.getStoragePath() + "/tadu/logo/" + AppPaths.logoFileName)));
+                        this.bgLayout.setBackgroundDrawable(new BitmapDrawable(BitmapFactory.decodeFile(AppUtil.getStoragePath() + "/reader/logo/" + AppPaths.LOADING_LOGO_FILE)));
 
                         if (this.versionText != null)
                             this.versionText.setVisibility(View.INVISIBLE);
@@ -310,7 +311,7 @@ public class LoadingActivity extends Activity{
         // enabled, it was not closed explicitly, and the current time is inside the push window.
         if (Preferences.getBoolean("isPushOpenKey", Preferences.defaultPushOpen)) {
             checkPushService();
-        } else if (Preferences.getBoolean("isPushCloseTimeKey", Preferences.defaultPushCloseTime) && !Preferences.getBoolean("isPushOpenKey", Preferences.defaultPushOpen) && !Preferences.getBoolean("isPushCloseKey", Preferences.defaultPushClose) && AppUtil.isPushTime()) {
+        } else if (Preferences.getBoolean("isPushCloseTimeKey", Preferences.defaultPushCloseTime) && !Preferences.getBoolean("isPushOpenKey", Preferences.defaultPushOpen) && !Preferences.getBoolean("isPushCloseKey", Preferences.defaultPushClose) && AppUtil.isInPushCloseTime()) {
             checkPushService();
         }
 
@@ -329,7 +330,7 @@ public class LoadingActivity extends Activity{
                 cutShortDialog.setOnKeyListener(new ShortcutKeyListener(this));
                 Preferences.putBoolean("isShortcut", true);
                 cutShortDialog.setCanceledOnTouchOutside(false);
-                cutShortDialog.setContent(view);
+                cutShortDialog.setCustomView(view);
                 cutShortDialog.show();
             } else {
                 AppUtil.createShortcut(this, this);
@@ -353,7 +354,7 @@ public class LoadingActivity extends Activity{
         // the key counts as consumed.
         if (keyBackEnabled) {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
-                DialogHelper.restartApp();
+                SettingsDialogs.restartApp();
             } else {
                 flag = super.onKeyDown(keyCode, event);
             }

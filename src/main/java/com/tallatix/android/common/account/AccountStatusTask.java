@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.tallatix.android.ApiService;
 import com.tallatix.android.model.ApiResult;
 import com.tallatix.android.common.exception.ApiException;
-import com.tallatix.android.common.util.DialogHelper;
+import com.tallatix.android.common.util.SettingsDialogs;
 
 /**
  * Sends a find-password request for value and shows a dialog reporting success (100) or the 147
@@ -32,12 +32,12 @@ final class AccountStatusTask
     public final Object doInBackground()
         throws ApiException
     {
-        ApiResult result = syncManager.apiService.findPassword(value);
+        ApiResult result = syncManager.dataSource.findPassword(value);
         // Code 152 triggers one relogin and one re-sent request; a second 152 is not retried.
         if (result.getCode() == 152)
         {
             syncManager.relogin();
-            result = syncManager.apiService.findPassword(value);
+            result = syncManager.dataSource.findPassword(value);
         }
         // Only 100 and 147 count as handled results; any other code is thrown so BaseTask's error
         // path runs.
@@ -57,11 +57,11 @@ final class AccountStatusTask
         ApiResult result2 = (ApiResult) result;
         if (result2.getCode() == 100)
         {
-            DialogHelper.showFindPasswordResultDialog(activity, true);
+            SettingsDialogs.showFindPasswordResultDialog(activity, true);
         }
         else if (result2.getCode() == 147)
         {
-            DialogHelper.showFindPasswordResultDialog(activity, false);
+            SettingsDialogs.showFindPasswordResultDialog(activity, false);
         }
     }
     

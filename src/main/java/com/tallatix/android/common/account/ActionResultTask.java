@@ -31,13 +31,13 @@ final class ActionResultTask
     public final Object doInBackground()
         throws ApiException
     {
-        ApiResult result = syncManager.apiService.feedback(key, value);
+        ApiResult result = syncManager.dataSource.feedback(key, value);
         // One relogin and one resend on 152; the second result is returned even if it is still
         // 152.
         if (result.getCode() == 152)
         {
             syncManager.relogin();
-            result = syncManager.apiService.feedback(key, value);
+            result = syncManager.dataSource.feedback(key, value);
         }
         // No exception is thrown on failure codes, so onPostExecute always toasts the message.
         return result;

@@ -36,7 +36,7 @@ final class BatchDownloadTask
     public final Object doInBackground()
         throws NetworkException, UnsupportedEncodingException
     {
-        String result = syncManager.apiService.fetchString(bookId);
+        String result = syncManager.dataSource.fetchString(bookId);
         List imageList = ApiService.processHtmlImages(result, chapterIds);
 
         DataRequester.processImages(imageList, bookId, callback);

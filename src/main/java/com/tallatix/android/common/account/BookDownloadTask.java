@@ -20,7 +20,7 @@ final class BookDownloadTask implements Runnable {
     @Override
     public final void run() {
         DownloadManager downloadManager = DownloadManager.getInstance();
-        String name = book.getName();
+        String name = book.getBookName();
         String url = book.getDownloadUrl();
         String id = task.bookId;
         Long.valueOf(book.getSize()).longValue();

@@ -33,18 +33,18 @@ final class BookInfoTask
     public final Object doInBackground()
         throws ApiException
     {
-        Book favorite = syncManager.apiService.getBookCover(bookId);
+        Book favorite = syncManager.dataSource.getBookCover(bookId);
         // A single relogin and re-fetch; a second 152 falls through with a null cover.
         if (favorite.getResult().getCode() == 152)
         {
             syncManager.relogin();
-            favorite = syncManager.apiService.getBookCover(bookId);
+            favorite = syncManager.dataSource.getBookCover(bookId);
             // reget response
         }
         String coverUrl = null;
         if (favorite.getResult().getCode() == 100)
         {
-            coverUrl = favorite.getCoverUrl();
+            coverUrl = favorite.getDetailUrl();
         }
         // Both stores are written even when the fetch failed, so a non-100 code stores a null
         // cover.

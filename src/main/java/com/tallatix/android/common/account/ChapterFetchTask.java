@@ -6,8 +6,8 @@ import com.tallatix.android.model.AccountResponse;
 import com.tallatix.android.common.exception.ApiException;
 
 /**
- * Calls apiService.login with bookId and chapterId; on 100 it stores the account under chapterId
- * as username.
+ * Calls apiService.login with bookId and chapterId; on 100 it stores the account with chapterId
+ * as password.
  */
 final class ChapterFetchTask
     extends
@@ -32,20 +32,20 @@ final class ChapterFetchTask
     public final Object doInBackground()
         throws ApiException
     {
-        AccountResponse response = syncManager.apiService.login(bookId, chapterId);
-        if (response.getResult().getCode() == 100)
+        AccountResponse response = syncManager.dataSource.login(bookId, chapterId);
+        if (response.getStatus().getCode() == 100)
         {
-        	response.getUser().setUsername(chapterId);
-            DataRequester.saveAccount(response);
+        	response.getAccountInfo().setPassword(chapterId);
+            syncManager.applyLoginData(response);
             return response;
-        }else if(response.getResult().getCode() == 113)
+        }else if(response.getStatus().getCode() == 113)
         {
         	return null;
         }
         else
         {
             // Any other code goes to BaseTask's error path, so the callback is not invoked.
-            throw new ApiException(response.getResult());
+            throw new ApiException(response.getStatus());
         }
     }
 

@@ -52,14 +52,14 @@ final class ChapterOpenTask extends BaseTask {
         if (resp.getStatus().getCode() == 152) {
             // Status 152 gets one loginOrRegister and exactly one retry. A second 152 is not
             // retried and is thrown by the check below.
-            manager.loginOrRegister();
+            manager.relogin();
             resp = manager.dataSource.subscribeZone(chapterId);
         }
         // Anything but 100 becomes an ApiException with the error info. This means onPostExecute
         // only runs after success and its cast holds.
         if (resp.getStatus().getCode() != 100) {
 
-            throw new ApiException(resp.getStatus(), resp.getErrorInfo());
+            throw new ApiException(resp.getStatus(), resp.getTip());
         }
         return resp;
     }
@@ -68,7 +68,7 @@ final class ChapterOpenTask extends BaseTask {
     @Override
     public final void onPostExecute(Object result) {
         // 将返回消息显示出来
-        AppUtil.showToast(((SubscribeResponse) result).getMessage(), false);
+        AppUtil.showToast(((SubscribeResponse) result).getStatus().getMessage(), false);
         // The chapter is reopened only when the given activity is a BookActivity. Other activities
         // just get the toast.
         if (autoOpen) {

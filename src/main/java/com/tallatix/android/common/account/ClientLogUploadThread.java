@@ -26,7 +26,7 @@ final class ClientLogUploadThread extends Thread {
         try {
             if (throttled) {
                 // 开启节流：客户端日志12小时只上传一次到服务器
-                long currTime = AppUtil.getCurrentTimeMillis();
+                long currTime = AppUtil.getCurrentTime();
                 long lastUploadTime = Preferences.getLong("uploadClientLogTime", 0L);
                 // 43200000 ms = 12 × 60 × 60 × 1000, i.e. twelve hours. With no saved time the
                 // default 0 lets the first check pass; the time is not written here.

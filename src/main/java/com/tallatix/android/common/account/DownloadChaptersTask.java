@@ -37,7 +37,7 @@ final class DownloadChaptersTask
         throws NetworkException, UnsupportedEncodingException
     {
         // 先下载正文, 然后处理正文里的所有图片并下载, 然后返回
-        String result = syncManager.apiService.fetchString(bookId);
+        String result = syncManager.dataSource.fetchString(bookId);
         List imageList = ApiService.processHtmlImages(result, chapterIds);
 
         // onSuccess fires once this returns, which may be before image downloads started by

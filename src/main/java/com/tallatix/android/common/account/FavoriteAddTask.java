@@ -47,11 +47,11 @@ final class FavoriteAddTask
     {
         // The server result code other than 152 is never checked; a BookSummary is built from
         // whatever came back.
-        Book favorite = syncManager.apiService.addFavorite(bookId);
+        Book favorite = syncManager.dataSource.addFavorite(bookId);
         if (favorite.getResult().getCode() == 152)
         {
             syncManager.relogin();
-            favorite = syncManager.apiService.addFavorite(bookId);
+            favorite = syncManager.dataSource.addFavorite(bookId);
             // reget response
         }
         // The summary is built on the worker thread; the local save runs on the UI thread in

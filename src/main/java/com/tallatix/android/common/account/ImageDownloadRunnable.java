@@ -35,8 +35,8 @@ final class ImageDownloadRunnable
         // index must be within the list and the map must hold "fileName" and "url", or this throws
         // before counter.onTaskDone is called.
         String fileName = (String) ((Map) chapters.get(index)).get("fileName");
-        String major = AppUtil.getRootPath();
-        if (AppUtil.isSdCardAvailable())
+        String major = AppUtil.getStoragePath();
+        if (AppUtil.useExternalStorage())
         {
             String filePath = major + AppPaths.imageDir + fileName;
             File file = new File(filePath);
@@ -59,13 +59,13 @@ final class ImageDownloadRunnable
         {
             // Without an SD card a fixed relative directory under the root path is used instead of
             // AppPaths.imageDir.
-            String destRootPath = major + "/tadu/page/image/" + fileName;
+            String destRootPath = major + "/reader/page/image/" + fileName;
             File destFile = new File(destRootPath);
             if (!destFile.exists())
             {
                 try
                 {
-                    ApiService.downloadFile((String) ((Map) chapters.get(index)).get("url"), "/tadu/page/image/", fileName);
+                    ApiService.downloadFile((String) ((Map) chapters.get(index)).get("url"), "/reader/page/image/", fileName);
                 }
                 catch (Exception e)
                 {

@@ -26,7 +26,7 @@ final class LoadingLogoThread extends Thread {
             if (logo.getStatus().getCode() == 152) {
                 // Status 152 gets one loginOrRegister and one retry. Any other final status than
                 // 100 leaves the stored logo untouched.
-                manager.loginOrRegister();
+                manager.relogin();
                 logo = manager.dataSource.getLoadingLogo();
             }
             if (logo.getStatus().getCode() == 100) {
@@ -41,7 +41,7 @@ final class LoadingLogoThread extends Thread {
                 Preferences.putLong("loadingLogoStopTime", Long.valueOf(logo.getStopTime()));
                 if (!oldLogoURL.equals(newLogoURL)) {
                     //访问的URL跟原来的URL不一样则删除原有记录再下载新对象
-                    File logoFile = new File(AppUtil.getSdCardPath() + "/reader/logo/"
+                    File logoFile = new File(AppUtil.getStoragePath() + "/reader/logo/"
                             + AppPaths.LOADING_LOGO_FILE);
                     if (logoFile.exists()) {
                         logoFile.delete();
@@ -49,7 +49,7 @@ final class LoadingLogoThread extends Thread {
                     //开始下载
                     ApiService.downloadFile(newLogoURL, "/reader/logo/", AppPaths.LOADING_LOGO_FILE);
                 } else {
-                    File logoFile = new File(AppUtil.getSdCardPath() + "/reader/logo/"
+                    File logoFile = new File(AppUtil.getStoragePath() + "/reader/logo/"
                             + AppPaths.LOADING_LOGO_FILE);
                     // With the same URL, a download happens only when the file is missing, so a
                     // deleted logo is fetched again.

@@ -9,7 +9,7 @@ import com.tallatix.android.model.PushItem;
 import com.tallatix.android.model.PushResponse;
 import com.tallatix.android.common.preset.SessionManager2;
 import com.tallatix.android.common.util.AppUtil;
-import com.tallatix.android.common.util.DialogHelper;
+import com.tallatix.android.common.util.SettingsDialogs;
 import com.tallatix.android.common.util.Preferences;
 import com.tallatix.android.service.Server;
 
@@ -61,27 +61,26 @@ final class PushSyncTask
             // 获取上次获取到消息推送的时间
             String short_time = Preferences.getString("public");
             String long_time = Preferences.getString("private");
-            ApiService apiService = syncManager.apiService;
-            String username = SessionManager2.INSTANCE.getCurrentUser().getUsername();
-            String url = AppUtil.getServerUrl() + "/api4/push/";
+            ApiService apiService = syncManager.dataSource;
+            String username = SessionManager2.INSTANCE.getAccountInfo().getUsername();
+            String url = AppUtil.getBaseUrl() + "/api4/push/";
             List params = new ArrayList(3);
             params.add(new BasicNameValuePair("username", username));
             params.add(new BasicNameValuePair("publicTime", short_time));
             params.add(new BasicNameValuePair("privateTime", long_time));
             // A null parse result returns early, and the finally block still runs with time still
             // 0, so no reschedule happens.
-            PushResponse pushResponse = ApiService.parsePushResponse(apiService.httpClient.post(url, params));
+            PushResponse pushResponse = ApiService.parsePushResponse(apiService.http.post(url, params));
             if (pushResponse == null)
             {
                 return null;
             }
             
             result = pushResponse.getResult();
-            // After relogin the same response object is read again, so the code stays 152 and the
-            // check below returns null; the request is not re-sent.
             if (result.getCode() == 152)
             {
                 syncManager.relogin();
+                pushResponse = ApiService.parsePushResponse(apiService.http.post(url, params));
                 result = pushResponse.getResult();
                 // reget response
             }
@@ -119,7 +118,7 @@ final class PushSyncTask
             }
             
             // 重新获取上传接口返回的时间间隔
-            time = pushResponse.getTimeSpan();
+            time = pushResponse.getPushInterval();
             // A span of 0 is treated as "not supplied" and keeps the stored interval.
             if( 0 != time ){
                 // 设置时间间隔到缓存
@@ -175,13 +174,13 @@ final class PushSyncTask
                 {
                     if (AppUtil.isInPushCloseTime())
                     {
-                        DialogHelper.showNotifications(context, pushResponse);
+                        SettingsDialogs.showNotifications(context, pushResponse);
                     }
                 }
                 
                 if (Preferences.getBoolean("isPushOpenKey", Preferences.defaultPushOpen))
                 {
-                    DialogHelper.showNotifications(context, pushResponse);
+                    SettingsDialogs.showNotifications(context, pushResponse);
                 }
             }
         }

@@ -67,7 +67,7 @@ final class QihooPayTask extends BaseTask {
         if (resp.getStatus().getCode() == 152) {
             // Status 152 gets one loginOrRegister and one retry of qihooPay. Any other final
             // status than 100 is thrown, so onPostExecute normally gets a non-null result.
-            manager.loginOrRegister();
+            manager.relogin();
             resp = manager.dataSource.qihooPay(userId, sessionKey);
         }
         if (resp.getStatus().getCode() != 100) {

@@ -6,7 +6,7 @@ import com.tallatix.android.ApiService;
 import com.tallatix.android.common.exception.ApiException;
 import com.tallatix.android.common.preset.SessionManager2;
 import com.tallatix.android.common.util.AppUtil;
-import com.tallatix.android.common.util.DialogHelper;
+import com.tallatix.android.common.util.SettingsDialogs;
 import com.tallatix.android.model.AccountInfo;
 import com.tallatix.android.model.BindInfo;
 import com.tallatix.android.singlebook.td_1924.R;
@@ -38,7 +38,7 @@ final class ResetPasswordTask extends BaseTask {
         if (bindinfo.getStatus().getCode() == 152) {
             // Status 152 gets one loginOrRegister and one retry. Any final status other than 100
             // is thrown, so nothing below runs on failure.
-            manager.loginOrRegister();
+            manager.relogin();
             bindinfo = manager.dataSource.changePassword(userName,password);
         }
         if (bindinfo.getStatus().getCode() != 100) {
@@ -57,12 +57,12 @@ final class ResetPasswordTask extends BaseTask {
         BindInfo bi= (BindInfo)result;
         // The success toast is shown either way. Without a bound phone, a dialog asking to bind
         // one follows.
-        if (bi.isPhoneBound()) {
+        if (bi.isBinding()) {
             AppUtil.showToast(activity.getString(R.string.reset_passwrod_success), false);
         }else{
             // 提示用户已经修改密码的同时提示用户绑定手机
             AppUtil.showToast(activity.getString(R.string.reset_passwrod_success), false);
-            DialogHelper.showResetPasswordSuccessDialog(activity,bi);
+            SettingsDialogs.showResetPasswordSuccessDialog(activity,bi);
         }
     }
 }

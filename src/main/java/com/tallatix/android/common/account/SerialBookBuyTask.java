@@ -41,12 +41,12 @@ final class SerialBookBuyTask extends BaseTask {
         // Status 152 gets one loginOrRegister and one retry. Any final status other than 100 is
         // thrown.
         if (resp.getStatus().getCode() == 152) {
-            manager.loginOrRegister();
+            manager.relogin();
             resp = manager.dataSource.subscribeBook(bookId);
         }
 
         if (100 != resp.getStatus().getCode()) {
-            throw new ApiException(resp.getStatus(), resp.getErrorInfo());
+            throw new ApiException(resp.getStatus(), resp.getTip());
         }
         // A file size of zero or less means nothing is saved to the database, and onPostExecute
         // shows the failure toast.
@@ -57,7 +57,7 @@ final class SerialBookBuyTask extends BaseTask {
                 // An existing entry is reset only when it is not yet downloaded or is outdated. It
                 // then gets the same values a new entry gets: off shelf, selected, status 0, new
                 // size and URL.
-                if (!bookDetail.isDownloaded() || bookDetail.isOutdated()) {
+                if (!bookDetail.isDownloadFinished() || bookDetail.isOutdated()) {
                     // 更新下载信息
                     bookDetail.setDate(AppUtil.getCurrentDateTime());
                     bookDetail.setOnShelf(false);
@@ -68,7 +68,7 @@ final class SerialBookBuyTask extends BaseTask {
                     List<BookDetail> bookList = new ArrayList<BookDetail>();
                     bookList.add(bookDetail);
                     new BookshelfDataStore().saveBooks(bookList, true);
-                    resp.setBookInfo(bookDetail);
+                    resp.setBook(bookDetail);
                 }
             } else {
                 bookDetail = new BookDetail(resp.getBook());
@@ -85,7 +85,7 @@ final class SerialBookBuyTask extends BaseTask {
             }
             // The response book is replaced by the BookDetail in both branches, because
             // onPostExecute casts resp.getBook() to BookDetail.
-            resp.setBookInfo(bookDetail);
+            resp.setBook(bookDetail);
         }
         return resp;
     }
@@ -95,7 +95,7 @@ final class SerialBookBuyTask extends BaseTask {
         SubscribeResponse resp = (SubscribeResponse) result;
         if (resp.getFileSize() > 0) {
             // A second download of the same book id is not started while one is already running.
-            if (!DownloadManager.getInstance().isDownloading(resp.getBook().getId())) {
+            if (!DownloadManager.getInstance().isDownloading(resp.getBook().getBookId())) {
                 BookDetail bookDetail = (BookDetail) resp.getBook();
                 long size = bookDetail.getSize();
                 String sizeStr = "";
@@ -103,9 +103,9 @@ final class SerialBookBuyTask extends BaseTask {
                 // Sizes of 1048576 bytes (1024 × 1024) or more are shown in MB, and smaller ones
                 // in KB, with two decimals.
                 if (size >= 1048576) {
-                    sizeStr = df.format((float) (size / 1048576)) + "MB";
+                    sizeStr = df.format((float) size / 1048576) + "MB";
                 } else {
-                    sizeStr = df.format((float) (size / 1024)) + "KB";
+                    sizeStr = df.format((float) size / 1024) + "KB";
                 }
                 AppUtil.showToast(AppUtil.getString(R.string.serial_book_buy_sucess_message) + sizeStr
                         + AppUtil.getString(R.string.serial_book_start_down_message), false);

@@ -32,7 +32,7 @@ final class UpgradeCallbackTask
         {
             // Exceptions are caught in this method, so doInBackground never throws and a failure
             // arrives as null.
-            updateInfo = syncManager.apiService.checkUpdate();
+            updateInfo = syncManager.dataSource.checkUpdate();
             Preferences.putLong("lastUpdateTime", AppUtil.getCurrentTime());
             Preferences.putBoolean("lastUpdateIsForce", updateInfo.isForce());
             Preferences.putString("lastUpdateInfo", updateInfo.getDescription());

@@ -34,7 +34,7 @@ final class UpgradeInfoTask
         UpdateInfo updateInfo = null;
         try
         {
-            updateInfo = syncManager.apiService.checkUpdate();
+            updateInfo = syncManager.dataSource.checkUpdate();
             Preferences.putLong("lastUpdateTime", AppUtil.getCurrentTime());
             // If checkUpdate returns null, this throws NullPointerException, which is caught, so
             // null reaches onPostExecute.

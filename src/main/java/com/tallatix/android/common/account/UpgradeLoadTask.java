@@ -34,7 +34,7 @@ final class UpgradeLoadTask
     {
         // Unlike UpgradeInfoTask, a failure here propagates as an exception to BaseTask rather
         // than being caught.
-        UpdateInfo updateInfo = syncManager.apiService.checkUpdate();
+        UpdateInfo updateInfo = syncManager.dataSource.checkUpdate();
         
         // These values are written whatever the result code, so a failed check still updates
         // lastUpdateTime.

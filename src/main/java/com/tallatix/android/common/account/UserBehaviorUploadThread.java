@@ -18,7 +18,7 @@ final class UserBehaviorUploadThread extends Thread {
     public final void run() {
         String filePath = null;
         try {
-            Boolean sDcardExist = AppUtil.isSdCardMounted();
+            Boolean sDcardExist = AppUtil.useExternalStorage();
             if (sDcardExist) {
                 // The file is looked up on the SD card when it is mounted, else under /reader/.
                 // Nothing happens unless the file already exists.

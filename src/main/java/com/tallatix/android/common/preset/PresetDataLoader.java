@@ -9,12 +9,12 @@ import com.tallatix.android.model.FontInfo;
 import com.tallatix.android.model.NavItem;
 import com.tallatix.android.ApiService;
 import com.tallatix.android.common.application.ApplicationData;
-import com.tallatix.android.common.dao.BookshelfDataStore;
-import com.tallatix.android.common.dao.BottomIconStore;
-import com.tallatix.android.common.dao.ChapterDirectoryDao;
-import com.tallatix.android.common.dao.FavoriteDao;
-import com.tallatix.android.common.dao.FontDataStore;
-import com.tallatix.android.common.dao.TabDefaults;
+import com.tallatix.android.common.db.BookshelfDataStore;
+import com.tallatix.android.common.db.BottomIconStore;
+import com.tallatix.android.common.db.BookFileStore;
+import com.tallatix.android.common.db.FavoriteDao;
+import com.tallatix.android.common.db.FontStore;
+import com.tallatix.android.common.db.TabDefaults;
 import com.tallatix.android.common.util.AppPaths;
 import com.tallatix.android.common.util.AppUtil;
 import com.tallatix.android.common.util.FileUtil;
@@ -73,19 +73,19 @@ public final class PresetDataLoader {
         // if an unchecked exception escapes a section, nothing is marked and every section runs
         // again on the next call.
         if (!Preferences.getBoolean("isInitPresetData", false)) {
-            String astFolder = AppUtil.getStorageRoot();
+            String astFolder = AppUtil.getStoragePath();
             //解压内置资源文件
-            if (AppUtil.isCustomPathEnabled() == true) {
+            if (AppUtil.useExternalStorage() == true) {
                 // Order matters: the zip must be copied out of the assets before it can be
                 // unzipped, and it is deleted only after extraction. The same three steps use the
                 // custom root when it is enabled, or the fixed "/tadu/" folder otherwise.
-                FileUtil.copyAssetToDir(buildInDir + buildInResZip, astFolder + AppPaths.rootDir);
-                FileUtil.unzip(astFolder + AppPaths.rootDir + buildInResZip, astFolder + AppPaths.rootDir);
-                FileUtil.deleteFile(astFolder + AppPaths.rootDir + buildInResZip);
+                FileUtil.copyAssetToDir(buildInDir + buildInResZip, astFolder + AppPaths.APP_DIR);
+                FileUtil.unzip(astFolder + AppPaths.APP_DIR + buildInResZip, astFolder + AppPaths.APP_DIR);
+                FileUtil.delete(astFolder + AppPaths.APP_DIR + buildInResZip);
             } else {
                 FileUtil.copyAssetToDir(buildInDir + buildInResZip, astFolder + "/tadu/");
                 FileUtil.unzip(astFolder + "/tadu/" + buildInResZip, astFolder + "/tadu/");
-                FileUtil.deleteFile(astFolder + "/tadu/" + buildInResZip);
+                FileUtil.delete(astFolder + "/tadu/" + buildInResZip);
             }
 
             //解析标签初始化
@@ -101,7 +101,7 @@ public final class PresetDataLoader {
                 // parseTabs catches its own errors and always returns non-null lists, so a
                 // malformed file leads to empty tab and bottom lists here rather than a null.
                 ApiService.cacheTabIcons(accountResponse.getTabs());
-                ApiService.cacheBottomIcons(accountResponse.getBottomItems());
+                ApiService.cacheBottomIcons(accountResponse.getPluginItems());
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -120,7 +120,7 @@ public final class PresetDataLoader {
             try {
                 istream = ApplicationData.instance.getAssets().open(directorysPath);
                 List<ChapterContent> chapterList = parseChapters(istream);
-                new ChapterDirectoryDao().insertAll(chapterList);
+                new BookFileStore().save(chapterList);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -138,7 +138,7 @@ public final class PresetDataLoader {
             try {
                 istream = ApplicationData.instance.getAssets().open(fontsPath);
                 List<FontInfo> listFonts = parseFonts(istream);
-                new FontDataStore().insertAll(listFonts);
+                new FontStore().insertAll(listFonts);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -160,8 +160,8 @@ public final class PresetDataLoader {
                 BookList bookList = parseBookshelf(istream);
                 List<BookDetail> shelfList = bookList.getShelfBooks();
                 List<BookSummary> favoriteList = bookList.getFavoriteBooks();
-                new BookshelfDataStore().insertAll(shelfList);
-                new FavoriteDao().insertAll(favoriteList);
+                new BookshelfDataStore().saveBooks(shelfList, true);
+                new FavoriteDao().saveFavorites(favoriteList, true);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -223,7 +223,7 @@ public final class PresetDataLoader {
                     value = new String(parser.nextText());
                     if (name.equals("title")) {
                         tab.setTitle(value.trim());
-                        if (AppUtil.isCustomPathEnabled() == true) {
+                        if (AppUtil.useExternalStorage() == true) {
                             // The page index counts "title" elements, not tabs. For example, with
                             // three titled tabs the paths are tab_0, tab_1 and tab_2, and tabNum
                             // ends at 3.
@@ -232,14 +232,14 @@ public final class PresetDataLoader {
                             tab.setPagePath("/tadu/page/tab_" + tabNum + ".html");
                         }
                         tabNum++;
-                        tab.setStatus(Integer.valueOf(-1));
+                        tab.setIndex(Integer.valueOf(-1));
                         tab.resetState();
                     } else if (name.equals("itemUrl")) {
                         tab.setItemUrl(value.trim());
                     } else if (name.equals("itemBg")) {
-                        tab.setItemBg(value.trim());
+                        tab.setIcon(value.trim());
                     } else if (name.equals("itemBgH")) {
-                        tab.setItemBgHighlight(value.trim());
+                        tab.setHighlightIcon(value.trim());
                     }
                 }
 
@@ -267,20 +267,20 @@ public final class PresetDataLoader {
                         // With three tabs, every bottom item uses tab_3. This path always uses
                         // "/tadu/", whatever the custom-path setting.
                         bottom.setPagePath("/tadu/page/tab_" + tabNum + ".html");
-                        bottom.setStatus(Integer.valueOf(-1));
+                        bottom.setIndex(Integer.valueOf(-1));
                         bottom.resetState();
                     } else if (name.equals("itemUrl")) {
                         bottom.setItemUrl(value.trim());
                     } else if (name.equals("itemBg")) {
-                        bottom.setItemBg(value.trim());
+                        bottom.setIcon(value.trim());
                     } else if (name.equals("itemBgH")) {
-                        bottom.setItemBgHighlight(value.trim());
+                        bottom.setHighlightIcon(value.trim());
                     }
                 }
 
                 bottomList.add(bottom);
             }
-            accountResponse.setBottomItems(bottomList);
+            accountResponse.setPluginItems(bottomList);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -375,9 +375,9 @@ public final class PresetDataLoader {
                     value = new String(parser.nextText());
 
                     if (name.equals("fontId")) {
-                        item.setFontId(value.trim());
+                        item.setId(value.trim());
                     } else if (name.equals("fontName")) {
-                        item.setFontName(value.trim());
+                        item.setDisplayName(value.trim());
                     } else if (name.equals("bitmapUrl")) {
                         item.setBitmapUrl(value.trim());
                     } else if (name.equals("size")) {
@@ -435,9 +435,9 @@ public final class PresetDataLoader {
                     } else if (name.equals("bookName")) {
                         item.setBookName(value.trim());
                     } else if (name.equals("bookAuthor")) {
-                        item.setBookAuthor(value.trim());
+                        item.setAuthor(value.trim());
                     } else if (name.equals("bookCoverUrl")) {
-                        item.setBookCoverUrl(value.trim());
+                        item.setCoverUrl(value.trim());
                     } else if (name.equals("bookStatus")) {
                         // Boolean.valueOf gives true only for "true", ignoring case. Any other
                         // text, including "1", gives false.
@@ -462,7 +462,7 @@ public final class PresetDataLoader {
                     } else if (name.equals("chapterTotalSize")) {
                         item.setChapterTotalSize(Integer.valueOf(value.trim()));
                     } else if (name.equals("bookCoverPageUrl")) {
-                        item.setBookCoverPageUrl(value.trim());
+                        item.setCoverPageUrl(value.trim());
                     } else if (name.equals("musicid")) {
                         // Whitespace-only text is stored as an empty string, the same as trimming
                         // would give.
@@ -502,9 +502,9 @@ public final class PresetDataLoader {
                     } else if (name.equals("bookAuthor")) {
                         item.setBookAuthor(value.trim());
                     } else if (name.equals("bookCoverUrl")) {
-                        item.setBookCoverUrl(value.trim());
+                        item.setCoverUrl(value.trim());
                     } else if (name.equals("bookCoverPageUrl")) {
-                        item.setBookCoverPageUrl(value.trim());
+                        item.setCoverPageUrl(value.trim());
                     } else if (name.equals("bookStatus")) {
                         item.setBookStatus(Boolean.valueOf(value.trim()));
                     } else if (name.equals("isSerial")) {

@@ -63,7 +63,7 @@ public final class PresetLoader {
         // into the app directory, and the zip is deleted before any of the xml files is read.
         if (!Preferences.getBoolean("isInitPresetData", false)) {
             String path = AppUtil.getStoragePath();
-            FileUtil.copy(presetFolder + presetArchive, path + AppPaths.APP_DIR);
+            FileUtil.copyAssetToDir(presetFolder + presetArchive, path + AppPaths.APP_DIR);
             FileUtil.unzip(path + AppPaths.APP_DIR + presetArchive, path
                     + AppPaths.APP_DIR);
             FileUtil.delete(path + AppPaths.APP_DIR + presetArchive);
@@ -73,12 +73,12 @@ public final class PresetLoader {
             try {
                 is = new FileInputStream(new File(AppUtil.getStoragePath() + AppPaths.APP_DIR + tabInfoFile));
                 AccountResponse accountResponse = parseTabs(is);
-                new TabDefaults().load();
-                new BottomIconStore().load();
+                new TabDefaults().reset();
+                new BottomIconStore().reset();
                 // The tab and bottom-icon lists come from parseTabs. They are passed on as they
                 // are, even when parsing stopped early.
                 ApiService.cacheTabIcons(accountResponse.getTabs());
-                ApiService.cacheBottomIcons(accountResponse.getBottomTabs());
+                ApiService.cacheBottomIcons(accountResponse.getPluginItems());
             } catch (IOException e) {
                 e.printStackTrace();
             }finally {
@@ -114,8 +114,8 @@ public final class PresetLoader {
                 // historys.xml is read with parseFavorites, which builds BookDetail items for the
                 // bookshelf store.
                 BookList bl = parseFavorites(is);
-                List<BookDetail> bdl = bl.getDetails();
-                new BookshelfDataStore().save(bdl);
+                List<BookDetail> bdl = bl.getShelfBooks();
+                new BookshelfDataStore().saveBooks(bdl, true);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }finally {
@@ -134,8 +134,8 @@ public final class PresetLoader {
                 // favorites.xml is read with parseHistory, which builds BookSummary items for the
                 // favorite store.
                 BookList bl = parseHistory(is);
-                List<BookSummary> bsl = bl.getList();
-                new FavoriteDao().save(bsl);
+                List<BookSummary> bsl = bl.getFavoriteBooks();
+                new FavoriteDao().saveFavorites(bsl, true);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }finally {
@@ -187,17 +187,17 @@ public final class PresetLoader {
                         mainTab.setTitle(text.trim());
                         // The page url uses a counter that runs across main tabs only. With three
                         // titled tabs, the urls are tab_0, tab_1 and tab_2, in document order.
-                        mainTab.setPageUrl("/tadu/page/tab_" + index + ".html");
+                        mainTab.setPagePath("/tadu/page/tab_" + index + ".html");
                         index++;
                         // The index is fixed at -1 for every preset tab.
                         mainTab.setIndex(Integer.valueOf(-1));
-                        mainTab.init();
+                        mainTab.resetState();
                     } else if (tag.equals("itemUrl")) {
                         mainTab.setItemUrl(text.trim());
                     } else if (tag.equals("itemBg")) {
-                        mainTab.setItemBg(text.trim());
+                        mainTab.setIcon(text.trim());
                     } else if (tag.equals("itemBgH")) {
-                        mainTab.setItemBgHighlight(text.trim());
+                        mainTab.setHighlightIcon(text.trim());
                     }
                 }
                 mainTabs.add(mainTab);
@@ -217,20 +217,20 @@ public final class PresetLoader {
                         bottomTab.setTitle(text.trim());
                         // index is not advanced here, so every bottom tab with a title gets the
                         // url after the last main tab. With three main tabs, that is tab_3.
-                        bottomTab.setPageUrl("/tadu/page/tab_" + index + ".html");
+                        bottomTab.setPagePath("/tadu/page/tab_" + index + ".html");
                         bottomTab.setIndex(Integer.valueOf(-1));
-                        bottomTab.init();
+                        bottomTab.resetState();
                     } else if (tag.equals("itemUrl")) {
                         bottomTab.setItemUrl(text.trim());
                     } else if (tag.equals("itemBg")) {
-                        bottomTab.setItemBg(text.trim());
+                        bottomTab.setIcon(text.trim());
                     } else if (tag.equals("itemBgH")) {
-                        bottomTab.setItemBgHighlight(text.trim());
+                        bottomTab.setHighlightIcon(text.trim());
                     }
                 }
                 bottomTabs.add(bottomTab);
             }
-            accountResponse.setBottomTabs(bottomTabs);
+            accountResponse.setPluginItems(bottomTabs);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -267,7 +267,7 @@ public final class PresetLoader {
                         // Numeric fields go through Integer.valueOf. Bad text aborts the whole
                         // file, and only the entries finished so far are kept in the returned
                         // list.
-                        directory.setChapterId(Integer.valueOf(text.trim()).intValue());
+                        directory.setChapterId(text.trim());
                     } else if (tag.equals("chapterNum")) {
                         // 章节序号不保存
                     } else if (tag.equals("chapterName")) {
@@ -275,7 +275,7 @@ public final class PresetLoader {
                     } else if (tag.equals("chapterSize")) {
                         directory.setChapterSize(Integer.valueOf(text.trim()).intValue());
                     } else if (tag.equals("chapterAbsoluteOffset")) {
-                        directory.setChapterAbsoluteOffset(Integer.valueOf(text.trim()).intValue());
+                        directory.setAbsoluteOffset(Integer.valueOf(text.trim()).intValue());
                     } else if (tag.equals("chapterUrl")) {
                         directory.setChapterUrl(text.trim());
                     }
@@ -330,7 +330,7 @@ public final class PresetLoader {
                 }
                 bookSummaries.add(bookSummary);
             }
-            bookList.setList(bookSummaries);
+            bookList.setFavoriteBooks(bookSummaries);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -362,7 +362,7 @@ public final class PresetLoader {
                     } else if (tag.equals("bookName")) {
                         bookDetail.setBookName(text.trim());
                     } else if (tag.equals("bookAuthor")) {
-                        bookDetail.setBookAuthor(text.trim());
+                        bookDetail.setAuthor(text.trim());
                     } else if (tag.equals("bookCoverUrl")) {
                         bookDetail.setCoverUrl(text.trim());
                     } else if (tag.equals("bookStatus")) {
@@ -392,7 +392,7 @@ public final class PresetLoader {
                 }
                 bookDetails.add(bookDetail);
             }
-            bookList.setDetails(bookDetails);
+            bookList.setShelfBooks(bookDetails);
         } catch (Exception e) {
             e.printStackTrace();
         }

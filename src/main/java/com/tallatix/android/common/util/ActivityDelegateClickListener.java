@@ -18,6 +18,6 @@ final class ActivityDelegateClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Shows the night dialog for the activity given when the listener was made.
-		DialogHelper.showNightDialog(activity);
+		SettingsDialogs.showNightDialog(activity);
 	}
 }

@@ -23,7 +23,7 @@ final class ActivityHelperClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View view) {
 		// Shows the about dialog with no logging, unlike the other entries in the menu.
-		DialogHelper.showAboutDialog(activity);
+		SettingsDialogs.showAboutDialog(activity);
 	}
 
 }

@@ -7,7 +7,7 @@ import com.tallatix.android.view.dialog.ConfirmDialog;
 /**
  * Closes the dialog.
  */
-final class CancelClickListener implements View.OnClickListener {
+public final class CancelClickListener implements View.OnClickListener {
 	
 	/** The dialog. */
 	private ConfirmDialog dialog;
@@ -17,7 +17,7 @@ final class CancelClickListener implements View.OnClickListener {
 	 *
 	 * @param dialog the dialog
 	 */
-	CancelClickListener(final ConfirmDialog dialog) {
+	public CancelClickListener(final ConfirmDialog dialog) {
 		this.dialog = dialog;
 	}
 	

@@ -8,7 +8,7 @@ import com.tallatix.android.view.dialog.ConfirmDialog;
 /**
  * Cancels the dialog on the back key.
  */
-final class CancelKeyListener implements DialogInterface.OnKeyListener {
+public final class CancelKeyListener implements DialogInterface.OnKeyListener {
 	
 	/** The dialog. */
 	private ConfirmDialog dialog;
@@ -18,7 +18,7 @@ final class CancelKeyListener implements DialogInterface.OnKeyListener {
 	 *
 	 * @param dialog the dialog
 	 */
-	CancelKeyListener(final ConfirmDialog dialog) {
+	public CancelKeyListener(final ConfirmDialog dialog) {
 		this.dialog = dialog;
 	}
 	

@@ -27,7 +27,7 @@ final class ChangeIdClickListener implements View.OnClickListener {
 		// Logs before the login dialog opens.
 		EventLogger.INSTANCE.logEvent("[T3-CHANGEID]", false);
 		// Shows the login dialog so the user can sign in with another account.
-		DialogHelper.showLoginDialog(activity);
+		SettingsDialogs.showLoginDialog(activity);
 	}
 	
 }

@@ -11,9 +11,9 @@ final class DialogBackKeyListener implements DialogInterface.OnKeyListener {
 	@Override
 	public final boolean onKey(final DialogInterface arg0, final int keyCode, final KeyEvent arg2) {
 		// Acts only on the back key while the setting dialog is showing.
-		if (keyCode == KeyEvent.KEYCODE_BACK && DialogHelper.settingDialog.isShowing() && null != DialogHelper.settingDialog) {
-			DialogHelper.settingDialog.dismiss();
-			DialogHelper.dismissSettingDialog();
+		if (keyCode == KeyEvent.KEYCODE_BACK && SettingsDialogs.settingDialog.isShowing() && null != SettingsDialogs.settingDialog) {
+			SettingsDialogs.settingDialog.dismiss();
+			SettingsDialogs.dismissSettingDialog();
 		}
 		// Returns false so the back key is still passed on after the dismissal.
 		return false;

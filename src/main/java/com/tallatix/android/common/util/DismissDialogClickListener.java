@@ -10,9 +10,9 @@ final class DismissDialogClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View arg0) {
 		// After dismissing, the helper also clears its own setting dialog state.
-		if (DialogHelper.settingDialog.isShowing() && null != DialogHelper.settingDialog) {
-			DialogHelper.settingDialog.dismiss();
-			DialogHelper.dismissSettingDialog();
+		if (SettingsDialogs.settingDialog.isShowing() && null != SettingsDialogs.settingDialog) {
+			SettingsDialogs.settingDialog.dismiss();
+			SettingsDialogs.dismissSettingDialog();
 		}
 	}
 

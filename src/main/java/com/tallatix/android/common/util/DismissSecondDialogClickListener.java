@@ -10,9 +10,9 @@ final class DismissSecondDialogClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View arg0) {
 		// After dismissing, the helper also clears its own night dialog state.
-		if (DialogHelper.nightDialog.isShowing() && null != DialogHelper.nightDialog) {
-			DialogHelper.nightDialog.dismiss();
-			DialogHelper.dismissNightDialog();
+		if (SettingsDialogs.nightDialog.isShowing() && null != SettingsDialogs.nightDialog) {
+			SettingsDialogs.nightDialog.dismiss();
+			SettingsDialogs.dismissNightDialog();
 		}
 	}
 

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.view.View;
 
 import com.tallatix.android.common.preset.EventLogger;
-import com.tallatix.android.common.preset.SessionManager;
+import com.tallatix.android.common.preset.SessionManager2;
 import com.tallatix.android.view.dialog.ContentDialog;
 
 /**
@@ -40,9 +40,9 @@ final class ExitConfirmClickListener implements View.OnClickListener {
 		editor.commit();
 		// Logs with true, unlike the other events in these files.
 		EventLogger.INSTANCE.logEvent("[EXIT-DONE]", true);
-		SessionManager.INSTANCE.clearSession();
+		SessionManager2.INSTANCE.clearSession();
 		// The app restarts before the dialog is cancelled.
-		DialogHelper.restartApp();
+		SettingsDialogs.restartApp();
 		dialog.cancel();
 	}
 	

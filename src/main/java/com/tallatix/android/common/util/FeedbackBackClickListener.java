@@ -14,9 +14,9 @@ final class FeedbackBackClickListener implements View.OnClickListener {
 		// Logs before the dialog closes.
 		EventLogger.INSTANCE.logEvent("[T3-H1-FEEDBACK-BACK]", false);
 		// Null is checked before isShowing, and the helper then clears its own state.
-		if (null != DialogHelper.feedbackDialog && DialogHelper.feedbackDialog.isShowing()) {
-			DialogHelper.feedbackDialog.dismiss();
-			DialogHelper.dismissFeedbackDialog();
+		if (null != SettingsDialogs.feedbackDialog && SettingsDialogs.feedbackDialog.isShowing()) {
+			SettingsDialogs.feedbackDialog.dismiss();
+			SettingsDialogs.dismissFeedbackDialog();
 		}
 	}
 

@@ -27,7 +27,7 @@ final class FeedbackClickListener implements View.OnClickListener {
 		// Logs before the feedback dialog is shown.
 		EventLogger.INSTANCE.logEvent("[T3-H1-FEEDBACK]", false);
 		// The dialog is shown for the activity given when the listener was made.
-		DialogHelper.showFeedbackDialog(activity);
+		SettingsDialogs.showFeedbackDialog(activity);
 	}
 	
 }

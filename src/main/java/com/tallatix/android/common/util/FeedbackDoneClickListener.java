@@ -45,9 +45,9 @@ final class FeedbackDoneClickListener implements View.OnClickListener {
 			return;
 		}
 		// The dialog closes before the request is sent, and only when it is still showing.
-		if (null != DialogHelper.feedbackDialog && DialogHelper.feedbackDialog.isShowing()) {
-			DialogHelper.feedbackDialog.dismiss();
-			DialogHelper.dismissFeedbackDialog();
+		if (null != SettingsDialogs.feedbackDialog && SettingsDialogs.feedbackDialog.isShowing()) {
+			SettingsDialogs.feedbackDialog.dismiss();
+			SettingsDialogs.dismissFeedbackDialog();
 		}
 		DataRequester requester = new DataRequester();
 		// The contact is sent as typed, not trimmed, and may be empty. Only the content must have

@@ -26,11 +26,11 @@ final class NightModeToggleClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View v) {
 		// Reads the flag before it is changed so the button shows the new state.
-		boolean isOpenNight = Preferences.getBoolean("isOpenBookNightKey", Preferences.IS_OPEN_BOOK_NIGHT);
+		boolean isOpenNight = Preferences.getBoolean("isOpenBookNightKey", Preferences.DEFAULT_OPEN_BOOK_NIGHT);
 		isOpenNight = !isOpenNight;
-		DialogHelper.setToggleImage(nightButton, isOpenNight);
+		SettingsDialogs.setToggleImage(nightButton, isOpenNight);
 		// The flag is read again and flipped, so the logged value matches what is stored.
-		if (Preferences.getBoolean("isOpenBookNightKey", Preferences.IS_OPEN_BOOK_NIGHT)) {
+		if (Preferences.getBoolean("isOpenBookNightKey", Preferences.DEFAULT_OPEN_BOOK_NIGHT)) {
 			Preferences.putBoolean("isOpenBookNightKey", false);
 			EventLogger.INSTANCE.logEvent("[T3-H1-NIGHTSETTING-SYNCHRONOUS=OFF]", false);
 		} else {
@@ -40,12 +40,12 @@ final class NightModeToggleClickListener implements View.OnClickListener {
         // Book night mode is turned on only when app night mode is on, whatever the book flag now
         // says.
         NightModeSettings setting = Preferences.getNightModeSettings();
-        if (Preferences.getBoolean("isOpenAppNightKey", Preferences.IS_OPEN_APP_NIGHT)) {
-            setting.setEnabled(true);
+        if (Preferences.getBoolean("isOpenAppNightKey", Preferences.DEFAULT_APP_NIGHT)) {
+            setting.setNightMode(true);
         } else {
-            setting.setEnabled(false);
+            setting.setNightMode(false);
         }
-        Preferences.saveNightModeSettings(setting);
+        Preferences.saveSettings(setting);
 	}
 
 }

@@ -36,17 +36,17 @@ final class PushSettingDialogClickListener implements View.OnClickListener {
 		View inflate = View.inflate(activity, R.layout.dialog_listview_layout, null);
 		ListView listView = (ListView) inflate.findViewById(R.id.dialog_listview_layout_lv_custom);
 		// 开启推送
-		if (Preferences.getBoolean("isPushOpenKey", Preferences.IS_PUSH_OPEN)) {
+		if (Preferences.getBoolean("isPushOpenKey", Preferences.defaultPushOpen)) {
 			listView.setAdapter(new ChoiceAdapter(activity, items, 0));
 			listView.setSelection(0);
 		}
 		// 仅在允许时间内推送
-		if (Preferences.getBoolean("isPushCloseTimeKey", Preferences.IS_PUSH_CLOSE_TIME)) {
+		if (Preferences.getBoolean("isPushCloseTimeKey", Preferences.defaultPushCloseTime)) {
 			listView.setAdapter(new ChoiceAdapter(activity, items, 1));
 			listView.setSelection(1);
 		}
 		// 关闭推送
-		if (Preferences.getBoolean("isPushCloseKey", Preferences.IS_PUSH_CLOSE)) {
+		if (Preferences.getBoolean("isPushCloseKey", Preferences.defaultPushClose)) {
 			listView.setAdapter(new ChoiceAdapter(activity, items, 2));
 			listView.setSelection(2);
 		}

@@ -14,9 +14,9 @@ final class ServiceClickListener implements View.OnClickListener {
 		// Logs before the about dialog closes.
 		EventLogger.INSTANCE.logEvent("[T3-H1-SERVICE]", false);
 		// Null is checked before isShowing, and the helper then clears its own state.
-		if (null != DialogHelper.aboutDialog && DialogHelper.aboutDialog.isShowing()) {
-			DialogHelper.aboutDialog.dismiss();
-			DialogHelper.dismissAboutDialog();
+		if (null != SettingsDialogs.aboutDialog && SettingsDialogs.aboutDialog.isShowing()) {
+			SettingsDialogs.aboutDialog.dismiss();
+			SettingsDialogs.dismissAboutDialog();
 		}
 	}
 	

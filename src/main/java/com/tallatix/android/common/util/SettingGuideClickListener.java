@@ -12,9 +12,9 @@ final class SettingGuideClickListener implements View.OnClickListener {
 		// The guide is marked as seen before the dialog is closed, even if no dialog is showing.
 		Preferences.putBoolean("isTaduSettingGuideKey", true);
 		// Null is checked before isShowing, so a missing dialog is skipped.
-		if (null != DialogHelper.guideDialog && DialogHelper.guideDialog.isShowing()) {
-			DialogHelper.guideDialog.cancel();
-			DialogHelper.dismissGuideDialog();
+		if (null != SettingsDialogs.guideDialog && SettingsDialogs.guideDialog.isShowing()) {
+			SettingsDialogs.guideDialog.cancel();
+			SettingsDialogs.dismissGuideDialog();
 		}
 	}
 	

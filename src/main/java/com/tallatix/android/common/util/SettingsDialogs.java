@@ -37,7 +37,7 @@ import com.tallatix.android.model.PushItem;
 import com.tallatix.android.model.PushResponse;
 import com.tallatix.android.common.account.DataRequester;
 import com.tallatix.android.common.application.ApplicationData;
-import com.tallatix.android.common.database.BookshelfDataStore;
+import com.tallatix.android.common.db.BookshelfDataStore;
 import com.tallatix.android.common.preset.DataCleaner;
 import com.tallatix.android.common.preset.EventLogger;
 import com.tallatix.android.common.preset.PresetHelper;
@@ -80,6 +80,28 @@ public final class SettingsDialogs
 		}
 	}
 
+	// The caller has just dismissed the dialog; dropping it lets the next show build it on the
+	// current activity.
+	public static void dismissSettingDialog()
+	{
+		settingDialog = null;
+	}
+
+	public static void dismissNightDialog()
+	{
+		nightDialog = null;
+	}
+
+	public static void dismissAboutDialog()
+	{
+		aboutDialog = null;
+	}
+
+	public static void dismissFeedbackDialog()
+	{
+		feedbackDialog = null;
+	}
+
 	public static void showWelcomeDialog(final Activity activity)
 	{
 		// The flag is cleared before anything else, so the welcome dialog appears at most once per
@@ -106,7 +128,7 @@ public final class SettingsDialogs
 			cancelBtn.setOnClickListener(new WelcomeCloseClickListener(dialog));
 			TextView switchAccountBtn = (TextView) view.findViewById(R.id.dialog_welcome_layout_tv_switch_user);
 			switchAccountBtn.setOnClickListener(new SwitchUserClickListener(dialog, activity));
-			dialog.setContentLayout(view);
+			dialog.setCustomView(view);
 			dialog.show();
 		}
 	}
@@ -121,7 +143,7 @@ public final class SettingsDialogs
 		dialog.setPositiveButton(R.string.reset_password_success_bunding, 
 				new ResetPasswordBindingClickListener(info, activity, dialog));
 		dialog.setNegativeButton(R.string.reset_password_success_exit,
-				new ResetPasswordExitClickListener(dialog));
+				new CancelClickListener(dialog));
 		
 		dialog.show();
 	}
@@ -133,7 +155,7 @@ public final class SettingsDialogs
 			dialog.setTitle(R.string.connect_message);
 			dialog.setMessage(R.string.duomi_open_duomi);
 			dialog.setPositiveButton(R.string.open,
-					new CancelClickListenerDuomiOpen(cleaner, dialog));
+					new ResetAndCancelClickListener(cleaner, dialog));
 
 			dialog.setNegativeButton(R.string.cancel, new CancelClickListener(dialog));
 			dialog.setOnKeyListener(new CancelKeyListener(dialog));
@@ -161,9 +183,9 @@ public final class SettingsDialogs
 
 			dialog.setPositiveButton(R.string.retry, new DuomiRetryClickListener(duomiID,
 					cleaner, isOnly, dialog));
-			dialog.setNegativeButton(R.string.cancel, new DuomiCancelClickListener(dialog));
+			dialog.setNegativeButton(R.string.cancel, new CancelClickListener(dialog));
 
-			dialog.setOnKeyListener(new DuomiKeyListener(dialog));
+			dialog.setOnKeyListener(new CancelKeyListener(dialog));
 			dialog.show();
 			// 将是否为第一次播放音乐的状态改为true，及已经不是第一次播放音乐了
 			Preferences.putBoolean("isShowPlayInWifiKey", true);
@@ -182,9 +204,9 @@ public final class SettingsDialogs
 
 			dialog.setPositiveButton(R.string.open, new ReaderDuomiOpenClickListener(duomi,
 					dialog));
-			dialog.setNegativeButton(R.string.cancel, new ReaderDuomiOpenCancelClickListener(
+			dialog.setNegativeButton(R.string.cancel, new CancelClickListener(
 					dialog));
-			dialog.setOnKeyListener(new ReaderDuomiOpenKeyListener(dialog));
+			dialog.setOnKeyListener(new CancelKeyListener(dialog));
 			dialog.show();
 			// 将是否为第一次点击时的状态改为true，及已经不是第一次点击了
 			Preferences.putBoolean("isFirstClickDuoMiIconKey", true);
@@ -209,10 +231,10 @@ public final class SettingsDialogs
 
 			dialog.setPositiveButton(R.string.retry, new ReaderDuomiInitRetryClickListener(
 					duomiID, duomi, isOnly, dialog));
-			dialog.setNegativeButton(R.string.cancel, new ReaderDuomiInitCancelClickListener(
+			dialog.setNegativeButton(R.string.cancel, new CancelClickListener(
 					dialog));
 
-			dialog.setOnKeyListener(new ReaderDuomiInitKeyListener(dialog));
+			dialog.setOnKeyListener(new CancelKeyListener(dialog));
 			dialog.show();
 			// 将是否为第一次播放音乐的状态改为true，及已经不是第一次播放音乐了
 			Preferences.putBoolean("isShowPlayInWifiKey", true);
@@ -236,7 +258,7 @@ public final class SettingsDialogs
 			dialog.setPositiveButton(R.string.find_password_rediscover,
 					new FindPasswordRediscoverClickListener(dialog, activity));
 		}
-		dialog.setNegativeButton(R.string.cancel, new FindPasswordCancelClickListener(dialog));
+		dialog.setNegativeButton(R.string.cancel, new CancelClickListener(dialog));
 		dialog.setOnKeyListener(new FindPasswordCheckKeyListener());
 		dialog.show();
 	}
@@ -259,7 +281,7 @@ public final class SettingsDialogs
 		try {
 			Bundle b = new Bundle();
 			b.putString("url", url);
-			b.putString("title", "");
+			b.putString("tilte", "");
 			new BrowserLauncher(activity, b);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -274,7 +296,7 @@ public final class SettingsDialogs
 		// book overrides it.
 		int total = chapterTotalSize;
 		new BookshelfDataStore();
-		BookDetail book = BookshelfDataStore.findBook(id);
+		BookDetail book = BookshelfDataStore.getBook(id);
 		// A book whose download has started but not finished is not opened. The user only gets a
 		// toast.
 		if (book != null && book.isDownloadStarted() && !book.isDownloadFinished()) {
@@ -343,7 +365,7 @@ public final class SettingsDialogs
 	
 	public static void showLoginFailedDialog(final Activity activity,
 			String username, String password) {
-		EventLogger.INSTANCE.log("[LOGIN-FAILURE]", false);
+		EventLogger.INSTANCE.logEvent("[LOGIN-FAILURE]", false);
 		View view = View.inflate(activity, R.layout.dialog_login_failed_layout,
 				null);
 		final Dialog dialog;
@@ -377,7 +399,7 @@ public final class SettingsDialogs
 		forgetpass.setOnClickListener(new ForgetPasswordClickListener(dialog, activity));
 		Button forgetbtn = (Button) view
 				.findViewById(R.id.dialog_login_failed_layout_btn_1);
-		forgetbtn.setOnClickListener(new LoginFailedButton1ClickListener(dialog, activity));
+		forgetbtn.setOnClickListener(new ForgetPasswordClickListener(dialog, activity));
 		Button loginbtn = (Button) view
 				.findViewById(R.id.dialog_login_failed_layout_btn_2);
 		loginbtn.setText(R.string.login);
@@ -402,7 +424,7 @@ public final class SettingsDialogs
 		}
 		EditText etComment = (EditText) layout
 				.findViewById(R.id.dialog_comment_layout_et_mycomment);
-		etComment.addTextChangedListener(new ChildCommentTextWatcher());
+		etComment.addTextChangedListener(new CommentTextWatcher());
 		Button btnSend = (Button) layout
 				.findViewById(R.id.dialog_comment_layout_btn_down);
 		btnSend.setText(R.string.menu_book_comment_send);
@@ -410,7 +432,7 @@ public final class SettingsDialogs
 				etComment, activity, dialog, mainID, commentID, targetType));
 		Button btnBack = (Button) layout
 				.findViewById(R.id.dialog_comment_layout_btn_close);
-		btnBack.setOnClickListener(new ChildCommentCloseClickListener(
+		btnBack.setOnClickListener(new ReplyCancelClickListener(
 				activity, dialog));
 		dialog.setContentView(layout);
 		Window window = dialog.getWindow();
@@ -427,9 +449,9 @@ public final class SettingsDialogs
 		// do not replace each other. A later response reuses those ids and overwrites them.
 		for (int i = 0; i < response.getItems().size(); ++i) {
 			PushItem sma = (PushItem) response.getItems().get(i);
-			// Items with a null or empty id are skipped, but the index still advances, so their id
+			// Items with a null or empty key are skipped, but the index still advances, so their id
 			// slot stays unused.
-			if (sma.getId() == null || sma.getId().length() <= 0) {
+			if (sma.getKey() == null || sma.getKey().length() <= 0) {
 				continue;
 			}
 			NotificationManager manager = (NotificationManager) context
@@ -462,7 +484,7 @@ public final class SettingsDialogs
 			// to all of them.
 			PendingIntent pt = PendingIntent.getActivity(context, 0,
 					intent, PendingIntent.FLAG_UPDATE_CURRENT);
-			String d = sma.getContent();
+			String d = sma.getInfo();
 			notif.setLatestEventInfo(context, sma.getTitle(), d, pt);
 			// This notification is dismissed on tap because FLAG_AUTO_CANCEL was set above.
 			manager.notify(1001010 + i, notif);
@@ -478,7 +500,7 @@ public final class SettingsDialogs
 					activity, dialog));
 			dialog.setNegativeButton(R.string.cancel, new ScanLocalMusicCancelClickListener(
 					activity, dialog));
-			dialog.setOnKeyListener(new ScanLocalMusicKeyListener(dialog));
+			dialog.setOnKeyListener(new CancelKeyListener(dialog));
 			dialog.show();
 			// 将是否为第一次点击我的音乐时的状态改为true，及已经不是第一次点击了
 			Preferences.putBoolean("isFirstClickMyMusicKey", true);
@@ -501,7 +523,7 @@ public final class SettingsDialogs
 							bookId, dialog));
 			dialog.setNegativeButton(R.string.cancel, new PlayInWifiCancelClickListener(popup,
 					activity, tv, position, dialog));
-			dialog.setOnKeyListener(new PlayInWifiKeyListener(dialog));
+			dialog.setOnKeyListener(new CancelKeyListener(dialog));
 			dialog.show();
 			Preferences.putBoolean("isShowPlayInWifiKey",
 					true);
@@ -520,7 +542,7 @@ public final class SettingsDialogs
 		PresetStore.getInstance().clear();
 		PresetHelper.getInstance().clear();
 
-		Context ctx = ApplicationData.appContext;
+		Context ctx = ApplicationData.instance;
 		NotificationManager nm = (NotificationManager) ctx
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		nm.cancelAll();
@@ -533,7 +555,7 @@ public final class SettingsDialogs
 	}
 	
 	public static void showFindPasswordDialog(final Activity activity) {
-		EventLogger.INSTANCE.log("[T3-CHANGEID-FORGETKEY]", false);
+		EventLogger.INSTANCE.logEvent("[T3-CHANGEID-FORGETKEY]", false);
 		View view = View.inflate(activity, R.layout.dialog_find_password_layout,
 				null);
 		// The dialog is built only when none is on screen. A second call while one is showing does
@@ -610,12 +632,12 @@ public final class SettingsDialogs
 	public static void showLauncherNotification() {
 		String title = AppUtil.getString(R.string.app_name);
 		String text = AppUtil.getString(R.string.back) + title;
-		NotificationManager notificationManager = (NotificationManager) ApplicationData.appContext
+		NotificationManager notificationManager = (NotificationManager) ApplicationData.instance
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		Intent i = new Intent(Intent.ACTION_MAIN);
 		i.addCategory(Intent.CATEGORY_LAUNCHER);
 		i.setData(Uri.parse("http://www.bookstore.example"));
-		i.setClass(ApplicationData.appContext, LoadingActivity.class);
+		i.setClass(ApplicationData.instance, LoadingActivity.class);
 		// NEW_TASK is needed because the intent is started from the application context.
 		// RESET_TASK_IF_NEEDED brings back an existing task.
 		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
@@ -623,14 +645,14 @@ public final class SettingsDialogs
 		Notification n = new Notification(R.drawable.bg_ic_small, title,
 				System.currentTimeMillis());
 		PendingIntent pt = PendingIntent.getActivity(
-				ApplicationData.appContext, 0, i, 0);
-		n.setLatestEventInfo(ApplicationData.appContext, title, text, pt);
+				ApplicationData.instance, 0, i, 0);
+		n.setLatestEventInfo(ApplicationData.instance, title, text, pt);
 		n.flags |= Notification.FLAG_ONGOING_EVENT;
 		notificationManager.notify(100100100, n);
 	}
 	
 	public static void showLoginDialog(final Activity activity) {
-		EventLogger.INSTANCE.log("[T3-CHANGEID]", false);
+		EventLogger.INSTANCE.logEvent("[T3-CHANGEID]", false);
 		View view = View.inflate(activity, R.layout.dialog_login_layout, null);
 		// The same show-once rule applies here: a visible login dialog is kept, and a new one is
 		// built only when none is showing.
@@ -645,7 +667,7 @@ public final class SettingsDialogs
 			window.setWindowAnimations(R.style.PopuAnimationDown);
 			loginDialog.setContentView(view);
 
-			loginDialog.setOnKeyListener(new LoginDialogKeyListener());
+			loginDialog.setOnKeyListener(new LoginCancelKeyListener());
 
 			final EditText etuser = (EditText) view
 					.findViewById(R.id.dialog_login_layout_et_username);
@@ -654,19 +676,19 @@ public final class SettingsDialogs
 			CheckBox checkboxchange = (CheckBox) view
 					.findViewById(R.id.dialog_login_layout_cb_change_password);
 			checkboxchange
-					.setOnCheckedChangeListener(new LoginPasswordVisibilityListener(
+					.setOnCheckedChangeListener(new PasswordVisibilityListener(
 							etpass));
-			etuser.setOnKeyListener(new LoginUsernameKeyListener(etpass));
-			etuser.setOnFocusChangeListener(new LoginUsernameFocusListener());
-			etpass.setOnFocusChangeListener(new LoginPasswordFocusListener());
+			etuser.setOnKeyListener(new EnterKeyFocusListener(etpass));
+			etuser.setOnFocusChangeListener(new UsernameFocusListener());
+			etpass.setOnFocusChangeListener(new PasswordFocusListener());
 			final TextView forgetpass = (TextView) view
 					.findViewById(R.id.dialog_login_layout_tv_find_password);
 			forgetpass
-					.setOnClickListener(new LoginFindPasswordClickListener(activity));
+					.setOnClickListener(new ForgetPasswordClickListener(loginDialog, activity));
 			Button loginbtn = (Button) view
 					.findViewById(R.id.dialog_login_layout_btn_1);
 			loginbtn.setText(R.string.login);
-			loginbtn.setOnClickListener(new LoginButtonClickListener(etuser, etpass, activity));
+			loginbtn.setOnClickListener(new LoginClickListener(etuser, etpass, activity, loginDialog));
 			Button registbtn = (Button) view
 					.findViewById(R.id.dialog_login_register_new_btn_1);
 			registbtn
@@ -680,7 +702,7 @@ public final class SettingsDialogs
 	
 	public static void syncAccountData() {
 		try {
-			if (!AppUtil.isLoggedIn()) {
+			if (!SessionManager2.INSTANCE.isLoggedIn()) {
 				// The shelf refresh runs only when the user is not logged in. It needs
 				// BookShelfTabActivity.instance to be set, and any exception is caught below.
 				BookShelfTabActivity.instance.refreshShelf(true);
@@ -696,7 +718,7 @@ public final class SettingsDialogs
 	}
 	
 	public static void showChangePasswordDialog(final Activity activity) {
-		EventLogger.INSTANCE.log("[T3-KEY]", false);
+		EventLogger.INSTANCE.logEvent("[T3-KEY]", false);
 		// The account info is read before the check, and its username and password prefill the
 		// form.
 		AccountInfo user = SessionManager2.INSTANCE.getAccountInfo();
@@ -752,7 +774,7 @@ public final class SettingsDialogs
 		// When app night mode is on, the saved brightness is applied before the dialog opens.
 		if (b) {
 			int bright = Preferences.getInt("appLightKey");
-			AppUtil.applyBrightness(activity, bright);
+			AppUtil.setBrightness(activity, bright);
 		}
 
 		// The Dialog is built once and bound to the first activity passed in. Later calls reuse it
@@ -780,7 +802,7 @@ public final class SettingsDialogs
 
 		FrameLayout fmLayout = (FrameLayout) view.findViewById(R.id.dialog_tadu_setting_layout_fm_push);
 		// The push row is hidden when push is disabled, but its click listener is still attached.
-		if (!AppUtil.isPushEnabled()) {
+		if (!AppUtil.isPushAvailable()) {
 			fmLayout.setVisibility(View.GONE);
 		}
 		fmLayout.setOnClickListener(new PushSettingDialogClickListener(activity, s));
@@ -853,7 +875,7 @@ public final class SettingsDialogs
 	}
 	
 	public static void showNightDialog(final Activity activity) {
-		EventLogger.INSTANCE.log("[T3-H1-NIGHTSETTING]", false);
+		EventLogger.INSTANCE.logEvent("[T3-H1-NIGHTSETTING]", false);
 
 		// Like the settings dialog, this one is created once and tied to the first activity. The
 		// content is rebuilt on every call.
@@ -863,12 +885,12 @@ public final class SettingsDialogs
 		View view = View.inflate(activity, R.layout.dialog_night_layout, null);
 		Button findBook = (Button) view
 				.findViewById(R.id.dialog_night_layout_btn_finish);
-		findBook.setOnClickListener(new NightDismissClickListener());
+		findBook.setOnClickListener(new DismissSecondDialogClickListener());
 		final ImageButton any = (ImageButton) view
 				.findViewById(R.id.dialog_night_layout_btn_app_synchronization);
 		setToggleImage(any, Preferences.getBoolean(
 				"isOpenBookNightKey",
-				Preferences.DEFAULT_BOOK_NIGHT.booleanValue()));
+				Preferences.DEFAULT_OPEN_BOOK_NIGHT.booleanValue()));
 		// 同步夜间设置
 		View.OnClickListener listener = new NightModeToggleClickListener(any);
 		any.setOnClickListener(listener);
@@ -920,7 +942,7 @@ public final class SettingsDialogs
 	}
 	
 	public static void showAboutDialog(final Activity activity) {
-		EventLogger.INSTANCE.log("[T3-H1-ABOUT]", false);
+		EventLogger.INSTANCE.logEvent("[T3-H1-ABOUT]", false);
 		// The dialog is created once and reused, with a fresh content view on each call.
 		if (aboutDialog == null) {
 			aboutDialog = new Dialog(activity, R.style.dialog_full_title);
@@ -942,7 +964,7 @@ public final class SettingsDialogs
 				.findViewById(R.id.dialog_about_layout_tv_version);
 
 		// Shows the version name without its first segment and anything after the third
-		String deviceName = AppUtil.getVersionName();
+		String deviceName = AppUtil.getAppVersion();
 		int devicePre = deviceName.indexOf('.') + 1;
 		deviceName = deviceName.substring(devicePre,
 				deviceName.indexOf('.', deviceName.indexOf('.', devicePre) + 1));
@@ -994,7 +1016,7 @@ public final class SettingsDialogs
 		btn2.setOnClickListener(new ExitBackClickListener(dialog));
 		// A touch outside does not dismiss the exit dialog. Only its two buttons close it.
 		dialog.setCanceledOnTouchOutside(false);
-		dialog.setContentLayout(view);
+		dialog.setCustomView(view);
 		dialog.show();
 	}
 	
@@ -1054,7 +1076,7 @@ public final class SettingsDialogs
 		dialog.setTitle(R.string.connect_message);
 		dialog.setMessage(R.string.please_install_qihoopay_message);
 		dialog.setPositiveButton(R.string.certain, new QihooPayCertainClickListener(activity, dialog));
-		dialog.setNegativeButton(R.string.cancel, new QihooPayCancelClickListener(dialog));
+		dialog.setNegativeButton(R.string.cancel, new CancelClickListener(dialog));
 		dialog.show();
 	}
 }

@@ -20,7 +20,8 @@ import com.tallatix.android.common.application.ApplicationData;
 import com.tallatix.android.common.db.BookmarkStore;
 import com.tallatix.android.common.preset.EventLogger;
 import com.tallatix.android.common.util.AppUtil;
-import com.tallatix.android.common.util.DialogHelper;
+import com.tallatix.android.common.util.CancelClickListener;
+import com.tallatix.android.common.util.SettingsDialogs;
 import com.tallatix.android.common.util.ThemeConfig;
 import com.tallatix.android.model.Bookmark;
 import com.tallatix.android.model.Chapter;
@@ -28,9 +29,9 @@ import com.tallatix.android.model.ChapterList;
 import com.tallatix.android.model.Comment;
 import com.tallatix.android.model.CommentList;
 import com.tallatix.android.singlebook.td_1924.R;
-import com.tallatix.android.view.browser.BrowserPopup;
+import com.tallatix.android.view.browser.BrowserLauncher;
 import com.tallatix.android.view.dialog.CustomDialog;
-import com.tallatix.android.view.dialog.MessageDialog;
+import com.tallatix.android.view.dialog.ConfirmDialog;
 import com.tallatix.android.view.mylist.adapter.BookmarkAdapter;
 import com.tallatix.android.view.mylist.adapter.CommentAdapter;
 import com.tallatix.android.view.mylist.adapter.DirectoryAdapter;
@@ -232,7 +233,7 @@ public final class BookListPopup implements AbsListView.OnScrollListener, Adapte
             rightBackground = rootView.findViewById(R.id.mylist_right_bg);
             rightBackground.setVisibility(View.VISIBLE);
             Button ibtn = (Button) rightBackground.findViewById(R.id.mylist_right_image);
-            ibtn.setBackgroundDrawable(AppUtil.loadDrawable(this.activity, ThemeConfig.RIGHT_BUTTON_DRAWABLES[themeNum]));
+            ibtn.setBackgroundDrawable(AppUtil.createStateDrawable(this.activity, ThemeConfig.RIGHT_BUTTON_DRAWABLES[themeNum]));
             ibtn.setOnClickListener(new RightButtonClickListener(this));
         }
 
@@ -242,7 +243,7 @@ public final class BookListPopup implements AbsListView.OnScrollListener, Adapte
         // bottom元素初始化
         if (bottomLeftButton == null) {
             bottomLeftButton = (Button) rootView.findViewById(R.id.mylist_bottom_left);
-            bottomLeftButton.setBackgroundDrawable(AppUtil.loadDrawable(this.activity, ThemeConfig.BUTTON_DRAWABLES[themeNum]));
+            bottomLeftButton.setBackgroundDrawable(AppUtil.createStateDrawable(this.activity, ThemeConfig.BUTTON_DRAWABLES[themeNum]));
             // Only theme 5 overrides the button text color.
             if (themeNum == 5) {
                 bottomLeftButton.setTextColor(ThemeConfig.BUTTON_TEXT_COLORS[themeNum]);
@@ -251,7 +252,7 @@ public final class BookListPopup implements AbsListView.OnScrollListener, Adapte
 
         if (bottomMidButton == null) {
             bottomMidButton = (Button) rootView.findViewById(R.id.mylist_bottom_mid);
-            bottomMidButton.setBackgroundDrawable(AppUtil.loadDrawable(this.activity, ThemeConfig.BUTTON_DRAWABLES[themeNum]));
+            bottomMidButton.setBackgroundDrawable(AppUtil.createStateDrawable(this.activity, ThemeConfig.BUTTON_DRAWABLES[themeNum]));
             if (themeNum == 5) {
                 bottomMidButton.setTextColor(ThemeConfig.BUTTON_TEXT_COLORS[themeNum]);
             }
@@ -259,13 +260,13 @@ public final class BookListPopup implements AbsListView.OnScrollListener, Adapte
 
         if (bottomRightButton == null) {
             bottomRightButton = (Button) rootView.findViewById(R.id.mylist_bottom_right);
-            bottomRightButton.setBackgroundDrawable(AppUtil.loadDrawable(this.activity, ThemeConfig.BUTTON_DRAWABLES[themeNum]));
+            bottomRightButton.setBackgroundDrawable(AppUtil.createStateDrawable(this.activity, ThemeConfig.BUTTON_DRAWABLES[themeNum]));
             if (themeNum == 5) {
                 bottomRightButton.setTextColor(ThemeConfig.BUTTON_TEXT_COLORS[themeNum]);
             }
             if (failButton == null) {
                 failButton = (Button) rootView.findViewById(R.id.mylist_layout_btn_fial);
-                failButton.setBackgroundDrawable(AppUtil.loadDrawable(this.activity, ThemeConfig.BUTTON_DRAWABLES[themeNum]));
+                failButton.setBackgroundDrawable(AppUtil.createStateDrawable(this.activity, ThemeConfig.BUTTON_DRAWABLES[themeNum]));
                 if (themeNum == 5) {
                     failButton.setTextColor(ThemeConfig.BUTTON_TEXT_COLORS[themeNum]);
                 }
@@ -378,7 +379,7 @@ public final class BookListPopup implements AbsListView.OnScrollListener, Adapte
         listView.setOnTouchListener(touchListener);//屏蔽下层触摸事件
         listView.setDivider(activity.getResources().getDrawable(ThemeConfig.DIVIDER_DRAWABLES[themeNum]));
 
-        if (ApplicationData.fullScreen) {
+        if (ApplicationData.noTitleBar) {
             if (dialog == null) {
                 dialog = new Dialog(activity, R.style.dialog_full_notitle);
             }
@@ -427,7 +428,7 @@ public final class BookListPopup implements AbsListView.OnScrollListener, Adapte
      */
     static void openBookDetail(BookListPopup popup) {
         // With a page URL, the popup closes and the URL opens either inside the reader or in a
-        // BrowserPopup. Without one, book info is requested and the popup stays open.
+        // BrowserLauncher. Without one, book info is requested and the popup stays open.
         if (popup.pageUrl != null && !"".equals(popup.pageUrl)) {
             popup.dismissDialog();
             if (popup.activity instanceof BookActivity) {
@@ -436,7 +437,7 @@ public final class BookListPopup implements AbsListView.OnScrollListener, Adapte
                 Bundle bundle = new Bundle();
                 bundle.putString("tilte", "");
                 bundle.putString("url", popup.pageUrl);
-                new BrowserPopup(popup.activity, bundle);
+                new BrowserLauncher(popup.activity, bundle);
             }
         } else {
             new DataRequester().requestBookInfo(popup.activity, popup.bookId, new BookInfoCallback(popup));
@@ -453,7 +454,7 @@ public final class BookListPopup implements AbsListView.OnScrollListener, Adapte
                 // at the last LOAD_SIZE chapters, clamped to 0. For example, 120 chapters gives
                 // start 70, and 30 chapters gives start 0.
                 if (popup.reversedOrder) {
-                    EventLogger.INSTANCE.log("[DIRECTORY-ORDER-POSITIVE]", false);
+                    EventLogger.INSTANCE.logEvent("[DIRECTORY-ORDER-POSITIVE]", false);
                     if (popup.fromBookActivity) {
                         popup.bottomMidButton.setText(popup.activity.getString(R.string.invertedOrder));
                     } else {
@@ -462,7 +463,7 @@ public final class BookListPopup implements AbsListView.OnScrollListener, Adapte
                     popup.chapterStart = 0;
                     popup.reversedOrder = false;
                 } else {
-                    EventLogger.INSTANCE.log("[DIRECTORY-ORDER-NEGATIVE]", false);
+                    EventLogger.INSTANCE.logEvent("[DIRECTORY-ORDER-NEGATIVE]", false);
                     if (popup.fromBookActivity) {
                         popup.bottomMidButton.setText(popup.activity.getString(R.string.positiveOrder));
                     } else {
@@ -485,16 +486,16 @@ public final class BookListPopup implements AbsListView.OnScrollListener, Adapte
      * 清空书签(需确认)
      */
     static void clearBookmarks(BookListPopup popup) {
-        EventLogger.INSTANCE.log("[BOOKMARKS-EDIT-CLEAN]", false);
+        EventLogger.INSTANCE.logEvent("[BOOKMARKS-EDIT-CLEAN]", false);
         // An empty list gets a toast instead of a confirmation dialog.
         if (popup.bookmarks.size() == 0) {
             AppUtil.showToast(popup.activity.getString(R.string.bookmark_no_have), false);
         } else {
-            MessageDialog confirmDialog = new MessageDialog(popup.activity);
+            ConfirmDialog confirmDialog = new ConfirmDialog(popup.activity);
             confirmDialog.setTitle(R.string.connect_message);
             confirmDialog.setMessage(R.string.menu_book_delete_all_bookmark);
             confirmDialog.setPositiveButton(R.string.certain, new ClearBookmarksConfirmListener(popup, confirmDialog));
-            confirmDialog.setNegativeButton(R.string.cancel, new ClearBookmarksCancelListener(confirmDialog));
+            confirmDialog.setNegativeButton(R.string.cancel, new CancelClickListener(confirmDialog));
             confirmDialog.show();
         }
     }
@@ -504,13 +505,13 @@ public final class BookListPopup implements AbsListView.OnScrollListener, Adapte
     }
 
     static void writeComment(BookListPopup popup) {
-        EventLogger.INSTANCE.log("[COMMENTS-COMMENT]", false);
-        DialogHelper.showCommentDialog(popup.activity, popup.bookId, new CommentWrittenCallback(popup));
+        EventLogger.INSTANCE.logEvent("[COMMENTS-COMMENT]", false);
+        SettingsDialogs.showCommentDialog(popup.activity, popup.bookId, new CommentWrittenCallback(popup));
     }
 
     static void writeDigestComment(BookListPopup popup) {
-        EventLogger.INSTANCE.log("[DIGESTCOMMENTS-DIGESTCOMMENT]", false);
-        DialogHelper.showDigestCommentDialog(popup.activity, popup.bookId, new DigestWrittenCallback(popup));
+        EventLogger.INSTANCE.logEvent("[DIGESTCOMMENTS-DIGESTCOMMENT]", false);
+        SettingsDialogs.showDigestCommentDialog(popup.activity, popup.bookId, new DigestWrittenCallback(popup));
     }
 
     /**
@@ -888,7 +889,7 @@ public final class BookListPopup implements AbsListView.OnScrollListener, Adapte
                     // fill slots, and a changed total is not picked up until reloadComments clears
                     // the list.
                     if (comments == null) {
-                        commentTotal = Integer.valueOf(commentList.getTotal());
+                        commentTotal = Integer.valueOf(commentList.getTotalCount());
                         comments = new ArrayList(commentTotal);
                         for (int i = 0; i < commentTotal; i++) {
                             comments.add(i, null);
@@ -964,7 +965,7 @@ public final class BookListPopup implements AbsListView.OnScrollListener, Adapte
                         // Chapter slots are sized to the total from the first response and filled
                         // by each chapter's 1-based number. A number outside 1..chapterTotal
                         // throws, and the catch below swallows it.
-                        chapterTotal = Integer.valueOf(chapterList.getTotal());
+                        chapterTotal = Integer.valueOf(chapterList.getChapterCount());
                         chapterSlots = new ArrayList(chapterTotal);
                         for (int i = 0; i < chapterTotal; i++) {
                             chapterSlots.add(i, null);
@@ -1191,7 +1192,7 @@ public final class BookListPopup implements AbsListView.OnScrollListener, Adapte
                         if (CHAPTER_LIST == listType) {
                             if (reversedOrder) {
                                 if (lastLoadedChapter < chapterTotal - 1) {
-                                    EventLogger.INSTANCE.log("[DIRECTORY-MORE]", false);
+                                    EventLogger.INSTANCE.logEvent("[DIRECTORY-MORE]", false);
                                     headerMoreText.setText("获取数据中...");
                                     headerMoreProgress.setVisibility(View.VISIBLE);
                                     pendingDirectoryTop = true;
@@ -1204,7 +1205,7 @@ public final class BookListPopup implements AbsListView.OnScrollListener, Adapte
                                 }
                             } else {
                                 if (firstLoadedChapter > 0) {
-                                    EventLogger.INSTANCE.log("[DIRECTORY-MORE]", false);
+                                    EventLogger.INSTANCE.logEvent("[DIRECTORY-MORE]", false);
                                     headerMoreText.setText("获取数据中...");
                                     headerMoreProgress.setVisibility(View.VISIBLE);
                                     pendingDirectoryTop = true;
@@ -1228,7 +1229,7 @@ public final class BookListPopup implements AbsListView.OnScrollListener, Adapte
                             }
                         } else {
                             if (firstLoadedComment > 0) {
-                                EventLogger.INSTANCE.log("[COMMENTS-MORE]", false);
+                                EventLogger.INSTANCE.logEvent("[COMMENTS-MORE]", false);
                                 headerMoreText.setText("获取数据中...");
                                 headerMoreProgress.setVisibility(View.VISIBLE);
                                 pendingCommentTop = true;
@@ -1372,11 +1373,11 @@ public final class BookListPopup implements AbsListView.OnScrollListener, Adapte
 
             switch (listType) {
                 case CHAPTER_LIST:
-                    EventLogger.INSTANCE.log("[DIRECTORY-READ]", false);
+                    EventLogger.INSTANCE.logEvent("[DIRECTORY-READ]", false);
                     // position - 1 skips the header row. Footer clicks and comment lists are not
                     // handled here.
                     Chapter bookInfo = (Chapter) directoryChapters.get(position - 1);
-                    DialogHelper.openBookActivity(activity, bookId, bookInfo.getNumber(), bookInfo.getName(), "", 0, -1,
+                    SettingsDialogs.openBookActivity(activity, bookId, bookInfo.getNumber(), bookInfo.getChapterName(), "", 0, -1,
                             false);
 
                     dismissDialog();
@@ -1384,10 +1385,10 @@ public final class BookListPopup implements AbsListView.OnScrollListener, Adapte
                     break;
 
                 case BOOKMARK_LIST:
-                    EventLogger.INSTANCE.log("[BOOKMARKS-READ]", false);
+                    EventLogger.INSTANCE.logEvent("[BOOKMARKS-READ]", false);
                     Bookmark bookmark = (Bookmark) bookmarks.get(position - 1);
-                    DialogHelper.openBookActivity(activity, bookId, bookmark.getChapterNum(), bookmark.getChapterName(), "",
-                            bookmark.getPosition(), -1, false);
+                    SettingsDialogs.openBookActivity(activity, bookId, bookmark.getChapterId(), bookmark.getChapterName(), "",
+                            bookmark.getOffset(), -1, false);
                     dismissDialog();
 
                     break;

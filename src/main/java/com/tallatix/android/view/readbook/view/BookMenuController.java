@@ -32,25 +32,27 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.tallatix.android.common.application.ApplicationData;
-import com.tallatix.android.common.database.BookInfoStore;
-import com.tallatix.android.common.database.BookmarkStore;
-import com.tallatix.android.common.database.BookmarkStore2;
-import com.tallatix.android.common.database.FontStore;
+import com.tallatix.android.common.db.BookInfoStore;
+import com.tallatix.android.common.db.BookmarkStore;
+import com.tallatix.android.common.db.BookmarkStore2;
+import com.tallatix.android.common.db.FontStore;
 import com.tallatix.android.common.preset.EventLogger;
 import com.tallatix.android.common.preset.SessionManager2;
 import com.tallatix.android.common.util.AppUtil;
-import com.tallatix.android.common.util.PathConfig;
+import com.tallatix.android.common.util.AppPaths;
 import com.tallatix.android.common.util.Preferences;
 import com.tallatix.android.common.util.ThemeConfig;
-import com.tallatix.android.model.BookInfo;
+import com.tallatix.android.model.Book;
 import com.tallatix.android.model.Bookmark;
-import com.tallatix.android.model.FontItem;
+import com.tallatix.android.model.FontInfo;
 import com.tallatix.android.model.SongItem;
 import com.tallatix.android.singlebook.td_1924.R;
 import com.tallatix.android.view.browser.BrowserLauncher;
-import com.tallatix.android.view.dialog.CustomDialog;
+import com.tallatix.android.view.dialog.BrightnessSyncDialog;
 import com.tallatix.android.view.readbook.MyBookActivity;
+import com.tallatix.android.view.reader.view.FontDialogCloseClickListener;
 import com.tallatix.android.view.reader.view.ColorPickerView;
+import com.tallatix.android.view.reader.view.TextColorTouchListener;
 import com.tallatix.android.view.reader.view.adapter.FontListAdapter;
 
 import java.util.ArrayList;
@@ -76,7 +78,7 @@ public final class BookMenuController implements OnClickListener {
 	private int colorValue = -5987164;
 	boolean menuShowingMusic = false;
 	SeekBar jumpSeekBar;
-	CustomDialog pageDialog = null;
+	BrightnessSyncDialog pageDialog = null;
 	boolean isThemeChanged = false;
 	private boolean closeOnBack = true;
 	final String[] orientationNames = { "竖屏阅读", "横屏阅读" };
@@ -118,10 +120,10 @@ public final class BookMenuController implements OnClickListener {
 	public BookMenuController(MyBookActivity pActivity) {
 		activity = pActivity;
 		slideInAnimation = new TranslateAnimation(0f, 0f,
-				-AppUtil.dpToPx(48f), 0f);
+				-AppUtil.dipToPx(48f), 0f);
 		slideInAnimation.setDuration(200);
 		slideOutAnimation = new TranslateAnimation(0f, 0f, 0,
-				-AppUtil.dpToPx(48f));
+				-AppUtil.dipToPx(48f));
 		slideOutAnimation.setDuration(200);
 	}
 
@@ -158,9 +160,9 @@ public final class BookMenuController implements OnClickListener {
 		try {
 			if (!controller.activity.bookmarkBusy) {
 				if (controller.activity.getBookView().isBookmarked()) {
-					EventLogger.INSTANCE.log("[READ-MENUON-BOOKMARK-DEL]",
+					EventLogger.INSTANCE.logEvent("[READ-MENUON-BOOKMARK-DEL]",
 							false);
-					if (controller.activity.getBookView() != null) {
+					if (view != null) {
 						// The hide listener is attached before the animation starts so it receives
 						// the end callback for this run.
 						controller.slideOutAnimation
@@ -177,9 +179,9 @@ public final class BookMenuController implements OnClickListener {
 						controller.activity.bookmarkBusy = false;
 					}
 				} else {
-					EventLogger.INSTANCE.log("[READ-MENUON-BOOKMARK-ADD]",
+					EventLogger.INSTANCE.logEvent("[READ-MENUON-BOOKMARK-ADD]",
 							false);
-					if (controller.activity.getBookView() != null) {
+					if (view != null) {
 						// The show listener must be set before startAnimation, or the end callback
 						// goes to whatever listener was attached by the previous toggle.
 						controller.slideInAnimation
@@ -191,6 +193,7 @@ public final class BookMenuController implements OnClickListener {
 						view.clearAnimation();
 						view.setVisibility(View.VISIBLE);
 						view.startAnimation(controller.slideInAnimation);
+						controller.activity.getBookView().refreshPage();
 					} else {
 						controller.saveBookmark(false);
 						controller.activity.getBookView().refreshPage();
@@ -242,7 +245,7 @@ public final class BookMenuController implements OnClickListener {
 			// Paint flag 1 enables anti-aliasing.
 			paint = new Paint(1);
 			paint.setTextAlign(Paint.Align.LEFT);
-			paint.setColor(ThemeConfig.menuBackgrounds[6][0]);
+			paint.setColor(ThemeConfig.readerBackgrounds[6][0]);
 			canvas.drawRect(0f, 0f, screenWidth, height, paint);
 		} else {
 			int currentTheme = activity.getSettings()
@@ -250,7 +253,7 @@ public final class BookMenuController implements OnClickListener {
 			if (currentTheme < 5) {
 				Bitmap bitmap = BitmapFactory.decodeResource(
 						activity.getResources(),
-						ThemeConfig.menuBackgrounds[currentTheme][0]);
+						ThemeConfig.readerBackgrounds[currentTheme][0]);
 				int width = bitmap.getWidth();
 				int heigth = bitmap.getHeight();
 				// Tile counts round up by adding one, so the last partial tile covers the edge: a
@@ -271,7 +274,7 @@ public final class BookMenuController implements OnClickListener {
 			} else {
 				paint = new Paint(1);
 				paint.setTextAlign(Paint.Align.LEFT);
-				paint.setColor(ThemeConfig.menuBackgrounds[5][0]);
+				paint.setColor(ThemeConfig.readerBackgrounds[5][0]);
 				canvas.drawRect(0f, 0f, screenWidth, height, paint);
 			}
 		}
@@ -316,7 +319,7 @@ public final class BookMenuController implements OnClickListener {
 
 	@SuppressWarnings("deprecation")
 	static void showBrightnessDialog(BookMenuController controller) {
-		EventLogger.INSTANCE.log("[READ-MENUON-BRIGHTNESS]", false);
+		EventLogger.INSTANCE.logEvent("[READ-MENUON-BRIGHTNESS]", false);
 		View view = View.inflate(controller.activity,
 				R.layout.dialog_brightness_layout, null);
 		LinearLayout bgLayout = (LinearLayout) view
@@ -356,7 +359,7 @@ public final class BookMenuController implements OnClickListener {
 				controller, seekBar));
 		((TextView) view
 				.findViewById(R.id.dialog_brightness_layout_tv_nightmode))
-				.setTextColor(ThemeConfig.dialogTextColors[themeIndex][0]);
+				.setTextColor(ThemeConfig.buttonTextColors[themeIndex][0]);
 		((LinearLayout) view
 				.findViewById(R.id.dialog_brightness_layout_bg_bn))
 				.setBackgroundResource(ThemeConfig.dialogBackgrounds[themeIndex][2]);
@@ -380,7 +383,7 @@ public final class BookMenuController implements OnClickListener {
 
 	@SuppressWarnings("deprecation")
 	static void showFontDialog(BookMenuController controller) {
-		EventLogger.INSTANCE.log("[READ-MENUON-FONT]", false);
+		EventLogger.INSTANCE.logEvent("[READ-MENUON-FONT]", false);
 		View view = View.inflate(controller.activity,
 				R.layout.dialog_font_layout, null);
 		int themeIndex;
@@ -398,16 +401,16 @@ public final class BookMenuController implements OnClickListener {
 				.findViewById(R.id.dialog_font_layout_btn_font_small);
 		ImageButton largerButton = (ImageButton) view
 				.findViewById(R.id.dialog_font_layout_btn_font_large);
-		smallerButton.setBackgroundDrawable(AppUtil.getStateDrawable(
+		smallerButton.setBackgroundDrawable(AppUtil.createStateDrawable(
 				controller.activity, ThemeConfig.buttonBackgrounds[themeIndex]));
-		smallerButton.setImageDrawable(AppUtil.getStateDrawable(
-				controller.activity, ThemeConfig.fontSmallerIcons[themeIndex]));
+		smallerButton.setImageDrawable(AppUtil.createStateDrawable(
+				controller.activity, ThemeConfig.fontSmallIcons[themeIndex]));
 		smallerButton.setOnClickListener(new FontSmallerClickListener(
 				controller, largerButton, smallerButton));
-		largerButton.setBackgroundDrawable(AppUtil.getStateDrawable(
+		largerButton.setBackgroundDrawable(AppUtil.createStateDrawable(
 				controller.activity, ThemeConfig.buttonBackgrounds[themeIndex]));
-		largerButton.setImageDrawable(AppUtil.getStateDrawable(
-				controller.activity, ThemeConfig.fontLargerIcons[themeIndex]));
+		largerButton.setImageDrawable(AppUtil.createStateDrawable(
+				controller.activity, ThemeConfig.fontLargeIcons[themeIndex]));
 		largerButton.setOnClickListener(new FontLargerClickListener(
 				controller, largerButton, smallerButton));
 		int fontSize = controller.activity.getSettings().getFontSize();
@@ -434,11 +437,11 @@ public final class BookMenuController implements OnClickListener {
 		}
 		Button changeFontButton = (Button) view
 				.findViewById(R.id.dialog_font_layout_btn_font_change);
-		changeFontButton.setBackgroundDrawable(AppUtil.getStateDrawable(
+		changeFontButton.setBackgroundDrawable(AppUtil.createStateDrawable(
 				controller.activity, ThemeConfig.buttonBackgrounds[themeIndex]));
 		changeFontButton
-				.setTextColor(ThemeConfig.dialogTextColors[themeIndex][0]);
-		changeFontButton.setOnTouchListener(new FontChangeTouchListener(
+				.setTextColor(ThemeConfig.buttonTextColors[themeIndex][0]);
+		changeFontButton.setOnTouchListener(new TextColorTouchListener(
 				changeFontButton, themeIndex));
 		changeFontButton.setOnClickListener(new FontChangeClickListener(
 				controller));
@@ -450,7 +453,7 @@ public final class BookMenuController implements OnClickListener {
 				.findViewById(R.id.dialog_font_layout_btn_linespace2);
 		// The second index of each line-spacing entry is 1 for the selected mode and 0 otherwise;
 		// an unknown mode shows mode 0 as selected.
-		switch (controller.activity.getSettings().getLineSpaceMode()) {
+		switch (controller.activity.getSettings().getLineSpacing()) {
 		case 0:
 			lineSpace0.setBackgroundResource(ThemeConfig.lineSpaceBackgrounds[themeIndex][0][1]);
 			lineSpace1.setBackgroundResource(ThemeConfig.lineSpaceBackgrounds[themeIndex][1][0]);
@@ -493,7 +496,7 @@ public final class BookMenuController implements OnClickListener {
 	 * outlined and every swatch is dimmed to alpha 127 (about half).
 	 */
 	static void showThemeDialog(BookMenuController controller) {
-		EventLogger.INSTANCE.log("[READ-MENUON-THEME]", false);
+		EventLogger.INSTANCE.logEvent("[READ-MENUON-THEME]", false);
 		View view = View.inflate(controller.activity,
 				R.layout.dialog_theme_layout, null);
 		int themeIndex;
@@ -579,10 +582,10 @@ public final class BookMenuController implements OnClickListener {
 		int themeIndex = 6;
 		controller.activity.getBookView().savePosition();
 		new BookInfoStore();
-		BookInfo bookInfo = BookInfoStore.getBookInfo(MyBookActivity
+		Book bookInfo = BookInfoStore.getBookInfo(MyBookActivity
 				.getBookId());
 		controller.activity.setChapterCount((int) bookInfo.getChapterCount());
-		EventLogger.INSTANCE.log("[READ-MENUON-JUMPCHAPTER]", false);
+		EventLogger.INSTANCE.logEvent("[READ-MENUON-JUMPCHAPTER]", false);
 		int popupX = AppUtil.getScreenWidth() * 3 / 10
 				- (int) (86.0F * controller.activity.getScreenInfo().density);
 		// The tip is centred on the middle of a 300dp-wide popup starting at popupX, then shifted
@@ -610,14 +613,14 @@ public final class BookMenuController implements OnClickListener {
 		Button cancelButton = (Button) view
 				.findViewById(R.id.dialog_jump_layout_btn_cancel);
 		cancelButton
-				.setTextColor(ThemeConfig.jumpCancelTextColors[themeIndex][0]);
+				.setTextColor(ThemeConfig.cancelTextColors[themeIndex][0]);
 		// The cancel button starts disabled and dimmed because there is no jump to undo until the
 		// slider moves.
 		cancelButton.setEnabled(false);
-		cancelButton.setBackgroundDrawable(AppUtil.getStateDrawable(
+		cancelButton.setBackgroundDrawable(AppUtil.createStateDrawable(
 				controller.activity, ThemeConfig.buttonBackgrounds[themeIndex]));
 		cancelButton.getBackground().setAlpha(102);
-		cancelButton.setOnTouchListener(new JumpCancelTouchListener(
+		cancelButton.setOnTouchListener(new TextColorTouchListener(
 				cancelButton, themeIndex));
 		cancelButton.setOnClickListener(new JumpCancelClickListener(
 				controller));
@@ -636,16 +639,16 @@ public final class BookMenuController implements OnClickListener {
 		Button previousChapterButton = (Button) view
 				.findViewById(R.id.dialog_jump_layout_btn_pre_chapter);
 		previousChapterButton.setVisibility(View.GONE);
-		previousChapterButton.setBackgroundDrawable(AppUtil.getStateDrawable(
+		previousChapterButton.setBackgroundDrawable(AppUtil.createStateDrawable(
 				controller.activity, ThemeConfig.buttonBackgrounds[themeIndex]));
 		previousChapterButton
-				.setTextColor(ThemeConfig.dialogTextColors[themeIndex][0]);
+				.setTextColor(ThemeConfig.buttonTextColors[themeIndex][0]);
 		Button nextChapterButton = (Button) view
 				.findViewById(R.id.dialog_jump_layout_btn_next_chapter);
 		nextChapterButton.setVisibility(View.GONE);
 		nextChapterButton
-				.setTextColor(ThemeConfig.dialogTextColors[themeIndex][0]);
-		nextChapterButton.setBackgroundDrawable(AppUtil.getStateDrawable(
+				.setTextColor(ThemeConfig.buttonTextColors[themeIndex][0]);
+		nextChapterButton.setBackgroundDrawable(AppUtil.createStateDrawable(
 				controller.activity, ThemeConfig.buttonBackgrounds[themeIndex]));
 		view.findViewById(R.id.dialog_jump_layout_angle)
 				.setBackgroundResource(ThemeConfig.dialogBackgrounds[themeIndex][1]);
@@ -663,7 +666,7 @@ public final class BookMenuController implements OnClickListener {
 	 * bottom menu is hidden once the dialog shows.
 	 */
 	static void showSettingDialog(BookMenuController controller) {
-		EventLogger.INSTANCE.log("[READ-MENUON-MORESET]", false);
+		EventLogger.INSTANCE.logEvent("[READ-MENUON-MORESET]", false);
 		View view = View.inflate(controller.activity,
 				R.layout.dialog_setting_layout, null);
 		((FrameLayout) view.findViewById(R.id.fl_setting_cach_chapter))
@@ -685,13 +688,13 @@ public final class BookMenuController implements OnClickListener {
 		// minus 1 becomes the progress.
 		cacheSeekBar.setMax(9);
 		cacheSeekBar.setProgress(controller.activity.getSettings()
-				.getCacheChapterCount() - 1);
+				.getCacheCount() - 1);
 		cacheSeekBar.setSecondaryProgress(controller.activity.getSettings()
-				.getCacheChapterCount() - 1);
+				.getCacheCount() - 1);
 		TextView cacheTextView = (TextView) view
 				.findViewById(R.id.dialog_setting_layout_tv_cache);
 		cacheTextView.setText(""
-				+ controller.activity.getSettings().getCacheChapterCount());
+				+ controller.activity.getSettings().getCacheCount());
 		cacheSeekBar.setOnSeekBarChangeListener(new CacheSeekBarListener(
 				controller, cacheSeekBar, cacheTextView));
 		TextView sensorTextView = (TextView) view
@@ -734,7 +737,7 @@ public final class BookMenuController implements OnClickListener {
 		// Any existing settings dialog is cancelled and released first, so only one dialog is ever
 		// referenced.
 		controller.dismissSettingDialog();
-		if (ApplicationData.isNoTitle) {
+		if (ApplicationData.noTitleBar) {
 			controller.settingDialog = new Dialog(controller.activity,
 					R.style.dialog_full_notitle);
 		} else {
@@ -758,7 +761,7 @@ public final class BookMenuController implements OnClickListener {
 
 	@SuppressWarnings("deprecation")
 	final void showMusicDialog() {
-		EventLogger.INSTANCE.log("[READ-MENUON-DUOMI]",
+		EventLogger.INSTANCE.logEvent("[READ-MENUON-DUOMI]",
 				false);
 		if (activity.getSettings()
 				.isNightMode()) {
@@ -775,7 +778,7 @@ public final class BookMenuController implements OnClickListener {
 		// text view's id.
 		channelItems = new HashMap();
 		channelViews = new HashMap();
-		musicChannels = new BookmarkStore2().getChannels();
+		musicChannels = new BookmarkStore2().getAll();
 		musicView = View.inflate(activity,
 				R.layout.dialog_music_layout, null);
 		loadingLayout = (LinearLayout) musicView
@@ -831,11 +834,11 @@ public final class BookMenuController implements OnClickListener {
 				channelSet = true;
 			}
 			textWidth = (int) textView.getPaint().measureText(
-					songItem.getTitle());
+					songItem.getName());
 			if (!channelName.equals("")) {
 				channelItems.put(indexMap, songItem);
 				channelViews.put(indexMap, textView);
-				textView.setText(songItem.getTitle());
+				textView.setText(songItem.getName());
 				textView.setTextSize(18.0f);
 				textView.setId(indexMap);
 				textView.setOnClickListener(this);
@@ -849,18 +852,18 @@ public final class BookMenuController implements OnClickListener {
 		}
 		for (int i = 0; i < channelViews.size(); i++) {
 			TextView textView = (TextView) channelViews.get(i);
-			textView.setTextColor(ThemeConfig.musicTextColors[themeIndex][0]);
+			textView.setTextColor(ThemeConfig.channelTextColors[themeIndex][0]);
 		}
 
 		if (activity.musicPlayer.isPlaying()) {
-			musicPauseButton.setBackgroundDrawable(AppUtil.getStateDrawable(
-					activity, ThemeConfig.pauseIcons[themeIndex]));
+			musicPauseButton.setBackgroundDrawable(AppUtil.createStateDrawable(
+					activity, ThemeConfig.musicPauseIcons[themeIndex]));
 			// playState is 0 while playing (pause icon shown) and 1 while stopped (play icon
 			// shown); updatePlayButton keeps to the same encoding.
 			playState = 0;
 		} else {
-			musicPauseButton.setBackgroundDrawable(AppUtil.getStateDrawable(
-					activity, ThemeConfig.playIcons[themeIndex]));
+			musicPauseButton.setBackgroundDrawable(AppUtil.createStateDrawable(
+					activity, ThemeConfig.musicPlayIcons[themeIndex]));
 			playState = 1;
 		}
 
@@ -883,7 +886,7 @@ public final class BookMenuController implements OnClickListener {
 			((TextView) channelViews.get(0)).setVisibility(View.VISIBLE);
 			((TextView) channelViews.get(0)).setPadding(0, 0, 0, 0);
 			((TextView) channelViews.get(0))
-					.setTextColor(ThemeConfig.musicTextColors[themeIndex][1]);
+					.setTextColor(ThemeConfig.channelTextColors[themeIndex][1]);
 		} else {
 			if (channelSet) {
 				if (channelKey.length() >= 0 && channelId >= 0) {
@@ -897,7 +900,7 @@ public final class BookMenuController implements OnClickListener {
 						((TextView) channelViews.get(channelId)).setPadding(0,
 								0, 0, 0);
 						((TextView) channelViews.get(channelId))
-								.setTextColor(ThemeConfig.musicTextColors[themeIndex][1]);
+								.setTextColor(ThemeConfig.channelTextColors[themeIndex][1]);
 					} else {
 						if (((SongItem) channelItems.get(channelId + 1)).getChannel()
 								.equals("mymusic")) {
@@ -908,7 +911,7 @@ public final class BookMenuController implements OnClickListener {
 						((TextView) channelViews.get(channelId + 1)).setPadding(
 								0, 0, 0, 0);
 						((TextView) channelViews.get(channelId + 1))
-								.setTextColor(ThemeConfig.musicTextColors[themeIndex][1]);
+								.setTextColor(ThemeConfig.channelTextColors[themeIndex][1]);
 					}
 				} else {
 					if (((SongItem) channelItems.get(0)).getChannel()
@@ -919,7 +922,7 @@ public final class BookMenuController implements OnClickListener {
 							.setVisibility(View.VISIBLE);
 					((TextView) channelViews.get(0)).setPadding(0, 0, 0, 0);
 					((TextView) channelViews.get(0))
-							.setTextColor(ThemeConfig.musicTextColors[themeIndex][1]);
+							.setTextColor(ThemeConfig.channelTextColors[themeIndex][1]);
 				}
 			} else {
 				if (isHaveBookSound && channelId > 0) {
@@ -932,7 +935,7 @@ public final class BookMenuController implements OnClickListener {
 					((TextView) channelViews.get(channelId - 1))
 							.setPadding(0, 0, 0, 0);
 					((TextView) channelViews.get(channelId - 1))
-							.setTextColor(ThemeConfig.musicTextColors[themeIndex][1]);
+							.setTextColor(ThemeConfig.channelTextColors[themeIndex][1]);
 				} else {
 					if (((SongItem) channelItems.get(channelId)).getChannel()
 							.equals("mymusic")) {
@@ -943,7 +946,7 @@ public final class BookMenuController implements OnClickListener {
 					((TextView) channelViews.get(channelId)).setPadding(0, 0,
 							0, 0);
 					((TextView) channelViews.get(channelId))
-							.setTextColor(ThemeConfig.musicTextColors[themeIndex][1]);
+							.setTextColor(ThemeConfig.channelTextColors[themeIndex][1]);
 				}
 			}
 		}
@@ -968,7 +971,7 @@ public final class BookMenuController implements OnClickListener {
 		musicCloseButton.setImageResource(ThemeConfig.musicDialogBackgrounds[themeIndex][2]);
 		TextView loadingTextView = (TextView) musicView
 				.findViewById(R.id.dialog_progress_layout_tv_loading);
-		loadingTextView.setTextColor(ThemeConfig.musicTextColors[themeIndex][0]);
+		loadingTextView.setTextColor(ThemeConfig.channelTextColors[themeIndex][0]);
 
 		String songName = activity.musicPlayer
 				.getSongName();
@@ -983,20 +986,20 @@ public final class BookMenuController implements OnClickListener {
 		} else {
 			musicNameView.setText(R.string.duomi_song_name_default);
 		}
-		musicNameView.setTextColor(ThemeConfig.musicTextColors[themeIndex][0]);
+		musicNameView.setTextColor(ThemeConfig.channelTextColors[themeIndex][0]);
 
 		ImageView previousImageView = (ImageView) musicView
 				.findViewById(R.id.dialog_music_layout_previous);
-		previousImageView.setBackgroundDrawable(AppUtil.getStateDrawable(
-				activity, ThemeConfig.previousIcons[themeIndex]));
+		previousImageView.setBackgroundDrawable(AppUtil.createStateDrawable(
+				activity, ThemeConfig.musicPreviousIcons[themeIndex]));
 		ImageView nextImageView = (ImageView) musicView
 				.findViewById(R.id.dialog_music_layout_next);
-		nextImageView.setBackgroundDrawable(AppUtil.getStateDrawable(activity,
-				ThemeConfig.nextIcons[themeIndex]));
+		nextImageView.setBackgroundDrawable(AppUtil.createStateDrawable(activity,
+				ThemeConfig.musicNextIcons[themeIndex]));
 
 		ImageView duomiImageView = (ImageView) musicView
 				.findViewById(R.id.dialog_music_layout_duomi);
-		duomiImageView.setBackgroundDrawable(AppUtil.getStateDrawable(
+		duomiImageView.setBackgroundDrawable(AppUtil.createStateDrawable(
 				activity, ThemeConfig.duomiIcons[themeIndex]));
 		musicView
 				.findViewById(R.id.dialog_music_layout_play_buttons_ll1)
@@ -1006,25 +1009,25 @@ public final class BookMenuController implements OnClickListener {
 		// Only one of the four known loop modes sets an icon; any other mode keeps the inflated
 		// background.
 		if ((activity.musicPlayer
-				.getLoopMode() == activity.musicPlayer.sequentialMode)) {
+				.getLoopMode() == activity.musicPlayer.firstLoopMode)) {
 			loopModeButton.setBackgroundDrawable(AppUtil
-					.getStateDrawable(activity,
-							ThemeConfig.sequentialModeIcons[themeIndex]));
+					.createStateDrawable(activity,
+							ThemeConfig.firstLoopModeIcons[themeIndex]));
 		} else if ((activity.musicPlayer
-				.getLoopMode() == activity.musicPlayer.listLoopMode)) {
+				.getLoopMode() == activity.musicPlayer.secondLoopMode)) {
 			loopModeButton.setBackgroundDrawable(AppUtil
-					.getStateDrawable(activity,
-							ThemeConfig.listLoopModeIcons[themeIndex]));
+					.createStateDrawable(activity,
+							ThemeConfig.secondLoopModeIcons[themeIndex]));
 		} else if ((activity.musicPlayer
-				.getLoopMode() == activity.musicPlayer.repeatOneMode)) {
+				.getLoopMode() == activity.musicPlayer.thirdLoopMode)) {
 			loopModeButton.setBackgroundDrawable(AppUtil
-					.getStateDrawable(activity,
-							ThemeConfig.repeatOneModeIcons[themeIndex]));
+					.createStateDrawable(activity,
+							ThemeConfig.thirdLoopModeIcons[themeIndex]));
 		} else if ((activity.musicPlayer
-				.getLoopMode() == activity.musicPlayer.randomMode)) {
+				.getLoopMode() == activity.musicPlayer.fourthLoopMode)) {
 			loopModeButton.setBackgroundDrawable(AppUtil
-					.getStateDrawable(activity,
-							ThemeConfig.randomModeIcons[themeIndex]));
+					.createStateDrawable(activity,
+							ThemeConfig.fourthLoopModeIcons[themeIndex]));
 		}
 		loopModeButton.setOnClickListener(new LoopModeClickListener(this));
 		previousImageView.setOnClickListener(new PreviousSongClickListener(this));
@@ -1037,7 +1040,7 @@ public final class BookMenuController implements OnClickListener {
 				R.style.BookActivity_DialogMusicAnimation, 53, 0,
 				(topMenuHeight
 						+ activity.getScreenInfo().statusBarHeight)
-						* 3 / 2 - AppUtil.dpToPx(22.0F));
+						* 3 / 2 - AppUtil.dipToPx(22.0F));
 
 	}
 
@@ -1061,14 +1064,14 @@ public final class BookMenuController implements OnClickListener {
 	}
 
 	static void showPageDialog(BookMenuController controller) {
-		controller.pageDialog = new CustomDialog(controller.activity);
-		controller.pageDialog.setConfirmListener(new PageDialogConfirmListener(
+		controller.pageDialog = new BrightnessSyncDialog(controller.activity);
+		controller.pageDialog.setPositiveListener(new PageDialogConfirmListener(
 				controller));
-		controller.pageDialog.setCancelListener(new PageDialogCancelListener(
+		controller.pageDialog.setNegativeListener(new PageDialogCancelListener(
 				controller));
 		controller.pageDialog.initTitle();
 		controller.pageDialog.initMessage();
-		controller.pageDialog.initButtons();
+		controller.pageDialog.initPositiveButton(); controller.pageDialog.initNegativeButton();
 		controller.pageDialog.initContent();
 		controller.pageDialog.initWindow();
 		controller.pageDialog.show();
@@ -1077,7 +1080,7 @@ public final class BookMenuController implements OnClickListener {
 	/**
 	 * Drops the reference to the page dialog without dismissing it; it always returns null.
 	 */
-	static CustomDialog clearPageDialog(BookMenuController controller) {
+	static BrightnessSyncDialog clearPageDialog(BookMenuController controller) {
 		controller.pageDialog = null;
 		return null;
 	}
@@ -1116,7 +1119,7 @@ public final class BookMenuController implements OnClickListener {
 		View view = View.inflate(controller.activity,
 				R.layout.changefont_layout, null);
 		Dialog dialog;
-		if (ApplicationData.isNoTitle) {
+		if (ApplicationData.noTitleBar) {
 			dialog = new Dialog(controller.activity,
 					R.style.dialog_full_notitle);
 		} else {
@@ -1128,7 +1131,7 @@ public final class BookMenuController implements OnClickListener {
 		dialog.setOnDismissListener(new FontDialogDismissListener(controller));
 		ListView fontListView = (ListView) view
 				.findViewById(R.id.dialog_change_font_layout_lv_font);
-		FontItem defaultFont = new FontItem();
+		FontInfo defaultFont = new FontInfo();
 		defaultFont.setFileName("default");
 		defaultFont.setDisplayName("系统字体");
 		List list = null;
@@ -1150,17 +1153,17 @@ public final class BookMenuController implements OnClickListener {
 			list = new ArrayList();
 		} else {
 			for (int i = 0; i < list.size(); i++) {
-				FontItem font = (FontItem) list.get(i);
+				FontInfo font = (FontInfo) list.get(i);
 				// The font folder comes from the app configuration when it is enabled, otherwise
 				// from the fixed "/tadu/font/" folder.
-				if (AppUtil.useAppFontDir()) {
+				if (AppUtil.useExternalStorage()) {
 					font.setFileName(AppUtil.normalizePath(AppUtil
-							.getSdCardPath()
-							+ PathConfig.fontDir
+							.getStoragePath()
+							+ AppPaths.FONT_DIR
 							+ font.getFileName()));
 				} else {
 					font.setFileName(AppUtil.normalizePath(AppUtil
-							.getSdCardPath()
+							.getStoragePath()
 							+ "/tadu/font/"
 							+ font.getFileName()));
 				}
@@ -1198,22 +1201,22 @@ public final class BookMenuController implements OnClickListener {
 			case 0:
 				musicPauseButton
 						.setBackgroundDrawable(AppUtil
-								.getStateDrawable(activity,
-										ThemeConfig.pauseIcons[themeIndex]));
+								.createStateDrawable(activity,
+										ThemeConfig.musicPauseIcons[themeIndex]));
 				playState = 0;
 				break;
 			case 1:
 				if (playState == 0) {
 					musicPauseButton.setBackgroundDrawable(AppUtil
-							.getStateDrawable(activity,
-									ThemeConfig.playIcons[themeIndex]));
+							.createStateDrawable(activity,
+									ThemeConfig.musicPlayIcons[themeIndex]));
 					playState = 1;
 				} else if (playState == 1
 						&& activity.musicPlayer
 								.isPlaying()) {
 					musicPauseButton.setBackgroundDrawable(AppUtil
-							.getStateDrawable(activity,
-									ThemeConfig.pauseIcons[themeIndex]));
+							.createStateDrawable(activity,
+									ThemeConfig.musicPauseIcons[themeIndex]));
 					playState = 0;
 				}
 				break;
@@ -1251,7 +1254,7 @@ public final class BookMenuController implements OnClickListener {
 				webBrowser = new BrowserLauncher(activity,
 						bundle);
 			} else {
-				webBrowser.reload(bundle);
+				webBrowser.updateArguments(bundle);
 			}
 			webBrowser.show(closeOnBack);
 
@@ -1275,8 +1278,9 @@ public final class BookMenuController implements OnClickListener {
 					Bookmark bookmark = new Bookmark();
 					bookmark.setChapterId(activity.getBookView().getChapterId());
 					bookmark.setBookId(MyBookActivity.getBookId());
-					bookmark.setContent(activity.getBookView().getPageContent());
-					bookmark.setCreateTime(AppUtil.getCurrentTime());
+					bookmark.setLineText(activity.getBookView().getPageContent());
+					bookmark.setTime(String.valueOf(AppUtil.getCurrentTime()));
+					bookmark.setOffset(activity.getBookView().currentPage.getPageOffset());
 					List list = new ArrayList();
 					list.add(bookmark);
 					BookmarkStore.addBookmarks(list);
@@ -1284,7 +1288,7 @@ public final class BookMenuController implements OnClickListener {
 			} else if (activity.getBookView().isBookmarked()) {
 				int articleId = activity.getBookView()
 						.getChapterId();
-				int position = activity.getBookView().currentPage.getStartOffset();
+				int position = activity.getBookView().currentPage.getPageOffset();
 				List list = BookmarkStore
 						.getBookmarks(MyBookActivity.getBookId(),
 								articleId, position);
@@ -1308,7 +1312,7 @@ public final class BookMenuController implements OnClickListener {
 
 	@SuppressWarnings("deprecation")
 	public final void showMenu() {
-		EventLogger.INSTANCE.log("[READ-MENUON]",
+		EventLogger.INSTANCE.logEvent("[READ-MENUON]",
 				false);
 		if (bottomMenuPopup == null) {
 			screenWidth = AppUtil.getScreenWidth();
@@ -1342,15 +1346,15 @@ public final class BookMenuController implements OnClickListener {
 				themeIndex = 0;
 			}
 
-			ib0.setBackgroundDrawable(AppUtil.getStateDrawable(
+			ib0.setBackgroundDrawable(AppUtil.createStateDrawable(
 					activity, ThemeConfig.menuButtonIcons[themeIndex][0]));
-			ib1.setBackgroundDrawable(AppUtil.getStateDrawable(
+			ib1.setBackgroundDrawable(AppUtil.createStateDrawable(
 					activity, ThemeConfig.menuButtonIcons[themeIndex][1]));
-			ib2.setBackgroundDrawable(AppUtil.getStateDrawable(
+			ib2.setBackgroundDrawable(AppUtil.createStateDrawable(
 					activity, ThemeConfig.menuButtonIcons[themeIndex][2]));
-			ib3.setBackgroundDrawable(AppUtil.getStateDrawable(
+			ib3.setBackgroundDrawable(AppUtil.createStateDrawable(
 					activity, ThemeConfig.menuButtonIcons[themeIndex][3]));
-			ib4.setBackgroundDrawable(AppUtil.getStateDrawable(
+			ib4.setBackgroundDrawable(AppUtil.createStateDrawable(
 					activity, ThemeConfig.menuButtonIcons[themeIndex][4]));
 
 			ib0.setOnClickListener(new MenuButton0ClickListener(this));
@@ -1386,7 +1390,7 @@ public final class BookMenuController implements OnClickListener {
 			ImageView musicImageView = (ImageView) topMenuView
 					.findViewById(R.id.book_menubar_top_layout_music_img);
 			if (activity.musicEnabled) {
-				musicImageView.setBackgroundDrawable(AppUtil.getStateDrawable(
+				musicImageView.setBackgroundDrawable(AppUtil.createStateDrawable(
 						activity, ThemeConfig.musicIcons[themeIndex]));
 				musicImageView.setOnClickListener(new MusicImageClickListener(this));
 			} else {
@@ -1405,13 +1409,13 @@ public final class BookMenuController implements OnClickListener {
 										.getTextColor());
 			}
 			nameTextView
-					.setText(SessionManager2.INSTANCE.getUserInfo()
+					.setText(SessionManager2.INSTANCE.getAccountInfo()
 							.getNickname());
 			nameTextView.setOnClickListener(new UserNameClickListener(this));
 
 			ImageView bookmarkImageView = (ImageView) topMenuView
 					.findViewById(R.id.book_menubar_top_layout_mk);
-			bookmarkImageView.setBackgroundDrawable(AppUtil.getStateDrawable(
+			bookmarkImageView.setBackgroundDrawable(AppUtil.createStateDrawable(
 					activity, ThemeConfig.bookmarkIcons[themeIndex]));
 			bookmarkImageView.setOnClickListener(new BookmarkClickListener(this));
 
@@ -1441,7 +1445,7 @@ public final class BookMenuController implements OnClickListener {
 					LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT));
 			handleImage.setBackgroundDrawable(null);
-			handleImage.setBackgroundDrawable(AppUtil.getStateDrawable(
+			handleImage.setBackgroundDrawable(AppUtil.createStateDrawable(
 					activity, ThemeConfig.handleIcons[themeIndex]));
 			handleImage.setOnClickListener(new HandleClickListener(this));
 
@@ -1457,7 +1461,7 @@ public final class BookMenuController implements OnClickListener {
 			handlePopup.showAtLocation(activity.getBookView(),
 					Gravity.LEFT | Gravity.CENTER_VERTICAL,
 					0, activity.getScreenInfo().statusBarHeight
-							- AppUtil.dpToPx(20.0F));
+							- AppUtil.dipToPx(20.0F));
 			handlePopup.update();
 
 		}
@@ -1470,7 +1474,7 @@ public final class BookMenuController implements OnClickListener {
 	 */
 	public final void hideMenu() {
 		try {
-			EventLogger.INSTANCE.log("[READ-MENUOFF]",
+			EventLogger.INSTANCE.logEvent("[READ-MENUOFF]",
 					false);
 			menuShowingMusic = false;
 			activity.bookmarkBusy = false;

@@ -29,11 +29,11 @@ final class BrightnessSyncCancelListener implements View.OnClickListener
         // Marks the prompt as handled so it is not shown again, then reapplies brightness before
         // closing the dialog.
         Preferences.putBoolean("isFirstOpenBookNightKey", true);
-        AppUtil.applyBrightness(menu.activity);
+        AppUtil.applyBrightness(menu.bookActivity);
         Preferences.putBoolean("isTaduSettingGuideKey", false);
         if (menu.fontDialog.isShowing() && menu.fontDialog != null) {
             menu.fontDialog.cancel();
-            ReaderMenuController.onSyncDialogClosed(menu);
+            ReaderMenuController.clearFontDialog(menu);
         }
     }
 }

@@ -27,14 +27,14 @@ final class BrightnessSyncConfirmListener implements View.OnClickListener
         // reset to 5 and reapplied.
         if (menu.fontDialog.isShowing() && menu.fontDialog != null) {
             menu.fontDialog.dismiss();
-            ReaderMenuController.onSyncDialogClosed(menu);
+            ReaderMenuController.clearFontDialog(menu);
             // 记点
             EventLogger.INSTANCE
                     .logEvent("[READ-BRIGHTNESS-SYNCHRONOUS-ON]", false);
             Preferences.putBoolean("isOpenBookNightKey", true);
             Preferences.putBoolean("isOpenAppNightKey", true);
             Preferences.putInt("appLightKey", 5);
-            AppUtil.applyBrightness(menu.activity);
+            AppUtil.applyBrightness(menu.bookActivity);
             Preferences.putBoolean("isFirstOpenBookNightKey", true);
         }
         // The guide flag is cleared whether or not the dialog was showing.

@@ -23,6 +23,6 @@ final class ChangeFontClickListener implements View.OnClickListener
     public void onClick(View v) {
         // 记点
         EventLogger.INSTANCE.logEvent("[READ-SET-CHANGEFONT]", false);
-        menu.changeFont();
+        ReaderMenuController.showChangeFontDialog(menu);
     }
 }

@@ -26,17 +26,17 @@ final class FontSizeDecreaseListener implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        int newSize = menu.activity.getSettings().getFontSize()
+        int newSize = menu.bookActivity.getSettings().getFontSize()
                 - 2;
         // Sizes above 13 leave both buttons enabled, e.g. 17 becomes 15.
         if (newSize > 13) {
             // 记点
             EventLogger.INSTANCE.logEvent("[READ-SET-SIZE=" + newSize
                     + "]", false);
-            menu.activity.getSettings().setFontSize(newSize);
-            Preferences.saveSettings(menu.activity.getSettings());
-            menu.activity.applySettings();
-            menu.activity.refreshPages(true);
+            menu.bookActivity.getSettings().setFontSize(newSize);
+            Preferences.saveSettings(menu.bookActivity.getSettings());
+            menu.bookActivity.applySettings();
+            menu.bookActivity.refreshPages(true);
             largerButton.getBackground().setAlpha(255);
             largerButton.getDrawable().setAlpha(255);
             largerButton.setEnabled(true);
@@ -50,10 +50,10 @@ final class FontSizeDecreaseListener implements View.OnClickListener
                     "[READ-SET-SIZE=13]",
                     false);
             // Anything at or below 13 is clamped to 13, e.g. 15 minus 2 gives 13 and lands here.
-            menu.activity.getSettings().setFontSize(13);
-            Preferences.saveSettings(menu.activity.getSettings());
-            menu.activity.applySettings();
-            menu.activity.refreshPages(true);
+            menu.bookActivity.getSettings().setFontSize(13);
+            Preferences.saveSettings(menu.bookActivity.getSettings());
+            menu.bookActivity.applySettings();
+            menu.bookActivity.refreshPages(true);
             largerButton.getBackground().setAlpha(255);
             largerButton.getDrawable().setAlpha(255);
             largerButton.setEnabled(true);

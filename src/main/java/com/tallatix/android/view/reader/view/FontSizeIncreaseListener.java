@@ -29,17 +29,17 @@ final class FontSizeIncreaseListener implements View.OnClickListener
     @Override
     public void onClick(View v) {
 
-        int newSize = menu.activity.getSettings().getFontSize()
+        int newSize = menu.bookActivity.getSettings().getFontSize()
                 + 2;
         // Sizes below 32 leave both buttons enabled, e.g. 27 becomes 29.
         if (newSize < 32) {
             // 记点
             EventLogger.INSTANCE.logEvent("[READ-SET-SIZE=" + newSize
                     + "]", false);
-            menu.activity.getSettings().setFontSize(newSize);
-            Preferences.saveSettings(menu.activity.getSettings());
-            menu.activity.applySettings();
-            menu.activity.refreshPages(true);
+            menu.bookActivity.getSettings().setFontSize(newSize);
+            Preferences.saveSettings(menu.bookActivity.getSettings());
+            menu.bookActivity.applySettings();
+            menu.bookActivity.refreshPages(true);
             largerButton.getBackground().setAlpha(255);
             largerButton.getDrawable().setAlpha(255);
             largerButton.setEnabled(true);
@@ -52,10 +52,10 @@ final class FontSizeIncreaseListener implements View.OnClickListener
                     "[READ-SET-SIZE=32]",
                     false);
             // Anything at or above 32 is clamped to 32, e.g. 30 plus 2 gives 32 and lands here.
-            menu.activity.getSettings().setFontSize(32);
-            Preferences.saveSettings(menu.activity.getSettings());
-            menu.activity.applySettings();
-            menu.activity.refreshPages(true);
+            menu.bookActivity.getSettings().setFontSize(32);
+            Preferences.saveSettings(menu.bookActivity.getSettings());
+            menu.bookActivity.applySettings();
+            menu.bookActivity.refreshPages(true);
             // Alpha 102 of 255 dims the disabled larger button to about 40%.
             largerButton.getBackground().setAlpha(102);
             largerButton.getDrawable().setAlpha(102);

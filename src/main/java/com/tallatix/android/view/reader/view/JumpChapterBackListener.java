@@ -25,12 +25,12 @@ final class JumpChapterBackListener implements View.OnClickListener
         // printed.
         try {
             // 跳转到当前章节
-            menu.activity.openChapter(false,
-                    menu.activity.getBookContext().getBook(), menu.currentChapter);
+            menu.bookActivity.openChapter(false,
+                    menu.bookActivity.getBookManager().getBook(), menu.currentChapter);
             // 记点
             EventLogger.INSTANCE.logEvent(
                     "[READ-MENUON-JUMPCHAPTER-JBACK="
-                            + menu.currentChapter.getChapterNumber() + "]", false);
+                            + menu.currentChapter.getChapterNum() + "]", false);
         } catch (Exception e) {
             e.printStackTrace();
         }

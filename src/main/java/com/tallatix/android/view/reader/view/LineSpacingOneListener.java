@@ -35,14 +35,14 @@ final class LineSpacingOneListener implements View.OnClickListener
         // 记点
         EventLogger.INSTANCE.logEvent("[READ-SET-SPACE=1]", false);
         // The last index picks the background: 1 for selected, 0 for unselected.
-        buttonOne.setBackgroundResource(com.tallatix.android.common.util.ThemeConfig.spacingBackgrounds[colorIndex][0][1]);
-        buttonTwo.setBackgroundResource(com.tallatix.android.common.util.ThemeConfig.spacingBackgrounds[colorIndex][1][0]);
-        buttonThree.setBackgroundResource(com.tallatix.android.common.util.ThemeConfig.spacingBackgrounds[colorIndex][2][0]);
-        menu.activity.getSettings().setLineSpacing(0);
+        buttonOne.setBackgroundResource(com.tallatix.android.common.util.ThemeConfig.lineSpaceBackgrounds[colorIndex][0][1]);
+        buttonTwo.setBackgroundResource(com.tallatix.android.common.util.ThemeConfig.lineSpaceBackgrounds[colorIndex][1][0]);
+        buttonThree.setBackgroundResource(com.tallatix.android.common.util.ThemeConfig.lineSpaceBackgrounds[colorIndex][2][0]);
+        menu.bookActivity.getSettings().setLineSpacing(0);
         // Saved before being applied and redrawn.
-        Preferences.saveSettings(menu.activity.getSettings());
-        menu.activity.applySettings();
-        menu.activity.refreshPages(true);
+        Preferences.saveSettings(menu.bookActivity.getSettings());
+        menu.bookActivity.applySettings();
+        menu.bookActivity.refreshPages(true);
 
     }
 }

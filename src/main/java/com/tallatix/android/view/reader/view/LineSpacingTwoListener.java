@@ -36,13 +36,13 @@ final class LineSpacingTwoListener implements View.OnClickListener
         // 记点
         EventLogger.INSTANCE.logEvent("[READ-SET-SPACE=2]", false);
         // The last index picks the background: 1 for selected, 0 for unselected.
-        buttonOne.setBackgroundResource(com.tallatix.android.common.util.ThemeConfig.spacingBackgrounds[colorIndex][0][0]);
-        buttonTwo.setBackgroundResource(com.tallatix.android.common.util.ThemeConfig.spacingBackgrounds[colorIndex][1][1]);
-        buttonThree.setBackgroundResource(com.tallatix.android.common.util.ThemeConfig.spacingBackgrounds[colorIndex][2][0]);
-        menu.activity.getSettings().setLineSpacing(1);
+        buttonOne.setBackgroundResource(com.tallatix.android.common.util.ThemeConfig.lineSpaceBackgrounds[colorIndex][0][0]);
+        buttonTwo.setBackgroundResource(com.tallatix.android.common.util.ThemeConfig.lineSpaceBackgrounds[colorIndex][1][1]);
+        buttonThree.setBackgroundResource(com.tallatix.android.common.util.ThemeConfig.lineSpaceBackgrounds[colorIndex][2][0]);
+        menu.bookActivity.getSettings().setLineSpacing(1);
         // Saved before being applied and redrawn.
-        Preferences.saveSettings(menu.activity.getSettings());
-        menu.activity.applySettings();
-        menu.activity.refreshPages(true);
+        Preferences.saveSettings(menu.bookActivity.getSettings());
+        menu.bookActivity.applySettings();
+        menu.bookActivity.refreshPages(true);
     }
 }

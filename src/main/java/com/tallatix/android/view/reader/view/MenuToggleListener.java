@@ -31,7 +31,7 @@ final class MenuToggleListener implements View.OnClickListener
             menu.musicPopup.dismiss();
         } else {
             menu.menuState = 0;
-            ReaderMenuController.hideMenu(menu);
+            menu.hideMenu();
         }
     }
 }

@@ -38,9 +38,9 @@ final class NightModeClickListener implements View.OnClickListener
     @Override
     public void onClick(View v) {
         // The target mode is the opposite of the current setting, so each click flips it.
-        boolean toNight = !menu.activity.getSettings().isNightMode();
+        boolean toNight = !menu.bookActivity.getSettings().isNightMode();
         // The button is updated from the target mode before the settings are changed.
-        ReaderMenuController.updateNightModeButton(nightModeButton, toNight);
+        ReaderMenuController.updateToggleButton(nightModeButton, toNight);
         if (toNight) {
             // 记点
             EventLogger.INSTANCE.logEvent("[READ-BRIGHTNESS-NIGHT]", false);
@@ -51,7 +51,7 @@ final class NightModeClickListener implements View.OnClickListener
                 // sync is off, and night mode has never been set by the user.
                 if (!Preferences.getBoolean("isOpenBookNightKey", Preferences.DEFAULT_OPEN_BOOK_NIGHT)
                         && !Preferences.getBoolean("isHadSettingNightModeKey", false)) {
-                    menu.showBrightnessChangedWindow();
+                    ReaderMenuController.showBrightnessSyncDialog(menu);
                 }
             }
 
@@ -63,41 +63,41 @@ final class NightModeClickListener implements View.OnClickListener
             if (Preferences.getBoolean("isOpenBookNightKey", Preferences.DEFAULT_OPEN_BOOK_NIGHT)) {
                 // 书籍夜间模式与应用同步时，同时开启应用夜间模式
                 Preferences.putBoolean("isOpenAppNightKey", true);
-                AppUtil.applyBrightness(menu.activity);
+                AppUtil.applyBrightness(menu.bookActivity);
             }
 
             ((TextView)dialogView.findViewById(R.id.dialog_brightness_layout_tv_nightmode))
                     .setTextColor(ThemeConfig.buttonTextColors[6][0]);
 
             // Night mode is stored before the menu backgrounds are rebuilt below.
-            this.menu.activity.getSettings().setNightMode(true);
+            this.menu.bookActivity.getSettings().setNightMode(true);
 
             // Row 6 of each ThemeConfig table is the night palette; every night lookup below uses
             // index 6.
-            this.menu.activity.getSettings().setTextColor(ThemeConfig.readerColors[6][1]);
-            this.menu.activity.getSettings().setAccentColor(ThemeConfig.readerColors[6][2]);
+            this.menu.bookActivity.getSettings().setTextColor(ThemeConfig.readerColors[6][1]);
+            this.menu.bookActivity.getSettings().setAccentColor(ThemeConfig.readerColors[6][2]);
             // The bar is offset by 5 from the stored value, e.g. a night brightness of 30 sets
             // progress 25.
-            brightnessBar.setProgress(menu.activity.getSettings().getNightBrightness() - 5);
+            brightnessBar.setProgress(menu.bookActivity.getSettings().getNightBrightness() - 5);
             // The bar background bitmap is rebuilt at the bottom bar height rather than loaded
             // from a resource.
             menu.bottomMenuView.findViewById(R.id.book_menubar_bottom_layout_ll_bg).setBackgroundDrawable(
                     new BitmapDrawable(menu.createMenuBackground(menu.bottomBarHeight)));
             menu.bottomMenuView.findViewById(R.id.book_menubar_bottom_layout_ib_0).setBackgroundDrawable(
-                    AppUtil.loadDrawable(menu.activity,
-                            com.tallatix.android.common.util.ThemeConfig.bottomButtonBackgrounds[6][0]));
+                    AppUtil.createStateDrawable(menu.bookActivity,
+                            com.tallatix.android.common.util.ThemeConfig.menuButtonIcons[6][0]));
             menu.bottomMenuView.findViewById(R.id.book_menubar_bottom_layout_ib_1).setBackgroundDrawable(
-                    AppUtil.loadDrawable(menu.activity,
-                            com.tallatix.android.common.util.ThemeConfig.bottomButtonBackgrounds[6][1]));
+                    AppUtil.createStateDrawable(menu.bookActivity,
+                            com.tallatix.android.common.util.ThemeConfig.menuButtonIcons[6][1]));
             menu.bottomMenuView.findViewById(R.id.book_menubar_bottom_layout_ib_2).setBackgroundDrawable(
-                    AppUtil.loadDrawable(menu.activity,
-                            com.tallatix.android.common.util.ThemeConfig.bottomButtonBackgrounds[6][2]));
+                    AppUtil.createStateDrawable(menu.bookActivity,
+                            com.tallatix.android.common.util.ThemeConfig.menuButtonIcons[6][2]));
             menu.bottomMenuView.findViewById(R.id.book_menubar_bottom_layout_ib_3).setBackgroundDrawable(
-                    AppUtil.loadDrawable(menu.activity,
-                            com.tallatix.android.common.util.ThemeConfig.bottomButtonBackgrounds[6][3]));
+                    AppUtil.createStateDrawable(menu.bookActivity,
+                            com.tallatix.android.common.util.ThemeConfig.menuButtonIcons[6][3]));
             menu.bottomMenuView.findViewById(R.id.book_menubar_bottom_layout_ib_4).setBackgroundDrawable(
-                    AppUtil.loadDrawable(menu.activity,
-                            com.tallatix.android.common.util.ThemeConfig.bottomButtonBackgrounds[6][4]));
+                    AppUtil.createStateDrawable(menu.bookActivity,
+                            com.tallatix.android.common.util.ThemeConfig.menuButtonIcons[6][4]));
 
             // The top bar background is rebuilt the same way at the top bar height.
             menu.topMenuView.findViewById(R.id.book_menubar_top_layout_id).setBackgroundDrawable(
@@ -105,27 +105,27 @@ final class NightModeClickListener implements View.OnClickListener
             ((ImageView)menu.topMenuView.findViewById(R.id.book_menubar_top_layout_user_img))
                     .setImageResource(ThemeConfig.userIcons[6]);
             ((ImageView)menu.topMenuView.findViewById(R.id.book_menubar_top_layout_mk))
-                    .setBackgroundDrawable(AppUtil.loadDrawable(menu.activity,
-                            ThemeConfig.markBackgrounds[6]));
+                    .setBackgroundDrawable(AppUtil.createStateDrawable(menu.bookActivity,
+                            ThemeConfig.bookmarkIcons[6]));
             ((TextView)menu.topMenuView.findViewById(R.id.book_menubar_top_layout_user_name))
                     .setTextColor(ThemeConfig.readerColors[6][1]);
             ((ImageView)menu.topMenuView.findViewById(R.id.book_menubar_top_layout_music_img))
-                    .setBackgroundDrawable(AppUtil.loadDrawable(menu.activity,
-                            ThemeConfig.musicBackgrounds[6]));
-            menu.floatingButton.setBackgroundDrawable(AppUtil.loadDrawable(menu.activity,
-                    ThemeConfig.floatingButtonBackgrounds[6]));
+                    .setBackgroundDrawable(AppUtil.createStateDrawable(menu.bookActivity,
+                            ThemeConfig.musicIcons[6]));
+            menu.floatingButton.setBackgroundDrawable(AppUtil.createStateDrawable(menu.bookActivity,
+                    ThemeConfig.handleIcons[6]));
             ((ImageView)dialogView.findViewById(R.id.dialog_brightness_layout_sb_small))
                     .setImageResource(ThemeConfig.brightnessIcons[6][0]);
             ((ImageView)dialogView.findViewById(R.id.dialog_brightness_layout_sb_big))
                     .setImageResource(ThemeConfig.brightnessIcons[6][1]);
             dialogView.findViewById(R.id.dialog_brightness_layout_bg).setBackgroundResource(
-                    ThemeConfig.brightnessBackgrounds[6][0]);
+                    ThemeConfig.dialogBackgrounds[6][0]);
             ((ImageView)dialogView.findViewById(R.id.dialog_brightness_layout_angle))
-                    .setImageResource(ThemeConfig.brightnessBackgrounds[6][1]);
+                    .setImageResource(ThemeConfig.dialogBackgrounds[6][1]);
             dialogView.findViewById(R.id.dialog_brightness_layout_bg_bn).setBackgroundResource(
-                    ThemeConfig.brightnessBackgrounds[6][2]);
+                    ThemeConfig.dialogBackgrounds[6][2]);
             dialogView.findViewById(R.id.dialog_brightness_layout_bg_sb).setBackgroundResource(
-                    ThemeConfig.brightnessBackgrounds[6][2]);
+                    ThemeConfig.dialogBackgrounds[6][2]);
         } else {
             if (Preferences.getBoolean("isOpenBookNightKey", Preferences.DEFAULT_OPEN_BOOK_NIGHT)) {
                 Preferences.putBoolean("isOpenAppNightKey", true);
@@ -133,83 +133,83 @@ final class NightModeClickListener implements View.OnClickListener
             // 记点
             EventLogger.INSTANCE.logEvent("[READ-BRIGHTNESS-DAY]", false);
             // Night mode is cleared before the day colors are chosen.
-            menu.activity.getSettings().setNightMode(false);
+            menu.bookActivity.getSettings().setNightMode(false);
             // When synced, app night mode is turned off and brightness is reapplied.
             if (Preferences.getBoolean("isOpenBookNightKey", Preferences.DEFAULT_OPEN_BOOK_NIGHT)) {
                 Preferences.putBoolean("isOpenAppNightKey", false);
-                AppUtil.applyBrightness(menu.activity);
+                AppUtil.applyBrightness(menu.bookActivity);
             }
             // Theme indices 0 to 4 use preset colors; any higher index uses the stored custom
             // colors and is clamped to 5, so the tables below are read at row 5 for every custom
             // theme.
-            int ci = menu.activity.getSettings().getThemeIndex();
+            int ci = menu.bookActivity.getSettings().getThemeIndex();
             if (ci < 5) {
-                menu.activity.getSettings().setTextColor(
+                menu.bookActivity.getSettings().setTextColor(
                         ThemeConfig.readerColors[ci][1]);
-                menu.activity.getSettings().setAccentColor(
+                menu.bookActivity.getSettings().setAccentColor(
                         ThemeConfig.readerColors[ci][2]);
             } else {
-                menu.activity.getSettings().setTextColor(menu.activity.getSettings().getCustomTextColor());
-                menu.activity.getSettings().setAccentColor(menu.activity.getSettings().getCustomAccentColor());
+                menu.bookActivity.getSettings().setTextColor(menu.bookActivity.getSettings().getCustomTextColor());
+                menu.bookActivity.getSettings().setAccentColor(menu.bookActivity.getSettings().getCustomAccentColor());
                 ci = 5;
             }
 
             ((TextView)dialogView.findViewById(R.id.dialog_brightness_layout_tv_nightmode))
                     .setTextColor(ThemeConfig.buttonTextColors[ci][0]);
             // Same offset of 5 as night mode, applied to the day brightness.
-            brightnessBar.setProgress(menu.activity.getSettings().getDayBrightness() - 5);
+            brightnessBar.setProgress(menu.bookActivity.getSettings().getBrightness() - 5);
             menu.bottomMenuView.findViewById(R.id.book_menubar_bottom_layout_ll_bg).setBackgroundDrawable(
                     new BitmapDrawable(menu.createMenuBackground(menu.bottomBarHeight)));
             menu.bottomMenuView.findViewById(R.id.book_menubar_bottom_layout_ib_0).setBackgroundDrawable(
-                    AppUtil.loadDrawable(menu.activity,
-                            com.tallatix.android.common.util.ThemeConfig.bottomButtonBackgrounds[ci][0]));
+                    AppUtil.createStateDrawable(menu.bookActivity,
+                            com.tallatix.android.common.util.ThemeConfig.menuButtonIcons[ci][0]));
             menu.bottomMenuView.findViewById(R.id.book_menubar_bottom_layout_ib_1).setBackgroundDrawable(
-                    AppUtil.loadDrawable(menu.activity,
-                            com.tallatix.android.common.util.ThemeConfig.bottomButtonBackgrounds[ci][1]));
+                    AppUtil.createStateDrawable(menu.bookActivity,
+                            com.tallatix.android.common.util.ThemeConfig.menuButtonIcons[ci][1]));
             menu.bottomMenuView.findViewById(R.id.book_menubar_bottom_layout_ib_2).setBackgroundDrawable(
-                    AppUtil.loadDrawable(menu.activity,
-                            com.tallatix.android.common.util.ThemeConfig.bottomButtonBackgrounds[ci][2]));
+                    AppUtil.createStateDrawable(menu.bookActivity,
+                            com.tallatix.android.common.util.ThemeConfig.menuButtonIcons[ci][2]));
             menu.bottomMenuView.findViewById(R.id.book_menubar_bottom_layout_ib_3).setBackgroundDrawable(
-                    AppUtil.loadDrawable(menu.activity,
-                            com.tallatix.android.common.util.ThemeConfig.bottomButtonBackgrounds[ci][3]));
+                    AppUtil.createStateDrawable(menu.bookActivity,
+                            com.tallatix.android.common.util.ThemeConfig.menuButtonIcons[ci][3]));
             menu.bottomMenuView.findViewById(R.id.book_menubar_bottom_layout_ib_4).setBackgroundDrawable(
-                    AppUtil.loadDrawable(menu.activity,
-                            com.tallatix.android.common.util.ThemeConfig.bottomButtonBackgrounds[ci][4]));
+                    AppUtil.createStateDrawable(menu.bookActivity,
+                            com.tallatix.android.common.util.ThemeConfig.menuButtonIcons[ci][4]));
 
             menu.topMenuView.findViewById(R.id.book_menubar_top_layout_id).setBackgroundDrawable(
                     new BitmapDrawable(menu.createMenuBackground(menu.topBarHeight)));
             ((ImageView)menu.topMenuView.findViewById(R.id.book_menubar_top_layout_user_img))
                     .setImageResource(ThemeConfig.userIcons[ci]);
             ((ImageView)menu.topMenuView.findViewById(R.id.book_menubar_top_layout_mk))
-                    .setBackgroundDrawable(AppUtil.loadDrawable(menu.activity,
-                            ThemeConfig.markBackgrounds[ci]));
+                    .setBackgroundDrawable(AppUtil.createStateDrawable(menu.bookActivity,
+                            ThemeConfig.bookmarkIcons[ci]));
             ((TextView)menu.topMenuView.findViewById(R.id.book_menubar_top_layout_user_name))
                     .setTextColor(ThemeConfig.readerColors[ci][1]);
             ((ImageView)menu.topMenuView.findViewById(R.id.book_menubar_top_layout_music_img))
-                    .setBackgroundDrawable(AppUtil.loadDrawable(menu.activity,
-                            ThemeConfig.musicBackgrounds[ci]));
-            menu.floatingButton.setBackgroundDrawable(AppUtil.loadDrawable(menu.activity,
-                    ThemeConfig.floatingButtonBackgrounds[ci]));
+                    .setBackgroundDrawable(AppUtil.createStateDrawable(menu.bookActivity,
+                            ThemeConfig.musicIcons[ci]));
+            menu.floatingButton.setBackgroundDrawable(AppUtil.createStateDrawable(menu.bookActivity,
+                    ThemeConfig.handleIcons[ci]));
             ((ImageView)dialogView.findViewById(R.id.dialog_brightness_layout_sb_small))
                     .setImageResource(ThemeConfig.brightnessIcons[ci][0]);
             ((ImageView)dialogView.findViewById(R.id.dialog_brightness_layout_sb_big))
                     .setImageResource(ThemeConfig.brightnessIcons[ci][1]);
             dialogView.findViewById(R.id.dialog_brightness_layout_bg).setBackgroundResource(
-                    ThemeConfig.brightnessBackgrounds[ci][0]);
+                    ThemeConfig.dialogBackgrounds[ci][0]);
             ((ImageView)dialogView.findViewById(R.id.dialog_brightness_layout_angle))
-                    .setImageResource(ThemeConfig.brightnessBackgrounds[ci][1]);
+                    .setImageResource(ThemeConfig.dialogBackgrounds[ci][1]);
             dialogView.findViewById(R.id.dialog_brightness_layout_bg_bn).setBackgroundResource(
-                    ThemeConfig.brightnessBackgrounds[ci][2]);
+                    ThemeConfig.dialogBackgrounds[ci][2]);
             dialogView.findViewById(R.id.dialog_brightness_layout_bg_sb).setBackgroundResource(
-                    ThemeConfig.brightnessBackgrounds[ci][2]);
+                    ThemeConfig.dialogBackgrounds[ci][2]);
         }
         ((ImageView)menu.topMenuView.findViewById(R.id.book_menubar_top_layout_mk_h))
-                .setImageBitmap(menu.activity.getImageHolder().markBitmap);
+                .setImageBitmap(menu.bookActivity.getReaderView().bookmarkBitmap);
 
         // Settings are saved, applied, then pages redrawn; the order matters because redraw reads
         // the applied settings.
-        Preferences.saveSettings(menu.activity.getSettings());
-        menu.activity.applySettings();
-        menu.activity.refreshPages(false);
+        Preferences.saveSettings(menu.bookActivity.getSettings());
+        menu.bookActivity.applySettings();
+        menu.bookActivity.refreshPages(false);
     }
 }

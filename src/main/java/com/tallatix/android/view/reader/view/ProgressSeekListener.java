@@ -46,7 +46,7 @@ final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener
         // The jump button is enabled once, on the first change, and the flag keeps this from
         // running again.
         if (!progressButton.isEnabled() && !menu.seekChangedFlag) {
-            ReaderMenuController.markSeekChanged(menu);
+            ReaderMenuController.markJumpedByUser(menu);
             progressButton.setEnabled(true);
             progressButton.setTextColor(com.tallatix.android.common.util.ThemeConfig.buttonTextColors[colorIndex][1]);
             progressButton.getBackground().setAlpha(255);
@@ -57,25 +57,25 @@ final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener
     public void onStartTrackingTouch(SeekBar seekBar) {
         DecimalFormat decimalFormat = new DecimalFormat("0.00");
         // Shows the tip between startArg and endArg with the current percentage.
-        menu.showProgressTip(decimalFormat.format(menu.jumpSeekBar.getProgress() / 100.0f)
+        ReaderMenuController.showTip(menu, decimalFormat.format(menu.jumpSeekBar.getProgress() / 100.0f)
                 + "%", startArg, endArg);
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
 
-        ReaderMenuController.hideProgressTip(menu);
+        ReaderMenuController.dismissTipPopup(menu);
         // 记点
         float progress = menu.jumpSeekBar.getProgress() / 100.0f;
         EventLogger.INSTANCE.logEvent(
                 "[READ-MENUON-JUMPCHAPTER-JUMP=" + progress
                         + "]", false);
         if (progress == 100.0f) {
-            new DataRequester().jumpToPercent(menu.activity, menu.activity.getBookContext()
+            new DataRequester().jumpToPercent(menu.bookActivity, menu.bookActivity.getBookManager()
                     .getBook(), progress);
 
         } else {
-            new DataRequester().jumpToPercent(menu.activity, menu.activity.getBookContext()
+            new DataRequester().jumpToPercent(menu.bookActivity, menu.bookActivity.getBookManager()
                     .getBook(), progress);
         }
     }

@@ -21,7 +21,7 @@ final class ReaderAnimationListener implements
     @Override
     public void onAnimationEnd(Animation animation) {
         // 动画结束，取消锁
-        menu.activity.touchLocked = false;
+        menu.bookActivity.bookmarkAnimating = false;
     }
 
     @Override
@@ -31,7 +31,7 @@ final class ReaderAnimationListener implements
     @Override
     public void onAnimationStart(Animation animation) {
         // 动画开始，上锁
-        menu.activity.touchLocked = true;
+        menu.bookActivity.bookmarkAnimating = true;
 
     }
 }

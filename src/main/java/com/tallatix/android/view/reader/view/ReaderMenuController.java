@@ -30,14 +30,16 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.tallatix.android.common.application.ApplicationData;
-import com.tallatix.android.common.dao.BookmarkStore2;
-import com.tallatix.android.common.dao.FontStore;
+import com.tallatix.android.common.db.BookmarkStore2;
+import com.tallatix.android.common.db.FontStore;
 import com.tallatix.android.common.preset.EventLogger;
 import com.tallatix.android.common.preset.SessionManager2;
 import com.tallatix.android.common.util.AppPaths;
 import com.tallatix.android.common.util.AppUtil;
-import com.tallatix.android.common.util.DialogHelper;
-import com.tallatix.android.common.util.PreferenceStore;
+import com.tallatix.android.common.util.CancelClickListener;
+import com.tallatix.android.common.util.CancelKeyListener;
+import com.tallatix.android.common.util.SettingsDialogs;
+import com.tallatix.android.common.util.Preferences;
 import com.tallatix.android.common.util.ThemeConfig;
 import com.tallatix.android.model.Book;
 import com.tallatix.android.model.ChapterContent;
@@ -163,7 +165,7 @@ public final class ReaderMenuController implements View.OnClickListener {
 		try {
 			if (!controller.bookActivity.bookmarkAnimating) {
 				if (controller.bookActivity.getBookManager().getPageController().isBookmarked()) {
-					EventLogger.INSTANCE.log("[READ-MENUON-BOOKMARK-DEL]", false);
+					EventLogger.INSTANCE.logEvent("[READ-MENUON-BOOKMARK-DEL]", false);
 					if (view != null) {
 						// The listener is set before the bookmark state changes, so it is already
 						// in place when the ribbon slide-out ends. The ribbon is hidden by that
@@ -171,26 +173,26 @@ public final class ReaderMenuController implements View.OnClickListener {
 						controller.slideOutAnimation.setAnimationListener(new BookmarkRemoveAnimationListener(controller, view));
 						controller.bookActivity.getBookManager().updateBookmark(true);
 						view.startAnimation(controller.slideOutAnimation);
-						controller.bookActivity.refreshPage(false);
+						controller.bookActivity.refreshPages(false);
 					} else {
 						controller.bookActivity.getBookManager().updateBookmark(true);
-						controller.bookActivity.refreshPage(false);
+						controller.bookActivity.refreshPages(false);
 						controller.bookActivity.bookmarkAnimating = false;
 					}
 				} else {
-					EventLogger.INSTANCE.log("[READ-MENUON-BOOKMARK-ADD]", false);
+					EventLogger.INSTANCE.logEvent("[READ-MENUON-BOOKMARK-ADD]", false);
 					if (view != null) {
-						controller.slideInAnimation.setAnimationListener(new BookmarkAddAnimationListener(controller));
+						controller.slideInAnimation.setAnimationListener(new ReaderAnimationListener(controller));
 						controller.bookActivity.getBookManager().updateBookmark(false);
 						// clearAnimation cancels any unfinished slide-out before the ribbon is
 						// made visible and slid back in.
 						view.clearAnimation();
 						view.setVisibility(0);
 						view.startAnimation(controller.slideInAnimation);
-						controller.bookActivity.refreshPage(false);
+						controller.bookActivity.refreshPages(false);
 					} else {
 						controller.bookActivity.getBookManager().updateBookmark(false);
-						controller.bookActivity.refreshPage(false);
+						controller.bookActivity.refreshPages(false);
 						controller.bookActivity.bookmarkAnimating = false;
 					}
 				}
@@ -228,7 +230,7 @@ public final class ReaderMenuController implements View.OnClickListener {
 			paint1.setColor(ThemeConfig.readerBackgrounds[6][0]);
 			canvas.drawRect(0.0F, 0.0F, screenWidth, i, paint1);
 		} else {
-			int theme = bookActivity.getSettings().getTheme();
+			int theme = bookActivity.getSettings().getThemeIndex();
 			if (theme < 5) {
 				// tile the theme texture over the whole bar
 				Bitmap bitmap1 = BitmapFactory.decodeResource(bookActivity.getResources(), ThemeConfig.readerBackgrounds[theme][0]);
@@ -291,7 +293,7 @@ public final class ReaderMenuController implements View.OnClickListener {
 	}
 
 	static void showBrightnessDialog(ReaderMenuController controller) {
-		EventLogger.INSTANCE.log("[READ-MENUON-BRIGHTNESS]", false);
+		EventLogger.INSTANCE.logEvent("[READ-MENUON-BRIGHTNESS]", false);
 		View view = View.inflate(controller.bookActivity, R.layout.dialog_brightness_layout, null);
 		LinearLayout background = (LinearLayout) view.findViewById(R.id.dialog_brightness_layout_bg);
 		int theme;
@@ -300,7 +302,7 @@ public final class ReaderMenuController implements View.OnClickListener {
 		if (controller.bookActivity.getSettings().isNightMode()) {
 			theme = 6;
 		} else {
-			theme = controller.bookActivity.getSettings().getTheme();
+			theme = controller.bookActivity.getSettings().getThemeIndex();
 			if (theme >= 6) {
 				theme = 0;
 			}
@@ -338,13 +340,13 @@ public final class ReaderMenuController implements View.OnClickListener {
 	}
 
 	static void showFontDialog(ReaderMenuController controller) {
-		EventLogger.INSTANCE.log("[READ-MENUON-FONT]", false);
+		EventLogger.INSTANCE.logEvent("[READ-MENUON-FONT]", false);
 		View view = View.inflate(controller.bookActivity, R.layout.dialog_font_layout, null);
 		int theme;
 		if (controller.bookActivity.getSettings().isNightMode()) {
 			theme = 6;
 		} else {
-			theme = controller.bookActivity.getSettings().getTheme();
+			theme = controller.bookActivity.getSettings().getThemeIndex();
 			if (theme >= 6) {
 				theme = 0;
 			}
@@ -355,10 +357,10 @@ public final class ReaderMenuController implements View.OnClickListener {
 		ImageButton largerButton = (ImageButton) view.findViewById(R.id.dialog_font_layout_btn_font_large);
 		smallerButton.setBackgroundDrawable(AppUtil.createStateDrawable(controller.bookActivity, ThemeConfig.buttonBackgrounds[theme]));
 		smallerButton.setImageDrawable(AppUtil.createStateDrawable(controller.bookActivity, ThemeConfig.fontSmallIcons[theme]));
-		smallerButton.setOnClickListener(new FontSmallerClickListener(controller, largerButton, smallerButton));
+		smallerButton.setOnClickListener(new FontSizeDecreaseListener(controller, largerButton, smallerButton));
 		largerButton.setBackgroundDrawable(AppUtil.createStateDrawable(controller.bookActivity, ThemeConfig.buttonBackgrounds[theme]));
 		largerButton.setImageDrawable(AppUtil.createStateDrawable(controller.bookActivity, ThemeConfig.fontLargeIcons[theme]));
-		largerButton.setOnClickListener(new FontLargerClickListener(controller, largerButton, smallerButton));
+		largerButton.setOnClickListener(new FontSizeIncreaseListener(controller, largerButton, smallerButton));
 		int fontSize = controller.bookActivity.getSettings().getFontSize();
 		// The smaller button works only above size 13 and the larger button only below 32, which
 		// keeps the size within 13–32. Disabled buttons are dimmed to alpha 102 of 255.
@@ -383,12 +385,12 @@ public final class ReaderMenuController implements View.OnClickListener {
 		Button changeButton = (Button) view.findViewById(R.id.dialog_font_layout_btn_font_change);
 		changeButton.setBackgroundDrawable(AppUtil.createStateDrawable(controller.bookActivity, ThemeConfig.buttonBackgrounds[theme]));
 		changeButton.setTextColor(ThemeConfig.buttonTextColors[theme][0]);
-		changeButton.setOnTouchListener(new FontChangeTouchListener(changeButton, theme));
-		changeButton.setOnClickListener(new FontChangeClickListener(controller));
+		changeButton.setOnTouchListener(new FontTextColorTouchListener(changeButton, theme));
+		changeButton.setOnClickListener(new ChangeFontClickListener(controller));
 		Button lineSpace0Button = (Button) view.findViewById(R.id.dialog_font_layout_btn_linespace0);
 		Button lineSpace1Button = (Button) view.findViewById(R.id.dialog_font_layout_btn_linespace1);
 		Button lineSpace2Button = (Button) view.findViewById(R.id.dialog_font_layout_btn_linespace2);
-		switch (controller.bookActivity.getSettings().getLineSpace()) {
+		switch (controller.bookActivity.getSettings().getLineSpacing()) {
 			case 0:
 				lineSpace0Button.setBackgroundResource(ThemeConfig.lineSpaceBackgrounds[theme][0][1]);
 				lineSpace1Button.setBackgroundResource(ThemeConfig.lineSpaceBackgrounds[theme][1][0]);
@@ -411,9 +413,9 @@ public final class ReaderMenuController implements View.OnClickListener {
 				lineSpace2Button.setBackgroundResource(ThemeConfig.lineSpaceBackgrounds[theme][2][0]);
 				break;
 		}
-		lineSpace0Button.setOnClickListener(new LineSpace0ClickListener(controller, lineSpace0Button, theme, lineSpace1Button, lineSpace2Button));
-		lineSpace1Button.setOnClickListener(new LineSpace1ClickListener(controller, lineSpace0Button, theme, lineSpace1Button, lineSpace2Button));
-		lineSpace2Button.setOnClickListener(new LineSpace2ClickListener(controller, lineSpace0Button, theme, lineSpace1Button, lineSpace2Button));
+		lineSpace0Button.setOnClickListener(new LineSpacingOneListener(controller, lineSpace0Button, theme, lineSpace1Button, lineSpace2Button));
+		lineSpace1Button.setOnClickListener(new LineSpacingTwoListener(controller, lineSpace0Button, theme, lineSpace1Button, lineSpace2Button));
+		lineSpace2Button.setOnClickListener(new LineSpacingThreeListener(controller, lineSpace0Button, theme, lineSpace1Button, lineSpace2Button));
 		((ImageView) view.findViewById(R.id.dialog_font_layout_angle))
 				.setImageResource(ThemeConfig.dialogBackgrounds[theme][1]);
 		controller.showPopup(view, R.style.BookActivity_DialogFontAnimation, 83,
@@ -421,13 +423,13 @@ public final class ReaderMenuController implements View.OnClickListener {
 	}
 
 	static void showThemeDialog(ReaderMenuController controller) {
-		EventLogger.INSTANCE.log("[READ-MENUON-THEME]", false);
+		EventLogger.INSTANCE.logEvent("[READ-MENUON-THEME]", false);
 		View view = View.inflate(controller.bookActivity, R.layout.dialog_theme_layout, null);
 		int theme;
 		if (controller.bookActivity.getSettings().isNightMode()) {
 			theme = 6;
 		} else {
-			theme = controller.bookActivity.getSettings().getTheme();
+			theme = controller.bookActivity.getSettings().getThemeIndex();
 			if (theme >= 6) {
 				theme = 0;
 			}
@@ -441,7 +443,7 @@ public final class ReaderMenuController implements View.OnClickListener {
 		ImageButton themeButton4 = (ImageButton) view.findViewById(R.id.dialog_theme_layout_ib_4);
 		ImageButton themeButton5 = (ImageButton) view.findViewById(R.id.dialog_theme_layout_ib_5);
 		if (!controller.bookActivity.getSettings().isNightMode()) {
-			switch (controller.bookActivity.getSettings().getTheme()) {
+			switch (controller.bookActivity.getSettings().getThemeIndex()) {
 				case 0:
 					themeButton0.setBackgroundResource(R.drawable.book_theme_sellect);
 					break;
@@ -490,7 +492,7 @@ public final class ReaderMenuController implements View.OnClickListener {
 
 	static void showJumpDialog(ReaderMenuController controller) {
 		int theme = 6;
-		EventLogger.INSTANCE.log("[READ-MENUON-JUMPCHAPTER]", false);
+		EventLogger.INSTANCE.logEvent("[READ-MENUON-JUMPCHAPTER]", false);
 		// The x offset is measured from the right by gravity 85 below. tipX centres a 46 dp tip
 		// over a 300 dp panel. Example at density 1: 150 + offsetX − 23.
 		int offsetX = AppUtil.getScreenWidth() * 3 / 10 - (int) (86.0F * controller.bookActivity.getScreenInfo().density);
@@ -501,13 +503,13 @@ public final class ReaderMenuController implements View.OnClickListener {
 		// offset over the total length. A total length of 0 gives a non-finite value.
 		float percent = (float) (controller.bookActivity.getBookManager().getPageController().getCurrentPage().getChapterOffset()
 				+ controller.bookActivity.getBookManager().getPageController().getCurrentPage().getPageOffset())
-				/ controller.bookActivity.getBookManager().getBookInfo().getTotalLength() * 100.0F;
+				/ controller.bookActivity.getBookManager().getBook().getTotalSize() * 100.0F;
 		controller.currentChapter = controller.bookActivity.getBookManager().getPageController().getCurrentPage().getChapterContent();
 		controller.jumpUserFlag = false;
 		controller.seekChangedFlag = false;
 		View view = View.inflate(controller.bookActivity, R.layout.dialog_jump_layout, null);
 		if (!controller.bookActivity.getSettings().isNightMode()) {
-			theme = controller.bookActivity.getSettings().getTheme();
+			theme = controller.bookActivity.getSettings().getThemeIndex();
 			if (theme >= 6) {
 				theme = 0;
 			}
@@ -523,23 +525,23 @@ public final class ReaderMenuController implements View.OnClickListener {
 		cancelButton.setEnabled(false);
 		cancelButton.setBackgroundDrawable(AppUtil.createStateDrawable(controller.bookActivity, ThemeConfig.buttonBackgrounds[theme]));
 		cancelButton.getBackground().setAlpha(102);
-		cancelButton.setOnTouchListener(new JumpCancelTouchListener(cancelButton, theme));
-		cancelButton.setOnClickListener(new JumpCancelClickListener(controller));
+		cancelButton.setOnTouchListener(new TextColorTouchListener(cancelButton, theme));
+		cancelButton.setOnClickListener(new JumpChapterBackListener(controller));
 		controller.jumpSeekBar = (SeekBar) view.findViewById(R.id.dialog_jump_layout_seekbar);
 		// A max of 10000 gives 0.01 % steps. Example: 37.25 % becomes progress 3725.
 		controller.jumpSeekBar.setMax(10000);
 		controller.jumpSeekBar.setProgress((int) (percent * 100.0F));
 		controller.jumpSeekBar.setSecondaryProgress((int) (percent * 100.0F));
-		controller.jumpSeekBar.setOnSeekBarChangeListener(new JumpSeekBarListener(controller, cancelButton, theme, tipX, tipY));
+		controller.jumpSeekBar.setOnSeekBarChangeListener(new ProgressSeekListener(controller, cancelButton, theme, tipX, tipY));
 		Button previousButton = (Button) view.findViewById(R.id.dialog_jump_layout_btn_pre_chapter);
 		previousButton.setBackgroundDrawable(AppUtil.createStateDrawable(controller.bookActivity, ThemeConfig.buttonBackgrounds[theme]));
 		previousButton.setTextColor(ThemeConfig.buttonTextColors[theme][0]);
-		previousButton.setOnTouchListener(new PreviousChapterTouchListener(previousButton, theme));
+		previousButton.setOnTouchListener(new ThemeTextColorTouchListener(previousButton, theme));
 		previousButton.setOnClickListener(new PreviousChapterClickListener(controller));
 		Button nextButton = (Button) view.findViewById(R.id.dialog_jump_layout_btn_next_chapter);
 		nextButton.setTextColor(ThemeConfig.buttonTextColors[theme][0]);
 		nextButton.setBackgroundDrawable(AppUtil.createStateDrawable(controller.bookActivity, ThemeConfig.buttonBackgrounds[theme]));
-		nextButton.setOnTouchListener(new NextChapterTouchListener(nextButton, theme));
+		nextButton.setOnTouchListener(new ThemeTextColorTouchListener(nextButton, theme));
 		nextButton.setOnClickListener(new NextChapterClickListener(controller));
 		view.findViewById(R.id.dialog_jump_layout_angle)
 				.setBackgroundResource(ThemeConfig.dialogBackgrounds[theme][1]);
@@ -547,7 +549,7 @@ public final class ReaderMenuController implements View.OnClickListener {
 	}
 
 	static void showMoreSettingDialog(ReaderMenuController controller) {
-		EventLogger.INSTANCE.log("[READ-MENUON-MORESET]", false);
+		EventLogger.INSTANCE.logEvent("[READ-MENUON-MORESET]", false);
 		View view = View.inflate(controller.bookActivity, R.layout.dialog_setting_layout, null);
 		Button closeButton = (Button) view.findViewById(R.id.dialog_setting_layout_btn_close);
 		controller.moreSettingPending = false;
@@ -588,7 +590,7 @@ public final class ReaderMenuController implements View.OnClickListener {
 		controller.dismissSettings();
 		// The dialog style follows the full-screen flag, so it keeps or hides the title bar to
 		// match the reader.
-		if (ApplicationData.fullScreen) {
+		if (ApplicationData.noTitleBar) {
 			controller.settingsDialog = new Dialog(controller.bookActivity, R.style.dialog_full_notitle);
 		} else {
 			controller.settingsDialog = new Dialog(controller.bookActivity, R.style.dialog_full_title);
@@ -602,11 +604,11 @@ public final class ReaderMenuController implements View.OnClickListener {
 	}
 
 	final void showMusicDialog() {
-		EventLogger.INSTANCE.log("[READ-MENUON-DUOMI]", false);
+		EventLogger.INSTANCE.logEvent("[READ-MENUON-DUOMI]", false);
 		if(bookActivity.getSettings().isNightMode()) {
 			themeIndex = 6;
 		} else {
-			themeIndex = bookActivity.getSettings().getTheme();
+			themeIndex = bookActivity.getSettings().getThemeIndex();
 			if(themeIndex >= 6)
 				themeIndex = 0;
 		}
@@ -614,7 +616,7 @@ public final class ReaderMenuController implements View.OnClickListener {
 		channelViewMap = new HashMap();
 		// queryAll is static, so the instance created here is discarded.
 		new BookmarkStore2();
-		musicChannelList = BookmarkStore2.queryAll();
+		musicChannelList = BookmarkStore2.getAll();
 		musicView = View.inflate(bookActivity, R.layout.dialog_music_layout, null);
 		musicLoadingLayout = (LinearLayout)musicView.findViewById(R.id.dialog_music_layout_loading_ll);
 		songNameLayout = (LinearLayout)musicView.findViewById(R.id.dialog_music_layout_song_name_ll);
@@ -686,17 +688,17 @@ public final class ReaderMenuController implements View.OnClickListener {
 			musicPauseButton.setBackgroundDrawable(AppUtil.createStateDrawable(bookActivity, ThemeConfig.musicPlayIcons[themeIndex]));
 			loopState = 1;
 		}
-		String savedChannelName = PreferenceStore.getString("duoMiclickedChannelKey");
-		int savedChannelId = PreferenceStore.getInt("duoMiclickedChannelIDKey");
-		boolean savedHasBookSound = PreferenceStore.getBoolean("isHaveBookSoundKey", false);
+		String savedChannelName = Preferences.getString("duoMiclickedChannelKey");
+		int savedChannelId = Preferences.getInt("duoMiclickedChannelIDKey");
+		boolean savedHasBookSound = Preferences.getBoolean("isHaveBookSoundKey", false);
 		musicHandler = new MusicHandler(this, horizontalscrollview);
 		// When the book supplies its own sound channel and should play first, a saved id of 0 is
 		// overwritten with channel 0. Index 0 is then the book sound channel.
 		if(hasDefaultChannel && bookActivity.playBookSoundFirst && savedChannelId == 0)
 		{
-			PreferenceStore.putString("duoMiclickedChannelKey", ((SongItem)channelMap.get(Integer.valueOf(0))).getName());
-			PreferenceStore.putInt("duoMiclickedChannelIDKey", 0);
-			PreferenceStore.putBoolean("isHaveBookSoundKey", hasDefaultChannel);
+			Preferences.putString("duoMiclickedChannelKey", ((SongItem)channelMap.get(Integer.valueOf(0))).getName());
+			Preferences.putInt("duoMiclickedChannelIDKey", 0);
+			Preferences.putBoolean("isHaveBookSoundKey", hasDefaultChannel);
 		}
 		// With no saved channel name, the first channel is shown as selected. This reads
 		// channelMap entry 0, so at least one non-empty channel must exist.
@@ -819,10 +821,10 @@ public final class ReaderMenuController implements View.OnClickListener {
 
 	private void showVolumeTipIfNeeded() {
 		// The volume-key hint is shown only once, and only when the volume keys turn pages.
-		if(!PreferenceStore.getBoolean("isShowDuomiAdjustingVolumeDialog", false) && bookActivity.getSettings().isVolumeKeyFlip())
+		if(!Preferences.getBoolean("isShowDuomiAdjustingVolumeDialog", false) && bookActivity.getSettings().isVolumeKeyFlip())
 		{
 			AppUtil.showToast(R.string.duomi_adjusting_volume_message, true);
-			PreferenceStore.putBoolean("isShowDuomiAdjustingVolumeDialog", true);
+			Preferences.putBoolean("isShowDuomiAdjustingVolumeDialog", true);
 		}
 	}
 
@@ -838,8 +840,8 @@ public final class ReaderMenuController implements View.OnClickListener {
 
 	static void showBrightnessSyncDialog(ReaderMenuController controller) {
 		controller.fontDialog = new BrightnessSyncDialog(controller.bookActivity);
-		controller.fontDialog.setPositiveListener(new SyncDialogPositiveListener(controller));
-		controller.fontDialog.setNegativeListener(new SyncDialogNegativeListener(controller));
+		controller.fontDialog.setPositiveListener(new BrightnessSyncConfirmListener(controller));
+		controller.fontDialog.setNegativeListener(new BrightnessSyncCancelListener(controller));
 		controller.fontDialog.initTitle();
 		controller.fontDialog.initMessage();
 		controller.fontDialog.initContent();
@@ -859,7 +861,7 @@ public final class ReaderMenuController implements View.OnClickListener {
 	static void showChangeFontDialog(ReaderMenuController controller) {
 		View view = View.inflate(controller.bookActivity, R.layout.changefont_layout, null);
 		Dialog dialog;
-		if (ApplicationData.fullScreen) {
+		if (ApplicationData.noTitleBar) {
 			dialog = new Dialog(controller.bookActivity, R.style.dialog_full_notitle);
 		} else {
 			dialog = new Dialog(controller.bookActivity, R.style.dialog_full_title);
@@ -872,7 +874,7 @@ public final class ReaderMenuController implements View.OnClickListener {
 		defaultFont.setFileName("default");
 		defaultFont.setDisplayName("系统字体");
 		new FontStore();
-		List list = FontStore.queryAll();
+		List list = FontStore.getFonts();
 		// A null query result becomes an empty list. The system font entry is always added at
 		// position 0.
 		if (list == null) {
@@ -880,11 +882,11 @@ public final class ReaderMenuController implements View.OnClickListener {
 		} else {
 			// Each stored font name becomes a full path under the storage root, either the app
 			// font directory or the fixed fallback.
-			String fontDir = Boolean.valueOf(AppUtil.isSdCardAvailable()).booleanValue()
+			String fontDir = Boolean.valueOf(AppUtil.useExternalStorage()).booleanValue()
 					? AppPaths.FONT_DIR : "/tadu/font/";
 			for (int i = 0; i < list.size(); i++) {
 				FontInfo font = (FontInfo) list.get(i);
-				font.setFileName(AppUtil.resolveFilePath(AppUtil.getStorageRoot() + fontDir + font.getFileName()));
+				font.setFileName(AppUtil.normalizePath(AppUtil.getStoragePath() + fontDir + font.getFileName()));
 				list.set(i, font);
 			}
 		}
@@ -956,7 +958,7 @@ public final class ReaderMenuController implements View.OnClickListener {
 		// Any chapter-end dialog that is still open is cancelled first, so only one is kept in
 		// chapterEndDialog.
 		dismissChapterEnd();
-		if(ApplicationData.fullScreen)
+		if(ApplicationData.noTitleBar)
 			chapterEndDialog = new Dialog(bookActivity, R.style.dialog_full_notitle);
 		else
 			chapterEndDialog = new Dialog(bookActivity, R.style.dialog_full_title);
@@ -972,7 +974,7 @@ public final class ReaderMenuController implements View.OnClickListener {
 		button2.setBackgroundDrawable(AppUtil.createStateDrawable(bookActivity, ThemeConfig.buttonBackgrounds[0]));
 		// The share button is INVISIBLE rather than GONE, so the other two buttons keep their
 		// positions.
-		if(rewardInfo.isShareable())
+		if(rewardInfo.isCopyRight())
 			button1.setVisibility(0);
 		else
 			button1.setVisibility(4);
@@ -981,7 +983,7 @@ public final class ReaderMenuController implements View.OnClickListener {
 		button2.setOnClickListener(new ChapterEndLastButtonListener(this, book));
 		WebView webview = (WebView)view.findViewById(R.id.pull_refresh_webview);
 		webview.setOnTouchListener(new ChapterEndWebTouchListener(this));
-		webview.loadDataWithBaseURL("", rewardInfo.getHtml(), "text/html", "utf-8", "");
+		webview.loadDataWithBaseURL("", rewardInfo.getBookEndAdInfo(), "text/html", "utf-8", "");
 		webview.getSettings().setJavaScriptEnabled(true);
 		webview.getSettings().setSaveFormData(false);
 		webview.getSettings().setSavePassword(false);
@@ -996,19 +998,19 @@ public final class ReaderMenuController implements View.OnClickListener {
 	public final void showConnectDialog(String message, Book book, ChapterContent nextChapterContent, boolean playStateFlag, boolean forceLoad) {
 		ConfirmDialog confirmdialog = new ConfirmDialog(bookActivity);
 		confirmdialog.setTitle(R.string.connect_message);
-		confirmdialog.setMessage(message);
+		confirmdialog.setMessageText(message);
 		confirmdialog.setPositiveButton(R.string.certain, new ConnectConfirmListener(this, confirmdialog, playStateFlag, nextChapterContent, book, forceLoad));
-		confirmdialog.setNegativeButton(R.string.cancel, new ConnectCancelListener(this, confirmdialog));
-		confirmdialog.setOnKeyListener(new ConnectKeyListener(this));
+		confirmdialog.setNegativeButton(R.string.cancel, new CancelClickListener(confirmdialog));
+		confirmdialog.setOnKeyListener(new CancelKeyListener(confirmdialog));
 		confirmdialog.show();
 	}
 
 	public final void showShareDialog(String quote, String comment) {
 		shareFlag = false;
-		String userId = SessionManager2.INSTANCE.getUserInfo().getUserId();
+		String userId = SessionManager2.INSTANCE.getAccountInfo().getUsername();
 		String weiboToken = SessionManager2.getWeiboAccount().getAccessToken();
 		Dialog dialog;
-		if(ApplicationData.fullScreen)
+		if(ApplicationData.noTitleBar)
 			dialog = new Dialog(bookActivity, R.style.dialog_full_notitle);
 		else
 			dialog = new Dialog(bookActivity, R.style.dialog_full_title);
@@ -1059,8 +1061,8 @@ public final class ReaderMenuController implements View.OnClickListener {
 		confirmdialog.setTitle(R.string.book_activity_read_fail_title);
 		confirmdialog.setMessage(R.string.book_activity_read_fail);
 		confirmdialog.setPositiveButton(R.string.retry, new RetryReadListener(this, book, chapterContent, flag, confirmdialog));
-		confirmdialog.setNegativeButton(R.string.cancel, new RetryCancelListener(confirmdialog));
-		confirmdialog.setOnKeyListener(new RetryKeyListener(this, confirmdialog));
+		confirmdialog.setNegativeButton(R.string.cancel, new CancelClickListener(confirmdialog));
+		confirmdialog.setOnKeyListener(new CancelKeyListener(confirmdialog));
 		confirmdialog.show();
 	}
 
@@ -1070,7 +1072,7 @@ public final class ReaderMenuController implements View.OnClickListener {
 	}
 
 	public final void showMenu() {
-		EventLogger.INSTANCE.log("[READ-MENUON]", false);
+		EventLogger.INSTANCE.logEvent("[READ-MENUON]", false);
 		// The menu is built only when bottomMenuPopup is null. hideMenu clears it, so repeated
 		// calls while it is shown do nothing.
 		if(bottomMenuPopup == null) {
@@ -1090,7 +1092,7 @@ public final class ReaderMenuController implements View.OnClickListener {
 			ImageButton themeButton = (ImageButton)bottomMenuView.findViewById(R.id.book_menubar_bottom_layout_ib_2);
 			ImageButton jumpButton = (ImageButton)bottomMenuView.findViewById(R.id.book_menubar_bottom_layout_ib_3);
 			ImageButton moreSettingButton = (ImageButton)bottomMenuView.findViewById(R.id.book_menubar_bottom_layout_ib_4);
-			int theme = bookActivity.getSettings().getTheme();
+			int theme = bookActivity.getSettings().getThemeIndex();
 			if(bookActivity.getSettings().isNightMode())
 				theme = 6;
 			else
@@ -1134,7 +1136,7 @@ public final class ReaderMenuController implements View.OnClickListener {
 				userNameText.setTextColor(userNameColor);
 			else
 				userNameText.setTextColor(bookActivity.getSettings().getTextColor());
-			userNameText.setText(SessionManager2.INSTANCE.getUserInfo().getUserName());
+			userNameText.setText(SessionManager2.INSTANCE.getAccountInfo().getUsername());
 			userNameText.setOnClickListener(new UserNameClickListener(this));
 			ImageView bookmarkIcon = (ImageView)topMenuView.findViewById(R.id.book_menubar_top_layout_mk);
 			bookmarkIcon.setBackgroundDrawable(AppUtil.createStateDrawable(bookActivity, ThemeConfig.bookmarkIcons[theme]));
@@ -1156,11 +1158,11 @@ public final class ReaderMenuController implements View.OnClickListener {
 			floatingButton = new ImageView(bookActivity);
 			floatingButton.setLayoutParams(new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, -2));
 			floatingButton.setBackgroundDrawable(null);
-			floatingButton.setBackgroundDrawable(AppUtil.createStateDrawable(bookActivity, ThemeConfig.closeMenuIcons[theme]));
-			floatingButton.setOnClickListener(new MenuCloseClickListener(this));
+			floatingButton.setBackgroundDrawable(AppUtil.createStateDrawable(bookActivity, ThemeConfig.handleIcons[theme]));
+			floatingButton.setOnClickListener(new MenuToggleListener(this));
 			// The popup is sized from the theme 0 close icon whatever the current theme, so all
 			// themes share one size.
-			floatingButtonPopup = new PopupWindow(floatingButton, BitmapFactory.decodeResource(bookActivity.getResources(), ThemeConfig.closeMenuIcons[0][0]).getWidth(), BitmapFactory.decodeResource(bookActivity.getResources(), ThemeConfig.closeMenuIcons[0][0]).getHeight());
+			floatingButtonPopup = new PopupWindow(floatingButton, BitmapFactory.decodeResource(bookActivity.getResources(), ThemeConfig.handleIcons[0][0]).getWidth(), BitmapFactory.decodeResource(bookActivity.getResources(), ThemeConfig.handleIcons[0][0]).getHeight());
 			floatingButtonPopup.setFocusable(false);
 			floatingButtonPopup.setAnimationStyle(R.style.menubar_anim);
 			// Gravity 19 is LEFT|CENTER_VERTICAL. The y offset is the status bar height less 20
@@ -1185,8 +1187,8 @@ public final class ReaderMenuController implements View.OnClickListener {
 		confirmdialog.setTitle(R.string.book_off_title);
 		confirmdialog.setMessage(R.string.book_activity_off_message);
 		confirmdialog.setPositiveButton(R.string.certain, new ExitConfirmListener(this, confirmdialog));
-		confirmdialog.setNegativeButton(R.string.cancel, new ExitCancelListener(this, confirmdialog));
-		confirmdialog.setOnKeyListener(new ExitKeyListener());
+		confirmdialog.setNegativeButton(R.string.cancel, new CancelClickListener(confirmdialog));
+		confirmdialog.setOnKeyListener(new CancelKeyListener(confirmdialog));
 		confirmdialog.show();
 	}
 
@@ -1206,7 +1208,7 @@ public final class ReaderMenuController implements View.OnClickListener {
 	public final void hideMenu() {
 		try
 		{
-			EventLogger.INSTANCE.log("[READ-MENUOFF]", false);
+			EventLogger.INSTANCE.logEvent("[READ-MENUOFF]", false);
 			musicMenuShowing = false;
 			bookActivity.bookmarkAnimating = false;
 			if(colorPickerPopup != null)
@@ -1251,8 +1253,8 @@ public final class ReaderMenuController implements View.OnClickListener {
 		ConfirmDialog confirmdialog = new ConfirmDialog(bookActivity);
 		confirmdialog.setTitle(R.string.book_activity_read_fail_title);
 		confirmdialog.setMessage(R.string.book_activity_read_fail2);
-		confirmdialog.setPositiveButton(R.string.certain, new ReadFailOkListener(confirmdialog));
-		confirmdialog.setNegativeButton(R.string.cancel, new ReadFailCancelListener(confirmdialog));
+		confirmdialog.setPositiveButton(R.string.certain, new CancelClickListener(confirmdialog));
+		confirmdialog.setNegativeButton(R.string.cancel, new CancelClickListener(confirmdialog));
 		confirmdialog.setOnCancelListener(new ReadFailDialogCancelListener(this));
 		confirmdialog.show();
 	}
@@ -1299,7 +1301,7 @@ public final class ReaderMenuController implements View.OnClickListener {
 			if(jumpSeekBar != null && jumpSeekBar.isShown())
 			{
 				seekChangedFlag = true;
-				float f = ((float)(bookActivity.getBookManager().getPageController().getCurrentPage().getChapterOffset() + bookActivity.getBookManager().getPageController().getCurrentPage().getPageOffset()) / bookActivity.getBookManager().getBookInfo().getTotalLength()) * 100F;
+				float f = ((float)(bookActivity.getBookManager().getPageController().getCurrentPage().getChapterOffset() + bookActivity.getBookManager().getPageController().getCurrentPage().getPageOffset()) / bookActivity.getBookManager().getBook().getTotalSize()) * 100F;
 				// After the user has dragged the bar, currentChapter keeps the chapter the user
 				// chose and is not overwritten.
 				if(!jumpUserFlag)
@@ -1329,14 +1331,14 @@ public final class ReaderMenuController implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		String channel = ((SongItem)channelMap.get(Integer.valueOf(view.getId()))).getChannel();
-		EventLogger.INSTANCE.log("[READ-MENUON-DUOMI-CHANGELIST=" + channel + "]", false);
+		EventLogger.INSTANCE.logEvent("[READ-MENUON-DUOMI-CHANGELIST=" + channel + "]", false);
 		// The channel choice is saved only once the play-over-Wi-Fi prompt has been acknowledged.
 		// Before that, saving is left to the "mymusic" branch below or to the Wi-Fi dialog.
-		if(PreferenceStore.getBoolean("isShowPlayInWifiKey", false))
+		if(Preferences.getBoolean("isShowPlayInWifiKey", false))
 		{
-			PreferenceStore.putString("duoMiclickedChannelKey", ((SongItem)channelMap.get(Integer.valueOf(view.getId()))).getName());
-			PreferenceStore.putInt("duoMiclickedChannelIDKey", view.getId());
-			PreferenceStore.putBoolean("isHaveBookSoundKey", hasDefaultChannel);
+			Preferences.putString("duoMiclickedChannelKey", ((SongItem)channelMap.get(Integer.valueOf(view.getId()))).getName());
+			Preferences.putInt("duoMiclickedChannelIDKey", view.getId());
+			Preferences.putBoolean("isHaveBookSoundKey", hasDefaultChannel);
 		}
 		// Only the clicked channel gets the highlight colour, index 1 of channelTextColors. Every
 		// other channel is reset to the normal colour, index 0.
@@ -1406,12 +1408,12 @@ public final class ReaderMenuController implements View.OnClickListener {
 			}
 			// The first tap on local music shows the scan dialog and saves the channel instead of
 			// playing. Later taps play, unless the same channel is tapped again.
-			if(!PreferenceStore.getBoolean("isFirstClickMyMusicKey", false))
+			if(!Preferences.getBoolean("isFirstClickMyMusicKey", false))
 			{
-				DialogHelper.showScanLocalMusicDialog(bookActivity);
-				PreferenceStore.putString("duoMiclickedChannelKey", ((SongItem)channelMap.get(Integer.valueOf(view.getId()))).getName());
-				PreferenceStore.putInt("duoMiclickedChannelIDKey", view.getId());
-				PreferenceStore.putBoolean("isHaveBookSoundKey", hasDefaultChannel);
+				SettingsDialogs.showScanLocalMusicDialog(bookActivity);
+				Preferences.putString("duoMiclickedChannelKey", ((SongItem)channelMap.get(Integer.valueOf(view.getId()))).getName());
+				Preferences.putInt("duoMiclickedChannelIDKey", view.getId());
+				Preferences.putBoolean("isHaveBookSoundKey", hasDefaultChannel);
 			} else
 			if(view.getId() != lastChannelId)
 			{
@@ -1432,9 +1434,9 @@ public final class ReaderMenuController implements View.OnClickListener {
 			// Until play-over-Wi-Fi has been confirmed, a dialog takes the choice instead of
 			// playing it. It receives everything it needs to save the choice and highlight the
 			// channel itself.
-			if(!PreferenceStore.getBoolean("isShowPlayInWifiKey", false))
+			if(!Preferences.getBoolean("isShowPlayInWifiKey", false))
 			{
-				DialogHelper.showPlayInWifiDialog(bookActivity, musicPopup, ((SongItem)channelMap.get(Integer.valueOf(view.getId()))).getName(), channel, view.getId(), hasDefaultChannel, (TextView)channelViewMap.get(Integer.valueOf(view.getId())), themeIndex);
+				SettingsDialogs.showPlayInWifiDialog(bookActivity, musicPopup, ((SongItem)channelMap.get(Integer.valueOf(view.getId()))).getName(), channel, view.getId(), hasDefaultChannel, (TextView)channelViewMap.get(Integer.valueOf(view.getId())), themeIndex);
 			} else
 			if(view.getId() != lastChannelId)
 			{

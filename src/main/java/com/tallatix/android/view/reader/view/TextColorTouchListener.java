@@ -9,7 +9,7 @@ import android.widget.Button;
  * 触摸按钮监听响应（按钮点击发生文字颜色变化效果）
  * 
  */
-final class TextColorTouchListener implements View.OnTouchListener
+public final class TextColorTouchListener implements View.OnTouchListener
 {
     private Button textView;
     private int colorIndex;
@@ -17,7 +17,7 @@ final class TextColorTouchListener implements View.OnTouchListener
     /**
      * Swaps a button's text color while it is pressed.
      */
-    TextColorTouchListener(Button textView, int colorIndex) {
+    public TextColorTouchListener(Button textView, int colorIndex) {
         this.textView = textView;
         this.colorIndex = colorIndex;
     }

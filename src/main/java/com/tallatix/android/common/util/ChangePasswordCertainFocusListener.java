@@ -1,0 +1,20 @@
+package com.tallatix.android.common.util;
+
+import android.view.View;
+
+import com.tallatix.android.common.preset.EventLogger;
+
+/**
+ * Logs when the confirm password input gains focus.
+ */
+final class ChangePasswordCertainFocusListener implements View.OnFocusChangeListener {
+	
+	@Override
+	public final void onFocusChange(final View view, final boolean hasFocus) {
+		// Only gaining focus is logged; losing focus does nothing.
+		if (hasFocus) {
+			EventLogger.INSTANCE.logEvent("[T3-KEY-INPUTCERTAIN]", false);
+		}
+	}
+	
+}

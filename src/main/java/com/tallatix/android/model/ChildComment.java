@@ -1,0 +1,45 @@
+package com.tallatix.android.model;
+
+/**
+ * A reply to a comment.
+ */
+public class ChildComment {
+
+    private ApiResult result;
+    private String text;
+    private String name;
+    private String time;
+
+    public ApiResult getResult() {
+        return result;
+    }
+
+    public void setResult(ApiResult result) {
+        this.result = result;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getTime() {
+        return time;
+    }
+
+    public void setTime(String time) {
+        this.time = time;
+    }
+
+}

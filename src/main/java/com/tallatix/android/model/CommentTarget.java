@@ -1,0 +1,20 @@
+package com.tallatix.android.model;
+
+import com.tallatix.android.common.util.AppUtil;
+
+/**
+ * Receives the outcome of a payment or an update check. Subclasses override what they need.
+ */
+public abstract class CommentTarget {
+
+    public void showMessage(String message) {
+        AppUtil.showToast(message, false);
+    }
+
+    public void onUpdateInfo(UpdateInfo info) {
+        if (info != null) {
+            showMessage(info.getDescription());
+        }
+    }
+
+}

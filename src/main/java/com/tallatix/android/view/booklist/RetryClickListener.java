@@ -1,0 +1,23 @@
+package com.tallatix.android.view.booklist;
+
+import android.view.View;
+
+/**
+ * 目录加载失败后重试
+ */
+final class RetryClickListener implements View.OnClickListener {
+    private BookListPopup popup;
+
+    /**
+     * Requests the failed directory page again.
+     */
+    RetryClickListener(BookListPopup popup) {
+        this.popup = popup;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        popup.retryButton1.setVisibility(View.GONE);
+        popup.requestChapters(popup.chapterStart, true);
+    }
+}

@@ -1,0 +1,23 @@
+package com.tallatix.android.view.booklist;
+
+import android.view.View;
+
+/**
+ * 评论加载失败后重试
+ */
+final class RetryClickListener2 implements View.OnClickListener {
+    private BookListPopup popup;
+
+    /**
+     * Requests the failed comment page again.
+     */
+    RetryClickListener2(BookListPopup popup) {
+        this.popup = popup;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        popup.retryButton2.setVisibility(View.GONE);
+        popup.requestComments(popup.commentStart, true);
+    }
+}

@@ -1,0 +1,64 @@
+package com.tallatix.android.view.readbook.view;
+
+import android.view.View;
+import android.widget.ImageButton;
+
+import com.tallatix.android.common.preset.EventLogger;
+import com.tallatix.android.common.util.Preferences;
+
+/**
+ * Raises the font size by 2, with a ceiling of 32.
+ */
+final class FontLargerClickListener implements View.OnClickListener {
+
+	private BookMenuController controller;
+	private ImageButton largerButton;
+	private ImageButton smallerButton;
+
+	FontLargerClickListener(BookMenuController controller, ImageButton largerButton, ImageButton smallerButton) {
+		this.controller = controller;
+		this.largerButton = largerButton;
+		this.smallerButton = smallerButton;
+	}
+
+	@Override
+	public final void onClick(View v) {
+
+		int newSize = controller.activity.getSettings().getFontSize()
+				+ 2;
+		// Sizes below 32 leave both buttons enabled, e.g. 27 becomes 29.
+		if (newSize < 32) {
+			// 记点
+			EventLogger.INSTANCE.logEvent("[READ-SET-SIZE=" + newSize
+					+ "]", false);
+			controller.activity.getSettings().setFontSize(newSize);
+			Preferences.saveSettings(controller.activity.getSettings());
+			controller.activity.applySettings();
+			controller.activity.refreshPages(true);
+			largerButton.getBackground().setAlpha(255);
+			largerButton.getDrawable().setAlpha(255);
+			largerButton.setEnabled(true);
+			smallerButton.getBackground().setAlpha(255);
+			smallerButton.getDrawable().setAlpha(255);
+			smallerButton.setEnabled(true);
+		} else {
+			// 记点
+			EventLogger.INSTANCE.logEvent(
+					"[READ-SET-SIZE=32]",
+					false);
+			// Anything at or above 32 is clamped to 32, e.g. 30 plus 2 gives 32 and lands here.
+			controller.activity.getSettings().setFontSize(32);
+			Preferences.saveSettings(controller.activity.getSettings());
+			controller.activity.applySettings();
+			controller.activity.refreshPages(true);
+			// Alpha 102 of 255 dims the disabled larger button to about 40%.
+			largerButton.getBackground().setAlpha(102);
+			largerButton.getDrawable().setAlpha(102);
+			largerButton.setEnabled(false);
+			smallerButton.getBackground().setAlpha(255);
+			smallerButton.getDrawable().setAlpha(255);
+			smallerButton.setEnabled(true);
+		}
+
+	}
+}

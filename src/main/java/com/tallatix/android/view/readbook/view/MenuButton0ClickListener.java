@@ -1,0 +1,32 @@
+package com.tallatix.android.view.readbook.view;
+
+import android.view.View;
+
+/**
+ * Opens panel 1 (brightness), or closes the panel showing; another panel then opens panel 1 once it is
+ * gone.
+ */
+final class MenuButton0ClickListener implements View.OnClickListener {
+
+	private BookMenuController controller;
+
+	MenuButton0ClickListener(BookMenuController controller) {
+		this.controller = controller;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		if (controller.dialogPopup != null && controller.dialogPopup.isShowing()) {
+			if (controller.menuType == 1) {
+				controller.menuShowingMusic = false;
+			} else {
+				controller.menuShowingMusic = true;
+				controller.menuType = 1;
+			}
+			controller.dialogPopup.dismiss();
+		} else {
+			controller.menuType = 1;
+			BookMenuController.showBrightnessDialog(controller);
+		}
+	}
+}

@@ -1,0 +1,32 @@
+package com.tallatix.android.view.readbook.view;
+
+import android.view.View;
+
+/**
+ * Opens panel 3 (themes), or closes the panel showing; another panel then opens panel 3 once it is
+ * gone.
+ */
+final class MenuButton2ClickListener implements View.OnClickListener {
+
+	private BookMenuController controller;
+
+	MenuButton2ClickListener(BookMenuController controller) {
+		this.controller = controller;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		if (controller.dialogPopup != null && controller.dialogPopup.isShowing()) {
+			if (controller.menuType == 3) {
+				controller.menuShowingMusic = false;
+			} else {
+				controller.menuShowingMusic = true;
+				controller.menuType = 3;
+			}
+			controller.dialogPopup.dismiss();
+		} else {
+			controller.menuType = 3;
+			BookMenuController.showThemeDialog(controller);
+		}
+	}
+}

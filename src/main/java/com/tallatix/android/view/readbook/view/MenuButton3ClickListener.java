@@ -1,0 +1,32 @@
+package com.tallatix.android.view.readbook.view;
+
+import android.view.View;
+
+/**
+ * Opens panel 4 (jump), or closes the panel showing; another panel then opens panel 4 once it is
+ * gone.
+ */
+final class MenuButton3ClickListener implements View.OnClickListener {
+
+	private BookMenuController controller;
+
+	MenuButton3ClickListener(BookMenuController controller) {
+		this.controller = controller;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		if (controller.dialogPopup != null && controller.dialogPopup.isShowing()) {
+			if (controller.menuType == 4) {
+				controller.menuShowingMusic = false;
+			} else {
+				controller.menuShowingMusic = true;
+				controller.menuType = 4;
+			}
+			controller.dialogPopup.dismiss();
+		} else {
+			controller.menuType = 4;
+			BookMenuController.showJumpDialog(controller);
+		}
+	}
+}

@@ -1,0 +1,24 @@
+package com.tallatix.android.view.readbook.view;
+
+import android.view.View;
+
+/**
+ * Plays the next song; the loading row shows until the player reports.
+ */
+final class NextSongClickListener implements View.OnClickListener {
+
+	private BookMenuController controller;
+
+	NextSongClickListener(BookMenuController controller) {
+		this.controller = controller;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		if (!controller.isLoading) {
+			controller.songNameLayout.setVisibility(View.GONE);
+			controller.loadingLayout.setVisibility(View.VISIBLE);
+		}
+		controller.activity.musicPlayer.next();
+	}
+}

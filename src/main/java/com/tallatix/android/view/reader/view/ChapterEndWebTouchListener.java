@@ -1,0 +1,28 @@
+package com.tallatix.android.view.reader.view;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * 章节结束页面网页触摸监听
+ * 
+ */
+final class ChapterEndWebTouchListener implements View.OnTouchListener
+{
+    private ReaderMenuController menu;
+
+    /**
+     * Gives the web page the focus when it is touched, so its links and fields work.
+     */
+    ChapterEndWebTouchListener(ReaderMenuController menu) {
+        this.menu = menu;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_UP) {
+            v.requestFocus();
+        }
+        return false;
+    }
+}

@@ -1,0 +1,312 @@
+package com.tallatix.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.app.Service;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.Checkable;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import bookserver.BookServer;
+
+import com.tallatix.android.common.util.Preferences;
+import com.tallatix.android.view.LoadingActivity;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Runs the server stand-in and the app from its launcher activity under Robolectric, as its host would:
+ * it starts the activities and services the app asks for, ends the ones it finishes, and hands taps,
+ * text and keys to the top window. Commands, one a line on standard input:
+ * tap TEXT|ID, type FIELD TEXT (FIELD: id, hint or text), back, menu, wait MS, screen, png FILE, quit.
+ * After each command the main looper runs until the app is idle and the top window's texts are printed.
+ */
+public class AppLauncher {
+
+    public static void main(String[] args) {
+        Result result = JUnitCore.runClasses(Session.class);
+        for (Failure f : result.getFailures()) {
+            System.out.println(f.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @RunWith(RobolectricTestRunner.class)
+    @Config(shadows = ShadowSdkSandboxActivityAuthority.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public static class Session {
+        private final PrintStream out = new PrintStream(new FileOutputStream(FileDescriptor.out), true, StandardCharsets.UTF_8);
+        private final List<ActivityController<?>> stack = new ArrayList<>();
+        private final Map<String, ServiceController<?>> services = new HashMap<>();
+        private int toasts, startId;
+
+        @Test
+        public void run() throws Exception {
+            BookServer server = new BookServer(new File("stubs/bookserver/data"));
+            Preferences.putString("baseUrl", "http://127.0.0.1:" + server.start(0));
+            ShadowAlarmManager.setAutoSchedule(true);
+            stack.add(Robolectric.buildActivity(LoadingActivity.class,
+                    new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup());
+            BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+            String line = "screen";
+            do {
+                String[] c = line.trim().split(" ", 2);
+                String arg = c.length > 1 ? c[1].trim() : "";
+                try {
+                    switch (c[0]) {
+                        case "tap": tap(find(arg)); break;
+                        case "type":
+                            String[] f = arg.split(" ", 2);
+                            View field = find(f[0]);
+                            field.requestFocus();
+                            ((TextView) field).setText(f.length > 1 ? f[1] : "");
+                            break;
+                        case "back": key(KeyEvent.KEYCODE_BACK); break;
+                        case "menu": key(KeyEvent.KEYCODE_MENU); break;
+                        case "wait": for (long t = Long.parseLong(arg); t > 0; t -= 20) step(); break;
+                        case "png": png(arg); break;
+                        case "screen": case "": break;
+                        default: out.println("commands: tap TEXT|ID, type FIELD TEXT, back, menu, wait MS, screen, png FILE, quit");
+                    }
+                    settle();
+                } catch (Throwable e) {
+                    e.printStackTrace(out);
+                }
+                screen();
+            } while ((line = in.readLine()) != null && !line.trim().equals("quit"));
+            server.stop();
+        }
+
+        /** 20 ms of real and looper time, then the host's part. */
+        private boolean step() throws Exception {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            boolean changed = false;
+            Intent i;
+            while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                changed = true;
+                if (i.getComponent() == null) {
+                    out.println("(outside the app) " + i);
+                    continue;
+                }
+                ActivityController<?> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+                if (below != null) below.pause();
+                stack.add(Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup());
+                if (below != null) below.stop();
+            }
+            for (int k = stack.size() - 1; k >= 0; k--) {
+                ActivityController<?> a = stack.get(k);
+                if (!a.get().isFinishing()) continue;
+                changed = true;
+                boolean top = k == stack.size() - 1;
+                stack.remove(k);
+                if (top) {
+                    a.pause();
+                    if (!stack.isEmpty()) stack.get(stack.size() - 1).restart().resume();
+                    a.stop();
+                }
+                a.destroy();
+            }
+            while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                changed = true;
+                String name = i.getComponent().getClassName();
+                if (!services.containsKey(name)) {
+                    services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), i).create());
+                }
+                services.get(name).startCommand(0, ++startId);
+            }
+            return changed;
+        }
+
+        /** Runs until 300 ms pass with nothing due, no task soon and no progress dialog (20 s at most). */
+        private void settle() throws Exception {
+            for (int quiet = 0, n = 0; quiet < 15 && n < 1000; n++) {
+                boolean busy = step();
+                ShadowLooper looper = ShadowLooper.shadowMainLooper();
+                long ahead = looper.getNextScheduledTaskTime().toMillis() - SystemClock.uptimeMillis();
+                busy |= !looper.isIdle() || (ahead >= 100 && ahead <= 1500);
+                List<View> w = windows();
+                busy |= !w.isEmpty() && callback(w.get(w.size() - 1)) instanceof ProgressDialog;
+                quiet = busy ? 0 : quiet + 1;
+            }
+        }
+
+        /** The shown windows of the top activity (and of no activity), bottom first. */
+        private List<View> windows() {
+            Activity top = stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+            List<View> shown = new ArrayList<>();
+            for (View v : new ArrayList<View>(ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews"))) {
+                Object cb = callback(v);
+                Context c = cb instanceof Dialog ? ((Dialog) cb).getContext() : cb instanceof Activity ? (Activity) cb : v.getContext();
+                while (!(c instanceof Activity) && c instanceof ContextWrapper) c = ((ContextWrapper) c).getBaseContext();
+                if (v.isShown() && (c == top || !(c instanceof Activity))) shown.add(v);
+            }
+            return shown;
+        }
+
+        /** The activity or dialog behind a window, or the view itself for a popup. */
+        private Object callback(View root) {
+            try {
+                return ((Window) ReflectionHelpers.getField(root, "mWindow")).getCallback();
+            } catch (RuntimeException e) {
+                return root;
+            }
+        }
+
+        private View topWindow() {
+            List<View> w = windows();
+            if (w.isEmpty()) throw new IllegalStateException("no window");
+            return w.get(w.size() - 1);
+        }
+
+        private void screen() {
+            List<View> w = windows();
+            Object cb = w.isEmpty() ? "(no window)" : callback(w.get(w.size() - 1));
+            out.println("== " + (cb instanceof View ? "popup" : cb instanceof String ? cb : cb.getClass().getName()));
+            if (!w.isEmpty()) print(w.get(w.size() - 1));
+            if (ShadowToast.shownToastCount() > toasts) {
+                toasts = ShadowToast.shownToastCount();
+                out.println("toast: " + ShadowToast.getTextOfLatestToast());
+            }
+            out.println("==");
+        }
+
+        private void print(View v) {
+            if (!v.isShown()) return;
+            String id = name(v);
+            if (v instanceof TextView) {
+                CharSequence t = ((TextView) v).getText();
+                if (t.length() == 0 && v instanceof EditText) t = "(" + ((EditText) v).getHint() + ")";
+                String mark = v instanceof Checkable ? (((Checkable) v).isChecked() ? "[x] " : "[ ] ") : "";
+                if (t.length() > 0 || v.isClickable()) out.println("  " + mark + t + (id != null ? "  #" + id : ""));
+            } else if (v instanceof WebView) {
+                out.println("  web: " + ((WebView) v).getUrl());
+            } else if (v.isClickable() && id != null) {
+                out.println("  #" + id);
+            }
+            if (v instanceof ViewGroup) {
+                for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) print(((ViewGroup) v).getChildAt(k));
+            }
+        }
+
+        private String name(View v) {
+            try {
+                return v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : null;
+            } catch (RuntimeException e) {
+                return null;
+            }
+        }
+
+        private void collect(View v, List<View> all) {
+            if (!v.isShown()) return;
+            all.add(v);
+            if (v instanceof ViewGroup) {
+                for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) collect(((ViewGroup) v).getChildAt(k), all);
+            }
+        }
+
+        /** By text or hint, then by id name (with or without '#'), then by part of the text. */
+        private View find(String arg) {
+            List<View> all = new ArrayList<>();
+            collect(topWindow(), all);
+            for (View v : all) {
+                if (v instanceof TextView && (((TextView) v).getText().toString().trim().equals(arg)
+                        || arg.equals(String.valueOf(((TextView) v).getHint())))) return v;
+            }
+            for (View v : all) if (arg.replaceFirst("^#", "").equals(name(v))) return v;
+            for (View v : all) if (v instanceof TextView && ((TextView) v).getText().toString().contains(arg)) return v;
+            throw new IllegalArgumentException("no view: " + arg);
+        }
+
+        /** A tap reaches the nearest clickable view, or the list row holding the view. */
+        private void tap(View v) {
+            while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
+                v = (View) v.getParent();
+            }
+            if (!v.isClickable() && v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int p = list.getPositionForView(v);
+                list.performItemClick(v, p, list.getItemIdAtPosition(p));
+            } else {
+                v.performClick();
+            }
+        }
+
+        private void key(int code) {
+            View root = topWindow();
+            root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+            root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        }
+
+        /** The top activity's window and the windows over it, drawn in order. */
+        private void png(String file) throws Exception {
+            List<View> w = windows();
+            int from = 0;
+            for (int k = 0; k < w.size(); k++) if (callback(w.get(k)) instanceof Activity) from = k;
+            Bitmap bmp = Bitmap.createBitmap(w.get(from).getWidth(), w.get(from).getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bmp);
+            for (View v : w.subList(from, w.size())) {
+                WindowManager.LayoutParams lp = (WindowManager.LayoutParams) v.getLayoutParams();
+                if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) canvas.drawColor(Color.argb((int) (lp.dimAmount * 255), 0, 0, 0));
+                Rect at = new Rect();
+                Gravity.apply(lp.gravity, v.getWidth(), v.getHeight(), new Rect(0, 0, bmp.getWidth(), bmp.getHeight()), lp.x, lp.y, at);
+                canvas.save();
+                canvas.translate(at.left, at.top);
+                v.draw(canvas);
+                canvas.restore();
+            }
+            try (FileOutputStream f = new FileOutputStream(file)) {
+                bmp.compress(Bitmap.CompressFormat.PNG, 100, f);
+            }
+            out.println("saved " + file);
+        }
+    }
+}
