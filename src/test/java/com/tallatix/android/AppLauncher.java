@@ -14,15 +14,16 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.SystemClock;
+import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
-import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -40,6 +41,7 @@ import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -66,7 +68,7 @@ import org.robolectric.util.ReflectionHelpers;
  * Runs the server stand-in and the app from its launcher activity under Robolectric, as its host would:
  * it starts the activities and services the app asks for, ends the ones it finishes, and hands taps,
  * text and keys to the top window. Commands, one a line on standard input:
- * tap TEXT|ID, type FIELD TEXT (FIELD: id, hint or text), back, menu, wait MS, screen, png FILE, quit.
+ * tap TEXT|ID|X,Y, type FIELD TEXT (FIELD: id, hint or text), back, menu, wait MS, screen, png FILE, quit.
  * After each command the main looper runs until the app is idle and the top window's texts are printed.
  */
 public class AppLauncher {
@@ -80,7 +82,7 @@ public class AppLauncher {
     }
 
     @RunWith(RobolectricTestRunner.class)
-    @Config(shadows = ShadowSdkSandboxActivityAuthority.class)
+    @Config(shadows = {ShadowSdkSandboxActivityAuthority.class, ShadowDeviceActivityManager.class})
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public static class Session {
         private final PrintStream out = new PrintStream(new FileOutputStream(FileDescriptor.out), true, StandardCharsets.UTF_8);
@@ -102,7 +104,7 @@ public class AppLauncher {
                 String arg = c.length > 1 ? c[1].trim() : "";
                 try {
                     switch (c[0]) {
-                        case "tap": tap(find(arg)); break;
+                        case "tap": tap(arg); break;
                         case "type":
                             String[] f = arg.split(" ", 2);
                             View field = find(f[0]);
@@ -114,7 +116,7 @@ public class AppLauncher {
                         case "wait": for (long t = Long.parseLong(arg); t > 0; t -= 20) step(); break;
                         case "png": png(arg); break;
                         case "screen": case "": break;
-                        default: out.println("commands: tap TEXT|ID, type FIELD TEXT, back, menu, wait MS, screen, png FILE, quit");
+                        default: out.println("commands: tap TEXT|ID|X,Y, type FIELD TEXT, back, menu, wait MS, screen, png FILE, quit");
                     }
                     settle();
                 } catch (Throwable e) {
@@ -173,8 +175,7 @@ public class AppLauncher {
                 ShadowLooper looper = ShadowLooper.shadowMainLooper();
                 long ahead = looper.getNextScheduledTaskTime().toMillis() - SystemClock.uptimeMillis();
                 busy |= !looper.isIdle() || (ahead >= 100 && ahead <= 1500);
-                List<View> w = windows();
-                busy |= !w.isEmpty() && callback(w.get(w.size() - 1)) instanceof ProgressDialog;
+                for (View v : windows()) busy |= callback(v) instanceof ProgressDialog;
                 quiet = busy ? 0 : quiet + 1;
             }
         }
@@ -189,6 +190,9 @@ public class AppLauncher {
                 while (!(c instanceof Activity) && c instanceof ContextWrapper) c = ((ContextWrapper) c).getBaseContext();
                 if (v.isShown() && (c == top || !(c instanceof Activity))) shown.add(v);
             }
+            // An activity's own window lies under its dialogs, even those shown from onCreate, before it.
+            shown.sort(Comparator.comparing(v -> ((WindowManager.LayoutParams) v.getLayoutParams()).type
+                    != WindowManager.LayoutParams.TYPE_BASE_APPLICATION));
             return shown;
         }
 
@@ -201,17 +205,31 @@ public class AppLauncher {
             }
         }
 
-        private View topWindow() {
+        /** The top activity or dialog window and the popups over it, bottom first. */
+        private List<View> layers() {
             List<View> w = windows();
-            if (w.isEmpty()) throw new IllegalStateException("no window");
-            return w.get(w.size() - 1);
+            int from = 0;
+            for (int k = 0; k < w.size(); k++) if (!(callback(w.get(k)) instanceof View)) from = k;
+            return w.subList(from, w.size());
+        }
+
+        /** Where a window lies on the screen. */
+        private Rect frame(View root) {
+            WindowManager.LayoutParams lp = (WindowManager.LayoutParams) root.getLayoutParams();
+            DisplayMetrics d = root.getResources().getDisplayMetrics();
+            Rect r = new Rect();
+            Gravity.apply(lp.gravity, root.getWidth(), root.getHeight(), new Rect(0, 0, d.widthPixels, d.heightPixels), lp.x, lp.y, r);
+            return r;
         }
 
         private void screen() {
-            List<View> w = windows();
-            Object cb = w.isEmpty() ? "(no window)" : callback(w.get(w.size() - 1));
-            out.println("== " + (cb instanceof View ? "popup" : cb instanceof String ? cb : cb.getClass().getName()));
-            if (!w.isEmpty()) print(w.get(w.size() - 1));
+            List<View> w = layers();
+            if (w.isEmpty()) out.println("== (no window)");
+            for (View v : w) {
+                Object cb = callback(v);
+                out.println("== " + (cb instanceof View ? "popup" : cb.getClass().getName()));
+                print(v);
+            }
             if (ShadowToast.shownToastCount() > toasts) {
                 toasts = ShadowToast.shownToastCount();
                 out.println("toast: " + ShadowToast.getTextOfLatestToast());
@@ -253,10 +271,11 @@ public class AppLauncher {
             }
         }
 
-        /** By text or hint, then by id name (with or without '#'), then by part of the text. */
+        /** By text or hint, then by id name (with or without '#'), then by part of the text; top layer first. */
         private View find(String arg) {
             List<View> all = new ArrayList<>();
-            collect(topWindow(), all);
+            List<View> w = layers();
+            for (int k = w.size() - 1; k >= 0; k--) collect(w.get(k), all);
             for (View v : all) {
                 if (v instanceof TextView && (((TextView) v).getText().toString().trim().equals(arg)
                         || arg.equals(String.valueOf(((TextView) v).getHint())))) return v;
@@ -266,24 +285,47 @@ public class AppLauncher {
             throw new IllegalArgumentException("no view: " + arg);
         }
 
-        /** A tap reaches the nearest clickable view, or the list row holding the view. */
-        private void tap(View v) {
-            while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
-                v = (View) v.getParent();
-            }
-            if (!v.isClickable() && v.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) v.getParent();
-                int p = list.getPositionForView(v);
-                list.performItemClick(v, p, list.getItemIdAtPosition(p));
+        /**
+         * A touch down and up at the middle of the view, or at X,Y on the screen. Like the input dispatcher,
+         * it goes to the top touchable window that holds the point or is touch modal.
+         */
+        private void tap(String arg) {
+            float x, y;
+            if (arg.matches("\\d+,\\d+")) {
+                x = Float.parseFloat(arg.split(",")[0]);
+                y = Float.parseFloat(arg.split(",")[1]);
             } else {
-                v.performClick();
+                View v = find(arg);
+                int[] at = new int[2];
+                v.getLocationInWindow(at);
+                Rect f = frame(v.getRootView());
+                x = f.left + at[0] + v.getWidth() / 2f;
+                y = f.top + at[1] + v.getHeight() / 2f;
+            }
+            List<View> w = windows();
+            for (int k = w.size() - 1; k >= 0; k--) {
+                int flags = ((WindowManager.LayoutParams) w.get(k).getLayoutParams()).flags;
+                Rect f = frame(w.get(k));
+                if ((flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0
+                        || (flags & (WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)) != 0
+                        && !f.contains((int) x, (int) y)) continue;
+                long t = SystemClock.uptimeMillis();
+                w.get(k).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x - f.left, y - f.top, 0));
+                w.get(k).dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x - f.left, y - f.top, 0));
+                return;
             }
         }
 
+        /** Keys go to the top focusable window; the release only to the window that got the press. */
         private void key(int code) {
-            View root = topWindow();
+            List<View> w = windows();
+            View root = null;
+            for (View v : w) {
+                if ((((WindowManager.LayoutParams) v.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) root = v;
+            }
+            if (root == null) throw new IllegalStateException("no window");
             root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-            root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+            if (root.isAttachedToWindow()) root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
         }
 
         /** The top activity's window and the windows over it, drawn in order. */
@@ -291,13 +333,13 @@ public class AppLauncher {
             List<View> w = windows();
             int from = 0;
             for (int k = 0; k < w.size(); k++) if (callback(w.get(k)) instanceof Activity) from = k;
-            Bitmap bmp = Bitmap.createBitmap(w.get(from).getWidth(), w.get(from).getHeight(), Bitmap.Config.ARGB_8888);
+            DisplayMetrics d = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+            Bitmap bmp = Bitmap.createBitmap(d.widthPixels, d.heightPixels, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bmp);
             for (View v : w.subList(from, w.size())) {
                 WindowManager.LayoutParams lp = (WindowManager.LayoutParams) v.getLayoutParams();
                 if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) canvas.drawColor(Color.argb((int) (lp.dimAmount * 255), 0, 0, 0));
-                Rect at = new Rect();
-                Gravity.apply(lp.gravity, v.getWidth(), v.getHeight(), new Rect(0, 0, bmp.getWidth(), bmp.getHeight()), lp.x, lp.y, at);
+                Rect at = frame(v);
                 canvas.save();
                 canvas.translate(at.left, at.top);
                 v.draw(canvas);
