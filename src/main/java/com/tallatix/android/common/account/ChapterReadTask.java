@@ -4,14 +4,12 @@ import com.tallatix.android.ApiService;
 import com.tallatix.android.common.db.BookFileStore;
 import com.tallatix.android.common.util.AppPaths;
 import com.tallatix.android.common.util.AppUtil;
+import com.tallatix.android.common.util.FileUtil;
 import com.tallatix.android.model.Book;
 import com.tallatix.android.model.ChapterContent;
 import com.tallatix.android.model.ChapterResponse;
 import com.tallatix.android.view.reader.BookActivity;
 
-import java.io.DataInputStream;
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -81,7 +79,7 @@ final class ChapterReadTask extends BaseTask {
             String bookId = content.getBookId();
             int num = content.getChapterNum();
             if (ApiService.hasBookFile(bookId, num)) {
-                text = readFile(ApiService.findExistingFile(chapterDir(bookId) + bookId + "_" + num + ".txt"));
+                text = FileUtil.readText(ApiService.findExistingFile(chapterDir(bookId) + bookId + "_" + num + ".txt"));
             } else {
                 text = saveChapter(manager.dataSource, content);
             }
@@ -128,18 +126,6 @@ final class ChapterReadTask extends BaseTask {
         List<ChapterContent> list = new ArrayList<ChapterContent>();
         list.add(content);
         new BookFileStore().save(list);
-        return new String(data, "UTF-8");
-    }
-
-    private static String readFile(String path) throws IOException {
-        File file = new File(path);
-        byte[] data = new byte[(int) file.length()];
-        DataInputStream in = new DataInputStream(new FileInputStream(file));
-        try {
-            in.readFully(data);
-        } finally {
-            in.close();
-        }
         return new String(data, "UTF-8");
     }
 }

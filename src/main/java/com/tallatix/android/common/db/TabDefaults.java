@@ -13,6 +13,17 @@ import java.util.List;
  */
 public class TabDefaults {
 
+    /** The table of the items. */
+    private final String table;
+
+    public TabDefaults() {
+        this("tab");
+    }
+
+    TabDefaults(String table) {
+        this.table = table;
+    }
+
     /**
      * Replaces the stored items with these.
      */
@@ -21,7 +32,7 @@ public class TabDefaults {
             SQLiteDatabase db = PresetHelper.getInstance().getWritableDatabase();
             db.beginTransaction();
             try {
-                db.delete("tab", null, null);
+                db.delete(table, null, null);
                 for (NavItem item : items) {
                     ContentValues values = new ContentValues();
                     values.put("idx", item.getIndex());
@@ -32,7 +43,7 @@ public class TabDefaults {
                     values.put("item_url", item.getItemUrl());
                     values.put("refresh", item.isRefresh() ? 1 : 0);
                     values.put("mark_info", item.getMarkInfo());
-                    db.insert("tab", null, values);
+                    db.insert(table, null, values);
                 }
                 db.setTransactionSuccessful();
             } finally {
@@ -48,7 +59,7 @@ public class TabDefaults {
      */
     public void reset() {
         try {
-            PresetHelper.getInstance().getWritableDatabase().delete("tab", null, null);
+            PresetHelper.getInstance().getWritableDatabase().delete(table, null, null);
         } catch (RuntimeException e) {
             e.printStackTrace();
         }

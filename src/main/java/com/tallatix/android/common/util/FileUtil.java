@@ -1,5 +1,6 @@
 package com.tallatix.android.common.util;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -13,7 +14,7 @@ import java.util.zip.ZipInputStream;
 import com.tallatix.android.common.application.ApplicationData;
 
 /**
- * File helpers. No method throws: a failure returns false.
+ * File helpers. No method but readText throws: a failure returns false.
  */
 public final class FileUtil {
 
@@ -110,6 +111,25 @@ public final class FileUtil {
 			return df.format((double) bytes / (1024L * 1024L)) + "MB";
 		}
 		return df.format((double) bytes / (1024L * 1024L * 1024L)) + "GB";
+	}
+
+	/**
+	 * Reads a whole file as UTF-8 text.
+	 *
+	 * @param path the file
+	 * @return the text
+	 * @throws IOException if the file cannot be read
+	 */
+	public static String readText(String path) throws IOException {
+		File file = new File(path);
+		byte[] data = new byte[(int) file.length()];
+		DataInputStream in = new DataInputStream(new FileInputStream(file));
+		try {
+			in.readFully(data);
+		} finally {
+			in.close();
+		}
+		return new String(data, "UTF-8");
 	}
 
 	/** Writes the rest of the stream to the file; the stream stays open. */

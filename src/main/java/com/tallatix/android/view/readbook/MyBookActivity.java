@@ -12,6 +12,7 @@ import com.tallatix.android.common.db.BookFileStore;
 import com.tallatix.android.common.db.BookmarkStore2;
 import com.tallatix.android.common.db.BookshelfDataStore;
 import com.tallatix.android.common.util.AppPaths;
+import com.tallatix.android.common.util.FileUtil;
 import com.tallatix.android.common.util.Preferences;
 import com.tallatix.android.model.BookDetail;
 import com.tallatix.android.model.ChapterContent;
@@ -25,9 +26,6 @@ import com.tallatix.android.view.reader.Page;
 import com.tallatix.android.view.reader.ScreenInfo;
 import com.tallatix.android.view.reader.view.ReaderView;
 
-import java.io.DataInputStream;
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.List;
 
@@ -173,7 +171,7 @@ public class MyBookActivity extends Activity implements ReaderView.OnPageTouchLi
 					return;
 				}
 				try {
-					String text = readText(path);
+					String text = FileUtil.readText(path);
 					chapter.setOffset(offset);
 					bookManager.openChapter(chapter, text, lastPage);
 				} catch (IOException e) {
@@ -182,18 +180,6 @@ public class MyBookActivity extends Activity implements ReaderView.OnPageTouchLi
 				return;
 			}
 		}
-	}
-
-	private static String readText(String path) throws IOException {
-		File file = new File(path);
-		byte[] data = new byte[(int) file.length()];
-		DataInputStream in = new DataInputStream(new FileInputStream(file));
-		try {
-			in.readFully(data);
-		} finally {
-			in.close();
-		}
-		return new String(data, "UTF-8");
 	}
 
 	@Override

@@ -213,7 +213,8 @@ public class BookActivity extends BaseActivity implements ReaderView.OnPageTouch
             menu.showChapterEnd(response.getRewardInfo(), book);
         } else if (code == 149) {
             menu.openBrowser(response.getOrderUrl(), true);
-            openInfo.setPreview(true, requested);
+            // A jump's answer names no chapter; a purchase then reopens the page on screen.
+            openInfo.setPreview(requested != null, requested);
         } else {
             showReadFail(book, requested, isPre);
         }
