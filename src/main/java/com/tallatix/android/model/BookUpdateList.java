@@ -11,10 +11,6 @@ public class BookUpdateList {
     private ApiResult result;
     private List<Book> books = new ArrayList<Book>();
 
-    public ApiResult getResult() {
-        return result;
-    }
-
     public void setResult(ApiResult result) {
         this.result = result;
     }

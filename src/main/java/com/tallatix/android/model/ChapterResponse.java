@@ -57,32 +57,16 @@ public class ChapterResponse {
         this.nextChapterId = nextChapterId;
     }
 
-    public String getPreAdUrl() {
-        return preAdUrl;
-    }
-
     public void setPreAdUrl(String preAdUrl) {
         this.preAdUrl = preAdUrl;
-    }
-
-    public String getEndAdUrl() {
-        return endAdUrl;
     }
 
     public void setEndAdUrl(String endAdUrl) {
         this.endAdUrl = endAdUrl;
     }
 
-    public String getAdId() {
-        return adId;
-    }
-
     public void setAdId(String adId) {
         this.adId = adId;
-    }
-
-    public boolean isCleanAd() {
-        return cleanAd;
     }
 
     public void setCleanAd(boolean cleanAd) {

@@ -26,16 +26,8 @@ public class ChildComment {
         this.text = text;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public void setName(String name) {
         this.name = name;
-    }
-
-    public String getTime() {
-        return time;
     }
 
     public void setTime(String time) {

@@ -14,16 +14,8 @@ public class CommentPage {
     private String childCommentTotal;
     private List<ChildComment> childComments = new ArrayList<ChildComment>();
 
-    public ApiResult getResult() {
-        return result;
-    }
-
     public void setResult(ApiResult result) {
         this.result = result;
-    }
-
-    public String getText() {
-        return text;
     }
 
     public void setText(String text) {

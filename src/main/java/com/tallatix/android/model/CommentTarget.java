@@ -3,7 +3,8 @@ package com.tallatix.android.model;
 import com.tallatix.android.common.util.AppUtil;
 
 /**
- * Receives the outcome of a payment or an update check. Subclasses override what they need.
+ * Receives the outcome of a payment, a comment or an update check. Subclasses override what they
+ * need.
  */
 public abstract class CommentTarget {
 

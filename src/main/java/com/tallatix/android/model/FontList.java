@@ -11,10 +11,6 @@ public class FontList {
     private ApiResult result;
     private List<FontInfo> fonts = new ArrayList<FontInfo>();
 
-    public ApiResult getResult() {
-        return result;
-    }
-
     public void setResult(ApiResult result) {
         this.result = result;
     }

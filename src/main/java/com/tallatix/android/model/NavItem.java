@@ -89,16 +89,8 @@ public class NavItem {
         return refresh;
     }
 
-    public void setRefresh(boolean refresh) {
-        this.refresh = refresh;
-    }
-
     public String getMarkInfo() {
         return markInfo;
-    }
-
-    public void setMarkInfo(String markInfo) {
-        this.markInfo = markInfo;
     }
 
 }

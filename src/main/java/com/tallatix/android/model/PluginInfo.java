@@ -13,10 +13,6 @@ public class PluginInfo {
     private String downloadUrl;
     private List<SongItem> songs = new ArrayList<SongItem>();
 
-    public boolean isOpenPlugin() {
-        return openPlugin;
-    }
-
     public void setOpenPlugin(boolean openPlugin) {
         this.openPlugin = openPlugin;
     }

@@ -12,10 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.tallatix.android.AppTestBase;
-import com.tallatix.android.common.preset.SessionManager2;
 import com.tallatix.android.common.util.AppUtil;
 import com.tallatix.android.common.util.Preferences;
-import com.tallatix.android.model.AccountInfo;
 import com.tallatix.android.view.LoadingActivity;
 
 import java.util.List;
@@ -60,10 +58,7 @@ public class PushTest extends AppTestBase {
 
     @Test
     public void firingFetchesPushAndPostsNotifications() {
-        AccountInfo reader = new AccountInfo();
-        reader.setUsername("reader");
-        reader.setPassword("reader123");
-        SessionManager2.INSTANCE.saveAccountInfo(reader);
+        saveAccount("reader", "reader123");
         Preferences.putLong("pushTimeSpace", 7200000L);
         Robolectric.buildService(Server.class).create().startCommand(0, 1);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -70,10 +70,7 @@ public class LoadingActivityTest extends AppTestBase {
     private static void returning(String user, String password) {
         Preferences.putString("versionName", AppUtil.getAppVersion());
         Preferences.putBoolean("isShortcut", true);
-        AccountInfo a = new AccountInfo();
-        a.setUsername(user);
-        a.setPassword(password);
-        SessionManager2.INSTANCE.saveAccountInfo(a);
+        saveAccount(user, password);
     }
 
     /** The screen the splash opens once it has finished itself. */

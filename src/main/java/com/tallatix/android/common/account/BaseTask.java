@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 
 import com.tallatix.android.ApiService;
-import com.tallatix.android.common.exception.ApiException;
-import com.tallatix.android.common.exception.ParseException;
 import com.tallatix.android.singlebook.td_1924.R;
 import com.tallatix.android.view.dialog.ConfirmDialog;
 
@@ -58,10 +56,6 @@ public abstract class BaseTask {
         e.printStackTrace();
         if (!activity.isFinishing()) {
             String message = e.getMessage();
-            // A ParseException carries the ApiException thrown inside the parse as its cause.
-            if (e instanceof ParseException && e.getCause() instanceof ApiException) {
-                message = e.getCause().getMessage();
-            }
             if (message == null) {
                 message = activity.getString(R.string.network_error);
             }

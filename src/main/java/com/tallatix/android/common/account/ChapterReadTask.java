@@ -2,7 +2,6 @@ package com.tallatix.android.common.account;
 
 import com.tallatix.android.ApiService;
 import com.tallatix.android.common.db.BookFileStore;
-import com.tallatix.android.common.util.AppPaths;
 import com.tallatix.android.common.util.AppUtil;
 import com.tallatix.android.common.util.FileUtil;
 import com.tallatix.android.model.Book;
@@ -79,7 +78,8 @@ final class ChapterReadTask extends BaseTask {
             String bookId = content.getBookId();
             int num = content.getChapterNum();
             if (ApiService.hasBookFile(bookId, num)) {
-                text = FileUtil.readText(ApiService.findExistingFile(chapterDir(bookId) + bookId + "_" + num + ".txt"));
+                text = FileUtil.readText(
+                        ApiService.findExistingFile(AppUtil.getBookDir(bookId) + bookId + "_" + num + ".txt"));
             } else {
                 text = saveChapter(manager.dataSource, content);
             }
@@ -107,22 +107,13 @@ final class ChapterReadTask extends BaseTask {
     }
 
     /**
-     * 章节文件所在目录，与ApiService.hasBookFile查找的目录一致
-     */
-    static String chapterDir(String bookId) {
-        if (AppUtil.useExternalStorage()) {
-            return AppPaths.bookDir + bookId + "/";
-        }
-        return "/reader/books/" + bookId + "/";
-    }
-
-    /**
      * 下载章节正文，保存为文件并登记到章节目录，返回正文
      */
     static String saveChapter(ApiService dataSource, ChapterContent content) throws IOException {
         byte[] data = dataSource.fetchBytes(content.getChapterUrl());
         String bookId = content.getBookId();
-        ApiService.saveFile(data, chapterDir(bookId), bookId + "_" + content.getChapterNum() + ".txt", false, false);
+        ApiService.saveFile(data, AppUtil.getBookDir(bookId), bookId + "_" + content.getChapterNum() + ".txt", false,
+                false);
         List<ChapterContent> list = new ArrayList<ChapterContent>();
         list.add(content);
         new BookFileStore().save(list);

@@ -44,9 +44,8 @@ public final class DataRequester {
      */
     public void register(Activity a, ResultCallback cb) {
         AccountInfo info = SessionManager2.INSTANCE.getAccountInfo();
-        String user = info.getUsername() == null ? "" : info.getUsername();
-        String pw = info.getPassword() == null ? "" : info.getPassword();
-        new LoginTask(this, a, dataSource, a.getString(R.string.loading_register_text), user, pw, cb).start();
+        new LoginTask(this, a, dataSource, a.getString(R.string.loading_register_text), info.getUsername(),
+                info.getPassword(), cb).start();
     }
 
     public void fetchPushMessage(Context c) {

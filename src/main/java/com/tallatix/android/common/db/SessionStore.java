@@ -7,28 +7,20 @@ import com.tallatix.android.common.preset.PresetStore;
  */
 public class SessionStore {
 
-    private static final String WEIBO_TOKEN = "weibo.token";
+    public static final String WEIBO_TOKEN = "weibo.token";
 
     /**
      * Stores the token the weibo authorisation returned.
      */
     public static void setWeiboToken(String token) {
-        try {
-            PresetStore.getInstance().prefs().edit().putString(WEIBO_TOKEN, token).apply();
-        } catch (RuntimeException e) {
-            e.printStackTrace();
-        }
+        PresetStore.getInstance().prefs().edit().putString(WEIBO_TOKEN, token).apply();
     }
 
     /**
      * Drops the token, which the server no longer accepts. The argument is a label only.
      */
     public void clearSession(String label) {
-        try {
-            PresetStore.getInstance().prefs().edit().remove(WEIBO_TOKEN).apply();
-        } catch (RuntimeException e) {
-            e.printStackTrace();
-        }
+        PresetStore.getInstance().prefs().edit().remove(WEIBO_TOKEN).apply();
     }
 
 }

@@ -2,7 +2,6 @@ package com.tallatix.android.common.preset;
 
 import com.tallatix.android.ApiService;
 import com.tallatix.android.common.db.BookshelfDataStore;
-import com.tallatix.android.common.util.AppPaths;
 import com.tallatix.android.common.util.AppUtil;
 import com.tallatix.android.common.util.FileUtil;
 import com.tallatix.android.model.BookDetail;
@@ -48,8 +47,7 @@ public final class DownloadManager {
             book.setStatus(1);
             saveBook(book);
             byte[] data = new ApiService().fetchBytes(url);
-            // 与ApiService.hasBookFile查找的目录一致
-            String dir = (AppUtil.useExternalStorage() ? AppPaths.bookDir : "/reader/books/") + bookId + "/";
+            String dir = AppUtil.getBookDir(bookId);
             String zipName = bookId + ".zip";
             ApiService.saveFile(data, dir, zipName, false, false);
             String path = AppUtil.getStoragePath() + dir;

@@ -2,6 +2,7 @@ package com.tallatix.android.common.preset;
 
 import android.content.SharedPreferences;
 
+import com.tallatix.android.common.db.SessionStore;
 import com.tallatix.android.model.AccountInfo;
 
 /**
@@ -77,7 +78,7 @@ public final class SessionManager2 {
 
     /** The bound weibo account; its token is "" when none is bound. */
     public static WeiboAccount getWeiboAccount() {
-        return new WeiboAccount(prefs().getString("weibo.token", ""));
+        return new WeiboAccount(prefs().getString(SessionStore.WEIBO_TOKEN, ""));
     }
 
     /** Drops the session and keeps the account. */

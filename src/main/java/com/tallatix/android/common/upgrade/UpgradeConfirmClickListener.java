@@ -1,10 +1,9 @@
 package com.tallatix.android.common.upgrade;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 
+import com.tallatix.android.common.util.AppUtil;
 import com.tallatix.android.view.dialog.ConfirmDialog;
 
 /**
@@ -25,6 +24,6 @@ final class UpgradeConfirmClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         dialog.cancel();
-        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        AppUtil.openUrl(activity, url);
     }
 }

@@ -77,6 +77,14 @@ public final class AppUtil {
 		return useExternalStorage() ? AppPaths.externalRoot : AppPaths.internalRoot;
 	}
 
+	/**
+	 * The folder of a book's chapter files below the storage root, the one ApiService.hasBookFile
+	 * looks in.
+	 */
+	public static String getBookDir(String bookId) {
+		return (useExternalStorage() ? AppPaths.bookDir : "/reader/books/") + bookId + "/";
+	}
+
 	/** The free bytes of the file system holding path. */
 	public static long getAvailableSize(String path) {
 		return new File(path).getUsableSpace();

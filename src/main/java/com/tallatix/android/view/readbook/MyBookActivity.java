@@ -9,7 +9,6 @@ import android.view.KeyEvent;
 
 import com.tallatix.android.ApiService;
 import com.tallatix.android.common.db.BookFileStore;
-import com.tallatix.android.common.db.BookmarkStore2;
 import com.tallatix.android.common.db.BookshelfDataStore;
 import com.tallatix.android.common.util.AppPaths;
 import com.tallatix.android.common.util.FileUtil;
@@ -17,7 +16,6 @@ import com.tallatix.android.common.util.Preferences;
 import com.tallatix.android.model.BookDetail;
 import com.tallatix.android.model.ChapterContent;
 import com.tallatix.android.model.NightModeSettings;
-import com.tallatix.android.model.SongItem;
 import com.tallatix.android.view.readbook.view.BookMenuController;
 import com.tallatix.android.view.readbook.view.ReaderDuomiHelper;
 import com.tallatix.android.view.reader.BookActivity;
@@ -69,18 +67,11 @@ public class MyBookActivity extends Activity implements ReaderView.OnPageTouchLi
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		controller = new BookMenuController(this);
 		musicPlayer = new ReaderDuomiHelper(this, new Handler(this));
-		screenInfo.update(this);
 		musicChannel = book.getMusicId();
 		if (musicChannel == null) {
 			musicChannel = "";
 		}
-		// Music is offered when the panel would list a channel.
-		List songs = BookmarkStore2.getAll();
-		for (int i = 0; i < songs.size(); i++) {
-			if (!"".equals(((SongItem) songs.get(i)).getChannel()) || !"".equals(musicChannel)) {
-				musicEnabled = true;
-			}
-		}
+		musicEnabled = BookActivity.hasMusicChannel(musicChannel);
 		applySettings();
 		// Reading resumes at the shelf record's place, or at the start of chapter 1.
 		int num = book.getChapter().getChapterNum();

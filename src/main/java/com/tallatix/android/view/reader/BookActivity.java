@@ -62,7 +62,6 @@ public class BookActivity extends BaseActivity implements ReaderView.OnPageTouch
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         menu = new ReaderMenuController(this);
         musicPlayer = new ReaderDuomiHelper(this, new Handler(this));
-        screenInfo.update(this);
         open(getIntent().getBundleExtra("BookActivity"));
     }
 
@@ -109,16 +108,24 @@ public class BookActivity extends BaseActivity implements ReaderView.OnPageTouch
         if (bookSoundChannel == null) {
             bookSoundChannel = "";
         }
-        List songs = BookmarkStore2.getAll();
-        musicEnabled = false;
-        for (int i = 0; i < songs.size(); i++) {
-            if (!"".equals(((SongItem) songs.get(i)).getChannel()) || !"".equals(bookSoundChannel)) {
-                musicEnabled = true;
-            }
-        }
+        musicEnabled = hasMusicChannel(bookSoundChannel);
         if (playBookSoundFirst && !"".equals(bookSoundChannel)) {
             musicPlayer.playChannel(bookSoundChannel);
         }
+    }
+
+    /**
+     * Whether the music panel would list a channel: a stored channel, or any entry while the book
+     * has its own sound. Shared by both readers.
+     */
+    public static boolean hasMusicChannel(String bookSoundChannel) {
+        List songs = BookmarkStore2.getAll();
+        for (int i = 0; i < songs.size(); i++) {
+            if (!"".equals(((SongItem) songs.get(i)).getChannel()) || !"".equals(bookSoundChannel)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public NightModeSettings getSettings() {

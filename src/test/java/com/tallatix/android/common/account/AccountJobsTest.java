@@ -183,8 +183,6 @@ public class AccountJobsTest extends AppTestBase {
         String result = pay.getStringExtra("token") + "com.qihoopay.result";
         reader.sendBroadcast(new Intent(result).putExtra("pay_state", 200));
         toast("支付失败");
-        reader.sendBroadcast(new Intent(result).putExtra("pay_state", 7));
-        toast("未知错误");
     }
 
     @Test

@@ -57,10 +57,7 @@ public class SettingsDialogsTest extends AppTestBase {
 
     /** The main screen of a user with a stored account, after its silent update check's dialog. */
     private void main(String user, String password) {
-        AccountInfo a = new AccountInfo();
-        a.setUsername(user);
-        a.setPassword(password);
-        SessionManager2.INSTANCE.saveAccountInfo(a);
+        saveAccount(user, password);
         main = Robolectric.buildActivity(TDGroupActivity.class).setup().get();
         tap(R.id.dialog_confirm_layout_btn_negative);
     }

@@ -151,15 +151,6 @@ public class BookListPopupTest extends AppTestBase {
     }
 
     @Test
-    public void directoryFirstPageByMenuKey() {
-        read(2);
-        open(1);
-        waitFor(() -> rows().equals(range(1, 5)));
-        assertEquals("目录(共5章)", count());
-        assertEquals(0, list.getFooterViewsCount());
-    }
-
-    @Test
     public void directoryPagesByHeaderAndFooterRows() throws Exception {
         bigBook();
         read(60);
@@ -348,11 +339,13 @@ public class BookListPopupTest extends AppTestBase {
         waitFor(() -> rows().size() == 2);
     }
 
+    /** The directory by the MENU key, the three tabs, closing by BACK and by the return button. */
     @Test
-    public void tabsAndClosing() {
+    public void directoryByMenuKeyTabsAndClosing() {
         read(1);
         open(1);
-        waitFor(() -> rows().size() == 5);
+        waitFor(() -> rows().equals(range(1, 5)));
+        assertEquals(0, list.getFooterViewsCount());
         click(popup.markButton);
         assertEquals("书签(共0个)", count());
         click(popup.contentButton);

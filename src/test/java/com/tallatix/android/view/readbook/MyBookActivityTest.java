@@ -20,7 +20,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -122,35 +121,6 @@ public class MyBookActivityTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
-    private static List<View> windows() {
-        return ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
-    }
-
-    /** The shown view with this id in the top-most window that has one (popups and dialogs too). */
-    private static View find(int id) {
-        for (int i = windows().size() - 1; i >= 0; i--) {
-            View v = windows().get(i).findViewById(id);
-            if (v != null && v.isShown()) {
-                return v;
-            }
-        }
-        return null;
-    }
-
-    /** The shown popup whose content is a view of this class without id (the side handle is one). */
-    private static View popup(Class<?> type) {
-        for (View v : windows()) {
-            boolean shown = v.isShown();
-            while (!type.isInstance(v) && v instanceof ViewGroup && ((ViewGroup) v).getChildCount() == 1) {
-                v = ((ViewGroup) v).getChildAt(0);
-            }
-            if (shown && type.isInstance(v) && v.getId() == View.NO_ID) {
-                return v;
-            }
-        }
-        return null;
-    }
-
     private static String text(int id) {
         return ((TextView) find(id)).getText().toString();
     }
@@ -176,12 +146,7 @@ public class MyBookActivityTest extends AppTestBase {
 
     @Test
     public void theMainScreenOpensTheShippedBookAndItsPagesTurnAcrossChapters() {
-        register();
-        assertNull(launch());
-        Intent intent = launch();
-        assertEquals("1924", intent.getStringExtra("bookId"));
-        run = Robolectric.buildActivity(MyBookActivity.class, intent).setup();
-        a = run.get();
+        open();
         assertEquals("1924", MyBookActivity.getBookId());
         assertEquals(1, chapter());
         assertEquals(0, page().getPageOffset());

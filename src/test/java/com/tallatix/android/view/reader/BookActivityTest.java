@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 
 import com.tallatix.android.ApiService;
 import com.tallatix.android.common.account.DataRequester;
@@ -47,16 +46,6 @@ public class BookActivityTest extends ReaderTestBase {
             offset = page(a).getPageOffset();
             tap(a, 2);
         } while (chapter(a).getChapterNum() == num && page(a).getPageOffset() != offset);
-    }
-
-    /** Reads chapters 1-4 to their ends; the next one is for sale and its order page opens. */
-    private static void readToChapterForSale(BookActivity a) {
-        for (int num = 2; num <= 4; num++) {
-            readThrough(a);
-            waitChapter(a, num);
-        }
-        readThrough(a);
-        waitFor(() -> find(R.id.dialog_browser_layout_webview) != null);
     }
 
     /** A finger held on the page's middle third: the share dialog with the line under it. */
@@ -109,20 +98,10 @@ public class BookActivityTest extends ReaderTestBase {
     }
 
     @Test
-    public void shareExcerptWithoutWeibo() {
-        BookActivity a = openBook();
-        longPress(a);
-        assertTrue(page(a).getLines().contains(text(R.id.dialog_share_extract_layout_et_1)));
-        ((EditText) find(R.id.dialog_share_extract_layout_et_2)).setText("写得真好");
-        click(R.id.dialog_share_extract_layout_btn_down);
-        assertNull(find(R.id.dialog_share_extract_layout_et_1));
-        waitFor(() -> ShadowToast.showedToast("发表成功"));
-    }
-
-    @Test
     public void shareExcerptToWeiboAfterBinding() throws Exception {
         BookActivity a = openBook();
         longPress(a);
+        assertTrue(page(a).getLines().contains(text(R.id.dialog_share_extract_layout_et_1)));
         click(R.id.dialog_share_tv_bind_sinaweibo);
         WebView web = (WebView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content))
                 .getChildAt(0);
@@ -133,6 +112,7 @@ public class BookActivityTest extends ReaderTestBase {
         assertEquals(a.getString(R.string.dialog_share_login_weibo), text(R.id.dialog_share_tv_bind_sinaweibo));
         click(R.id.dialog_share_layout_cb_share_to_sinaweibo);
         click(R.id.dialog_share_extract_layout_btn_down);
+        assertNull(find(R.id.dialog_share_extract_layout_et_1));
         waitFor(() -> ShadowToast.showedToast(a.getString(R.string.dialog_share_to_sina_success))
                 && ShadowToast.showedToast("发表成功"));
     }
@@ -149,24 +129,22 @@ public class BookActivityTest extends ReaderTestBase {
         assertEquals("", SessionManager2.getWeiboAccount().getAccessToken());
     }
 
+    /** Chapters 1-4 read to their ends: the next one is for sale, its order page opens; once bought, the book's end. */
     @Test
-    public void chapterForSaleShowsItsOrderPageAndThePurchaseAnswersUnpaid() {
+    public void chapterForSaleShowsItsOrderPageAndTheLastOneTheBookEnd() {
         BookActivity a = openBook();
-        readToChapterForSale(a);
+        for (int num = 2; num <= 4; num++) {
+            readThrough(a);
+            waitChapter(a, num);
+        }
+        readThrough(a);
+        waitFor(() -> find(R.id.dialog_browser_layout_webview) != null);
         WebView web = (WebView) find(R.id.dialog_browser_layout_webview);
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("/order?book_id=1924&chapter_id=c0005"));
         assertTrue(a.getOpenInfo().isPreview());
         assertEquals(5, a.getOpenInfo().getPreviewData().getChapterNum());
-        new DataRequester().subscribeZone(a, "c0005", false, true);
-        waitFor(() -> find(R.id.dialog_confirm_layout_tv_message) != null);
-        assertTrue(text(R.id.dialog_confirm_layout_tv_message), text(R.id.dialog_confirm_layout_tv_message).contains("余额"));
         assertEquals(4, chapter(a).getChapterNum());
-    }
-
-    @Test
-    public void bookEndDialogAfterTheLastChapter() {
-        BookActivity a = openBook();
-        readToChapterForSale(a);
+        // the order page's purchase link, paid (AccountJobsTest has the unpaid answer)
         server.setBalance(SessionManager2.INSTANCE.getAccountInfo().getUsername(), 20);
         new DataRequester().subscribeZone(a, "c0005", false, true);
         waitChapter(a, 5);

@@ -13,7 +13,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.view.WindowManagerGlobal;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -35,12 +34,10 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Collections;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 public class ReaderMenuTest extends ReaderTestBase {
 
@@ -53,20 +50,6 @@ public class ReaderMenuTest extends ReaderTestBase {
         SeekBar bar = (SeekBar) find(id);
         bar.setProgress(progress);
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
-    }
-
-    /** The shown popup whose content is a view of this class without id (the menu's round button is one). */
-    private static View window(Class<?> type) {
-        for (View v : ReflectionHelpers.<List<View>>getField(WindowManagerGlobal.getInstance(), "mViews")) {
-            boolean shown = v.isShown();
-            while (!type.isInstance(v) && v instanceof ViewGroup && ((ViewGroup) v).getChildCount() == 1) {
-                v = ((ViewGroup) v).getChildAt(0);
-            }
-            if (shown && type.isInstance(v) && v.getId() == View.NO_ID) {
-                return v;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -84,7 +67,7 @@ public class ReaderMenuTest extends ReaderTestBase {
         tap(a, 1);
         click(R.id.book_menubar_bottom_layout_ib_1);
         assertNotNull(find(R.id.dialog_font_layout_btn_font_large));
-        click(window(ImageView.class));
+        click(popup(ImageView.class));
         assertNull(find(R.id.dialog_font_layout_btn_font_large));
         assertNull(find(R.id.book_menubar_bottom_layout_ib_0));
     }
@@ -157,11 +140,11 @@ public class ReaderMenuTest extends ReaderTestBase {
             assertNotNull(a.getBookManager().getBackgroundPaint().getShader());
         }
         click(R.id.dialog_theme_layout_ib_5);
-        LinearLayout picker = (LinearLayout) window(ColorPickerView.class);
+        LinearLayout picker = (LinearLayout) popup(ColorPickerView.class);
         ((ViewGroup) picker.getChildAt(1)).getChildAt(8).performClick();
         ((ViewGroup) picker.getChildAt(3)).getChildAt(6).performClick();
         picker.getChildAt(4).performClick();
-        assertNull(window(ColorPickerView.class));
+        assertNull(popup(ColorPickerView.class));
         assertEquals(5, saved().getThemeIndex());
         assertEquals(0xFF8B1A1A, saved().getCustomTextColor());
         assertEquals(0xFF1E3A5F, saved().getCustomAccentColor());
@@ -169,15 +152,15 @@ public class ReaderMenuTest extends ReaderTestBase {
         assertNull(a.getBookManager().getBackgroundPaint().getShader());
     }
 
+    /** The first switch to night asks to sync with the app's night mode, then shows the guide; later ones do not. */
     @Test
-    public void brightnessAndNightMode() {
+    public void brightnessAndNightModeWithTheSyncPrompt() {
         BookActivity a = openBook();
         tap(a, 1);
         click(R.id.book_menubar_bottom_layout_ib_0);
         seek(R.id.dialog_brightness_layout_sb, 65);
         assertEquals(70, saved().getBrightness());
         assertEquals(0.7f, a.getWindow().getAttributes().screenBrightness, 0.001f);
-        Preferences.putBoolean("isFirstOpenBookNightKey", true);
         click(R.id.dialog_brightness_layout_btn);
         assertTrue(saved().isNightMode());
         assertTrue(pixels(a, ThemeConfig.readerBackgrounds[6][0]) > 0);
@@ -186,24 +169,15 @@ public class ReaderMenuTest extends ReaderTestBase {
         seek(R.id.dialog_brightness_layout_sb, 5);
         assertEquals(10, saved().getNightBrightness());
         assertEquals(70, saved().getBrightness());
-        click(R.id.dialog_brightness_layout_btn);
-        assertFalse(saved().isNightMode());
-        assertEquals(0.7f, a.getWindow().getAttributes().screenBrightness, 0.001f);
-    }
-
-    @Test
-    public void theFirstNightAsksToSyncThenGuides() {
-        BookActivity a = openBook();
-        tap(a, 1);
-        click(R.id.book_menubar_bottom_layout_ib_0);
-        click(R.id.dialog_brightness_layout_btn);
         click(R.id.dialog_brightness_sync_layout_btn_positive);
         assertTrue(Preferences.getBoolean("isOpenBookNightKey", false));
         assertTrue(Preferences.getBoolean("isOpenAppNightKey", false));
         click(R.id.dialog_guide_layout_btn_confirm);
         assertNull(find(R.id.dialog_guide_layout_btn_confirm));
         click(R.id.dialog_brightness_layout_btn);
+        assertFalse(saved().isNightMode());
         assertFalse(Preferences.getBoolean("isOpenAppNightKey", true));
+        assertEquals(0.7f, a.getWindow().getAttributes().screenBrightness, 0.001f);
         click(R.id.dialog_brightness_layout_btn);
         assertNull(find(R.id.dialog_brightness_sync_layout_btn_positive));
         assertTrue(Preferences.getBoolean("isOpenAppNightKey", false));

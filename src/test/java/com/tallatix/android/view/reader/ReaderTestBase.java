@@ -9,7 +9,6 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.WindowManagerGlobal;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,10 +17,7 @@ import com.tallatix.android.common.preset.PresetDataLoader;
 import com.tallatix.android.model.ChapterContent;
 import com.tallatix.android.view.bookshelf.BookShelfTabActivity;
 
-import java.util.List;
-
 import org.robolectric.Robolectric;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Opens the reader as the app does and works it through its views. Native graphics measure the
@@ -89,18 +85,6 @@ abstract class ReaderTestBase extends AppTestBase {
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
         shadowOf(getMainLooper()).idle();
-    }
-
-    /** The shown view with this id in the top-most window that has one (popups and dialogs too). */
-    static View find(int id) {
-        List<View> roots = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            View v = roots.get(i).findViewById(id);
-            if (v != null && v.isShown()) {
-                return v;
-            }
-        }
-        return null;
     }
 
     static String text(int id) {

@@ -10,10 +10,6 @@ import android.webkit.WebView;
  */
 public class TDWebView extends WebView {
 
-    public TDWebView(Context context) {
-        super(context);
-    }
-
     public TDWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -17,21 +17,20 @@ import java.util.List;
  */
 public final class BookmarkAdapter extends BaseAdapter {
     private List bookmarks;
-    // Stored as given; the list is shown in its own order.
-    private boolean orderFlag;
     private View.OnClickListener deleteListener;
     private int themeNum;
 
+    /**
+     * orderFlag is not used: the list is shown in its own order.
+     */
     public BookmarkAdapter(List bookmarks, boolean orderFlag, View.OnClickListener deleteListener, int themeNum) {
         this.bookmarks = bookmarks;
-        this.orderFlag = orderFlag;
         this.deleteListener = deleteListener;
         this.themeNum = themeNum;
     }
 
     public void setData(List bookmarks, boolean orderFlag) {
         this.bookmarks = bookmarks;
-        this.orderFlag = orderFlag;
         notifyDataSetChanged();
     }
 

@@ -10,11 +10,9 @@ import android.widget.HorizontalScrollView;
  */
 final class MusicHandler extends Handler {
 
-	private BookMenuController controller;
 	private HorizontalScrollView scrollView;
 
 	MusicHandler(BookMenuController controller, HorizontalScrollView scrollView) {
-		this.controller = controller;
 		this.scrollView = scrollView;
 	}
 

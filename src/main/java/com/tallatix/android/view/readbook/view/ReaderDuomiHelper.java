@@ -22,7 +22,7 @@ import java.util.Random;
 /**
  * The music player of both readers. "mymusic" plays the phone's own music through MediaPlayer;
  * other channels go to the Duomi client (here its stand-in, DuomiClient). Every change of state
- * is posted to the handler as what 0 (playing) or 1 (paused, stopped or a new song).
+ * is posted to the handler as what 0 (playing) or 1 (paused or stopped).
  */
 public class ReaderDuomiHelper implements MediaPlayer.OnCompletionListener
 {
@@ -160,31 +160,11 @@ public class ReaderDuomiHelper implements MediaPlayer.OnCompletionListener
     }
 
     public void previous() {
-        if (localMusic) {
-            if (songUris.isEmpty()) {
-                return;
-            }
-            songIndex = loopMode == fourthLoopMode ? random.nextInt(songUris.size())
-                    : (songIndex + songUris.size() - 1) % songUris.size();
-            startSong();
-        } else {
-            client.skip();
-            handler.sendEmptyMessage(0);
-        }
+        skip(-1);
     }
 
     public void next() {
-        if (localMusic) {
-            if (songUris.isEmpty()) {
-                return;
-            }
-            songIndex = loopMode == fourthLoopMode ? random.nextInt(songUris.size())
-                    : (songIndex + 1) % songUris.size();
-            startSong();
-        } else {
-            client.skip();
-            handler.sendEmptyMessage(0);
-        }
+        skip(1);
     }
 
     /**
@@ -229,6 +209,23 @@ public class ReaderDuomiHelper implements MediaPlayer.OnCompletionListener
             startSong();
         } else {
             next();
+        }
+    }
+
+    /**
+     * Moves step songs on in the local list (a random one in random mode), or on in the channel.
+     */
+    private void skip(int step) {
+        if (localMusic) {
+            if (songUris.isEmpty()) {
+                return;
+            }
+            songIndex = loopMode == fourthLoopMode ? random.nextInt(songUris.size())
+                    : (songIndex + songUris.size() + step) % songUris.size();
+            startSong();
+        } else {
+            client.skip();
+            handler.sendEmptyMessage(0);
         }
     }
 

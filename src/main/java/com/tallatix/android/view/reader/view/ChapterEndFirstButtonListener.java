@@ -11,14 +11,12 @@ import com.tallatix.android.model.Book;
 final class ChapterEndFirstButtonListener implements View.OnClickListener
 {
     private ReaderMenuController menu;
-    private Book book;
 
     /**
      * Closes the book-end dialog and opens the book's comments.
      */
     ChapterEndFirstButtonListener(ReaderMenuController menu, Book book) {
         this.menu = menu;
-        this.book = book;
     }
 
     @Override

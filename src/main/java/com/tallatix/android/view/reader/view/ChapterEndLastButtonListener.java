@@ -11,14 +11,12 @@ import com.tallatix.android.model.Book;
 final class ChapterEndLastButtonListener implements View.OnClickListener
 {
     private ReaderMenuController menu;
-    private Book book;
 
     /**
      * Closes the book-end dialog and the reader.
      */
     ChapterEndLastButtonListener(ReaderMenuController menu, Book book) {
         this.menu = menu;
-        this.book = book;
     }
 
     @Override

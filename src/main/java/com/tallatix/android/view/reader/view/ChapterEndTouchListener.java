@@ -9,13 +9,10 @@ import android.view.View;
  */
 final class ChapterEndTouchListener implements View.OnTouchListener
 {
-    private ReaderMenuController menu;
-
     /**
      * Keeps touches inside the book-end dialog.
      */
     ChapterEndTouchListener(ReaderMenuController menu) {
-        this.menu = menu;
     }
 
     @Override

@@ -9,13 +9,10 @@ import android.view.View;
  */
 final class ChapterEndWebTouchListener implements View.OnTouchListener
 {
-    private ReaderMenuController menu;
-
     /**
      * Gives the web page the focus when it is touched, so its links and fields work.
      */
     ChapterEndWebTouchListener(ReaderMenuController menu) {
-        this.menu = menu;
     }
 
     @Override

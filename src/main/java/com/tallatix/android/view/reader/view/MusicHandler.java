@@ -11,14 +11,12 @@ import android.widget.HorizontalScrollView;
  */
 final class MusicHandler extends Handler
 {
-    private ReaderMenuController menu;
     private HorizontalScrollView scrollView;
 
     /**
      * Scrolls the expanded channel list back to its first channel.
      */
     MusicHandler(ReaderMenuController menu, HorizontalScrollView scrollView) {
-        this.menu = menu;
         this.scrollView = scrollView;
     }
 

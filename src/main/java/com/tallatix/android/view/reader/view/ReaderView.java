@@ -138,8 +138,7 @@ public class ReaderView extends android.view.View implements Runnable
 
     /** The place in the book, 0-100. */
     public float getReadProgress() {
-        return (float) (currentPage.getChapterOffset() + currentPage.getPageOffset()) * 100.0F
-                / manager.getBook().getTotalSize();
+        return getProgress(currentPage);
     }
 
     /** The chapter number of the page, which bookmarks keep as their chapter id. */
@@ -214,9 +213,7 @@ public class ReaderView extends android.view.View implements Runnable
             canvas.drawText((String) lines.get(i), padding, barHeight + i * lineHeight + textPaint.getTextSize(), textPaint);
         }
         if (manager.getBook().getTotalSize() > 0) {
-            float percent = (float) (page.getChapterOffset() + page.getPageOffset()) * 100.0F
-                    / manager.getBook().getTotalSize();
-            canvas.drawText(new DecimalFormat("0.00").format(percent) + "%", padding,
+            canvas.drawText(new DecimalFormat("0.00").format(getProgress(page)) + "%", padding,
                     getHeight() - padding, accentPaint);
         }
         if (page == currentPage && bookmarked) {
@@ -234,7 +231,7 @@ public class ReaderView extends android.view.View implements Runnable
                 break;
             case MotionEvent.ACTION_UP:
                 removeCallbacks(this);
-                if (!longPressed && pageTouchListener != null) {
+                if (!longPressed) {
                     pageTouchListener.onPageTap(Math.min(2, (int) (event.getX() * 3 / getWidth())));
                 }
                 break;
@@ -253,13 +250,18 @@ public class ReaderView extends android.view.View implements Runnable
     @Override
     public void run() {
         longPressed = true;
-        if (pageTouchListener == null || currentPage == null || currentPage.getLines().isEmpty()) {
+        if (currentPage == null || currentPage.getLines().isEmpty()) {
             return;
         }
         List lines = currentPage.getLines();
         int i = (int) (touchY - getBarHeight()) / getLineHeight();
         i = Math.max(0, Math.min(i, lines.size() - 1));
         pageTouchListener.onPageLongPress((String) lines.get(i));
+    }
+
+    /** The place of a page in the book, 0-100. */
+    private float getProgress(Page page) {
+        return (float) (page.getChapterOffset() + page.getPageOffset()) * 100.0F / manager.getBook().getTotalSize();
     }
 
     private int getPadding() {
