@@ -13,6 +13,7 @@ import com.tallatix.android.common.db.BookshelfDataStore;
 import com.tallatix.android.common.util.AppPaths;
 import com.tallatix.android.common.util.FileUtil;
 import com.tallatix.android.common.util.Preferences;
+import com.tallatix.android.common.util.SettingsDialogs;
 import com.tallatix.android.model.BookDetail;
 import com.tallatix.android.model.ChapterContent;
 import com.tallatix.android.model.NightModeSettings;
@@ -151,7 +152,7 @@ public class MyBookActivity extends Activity implements ReaderView.OnPageTouchLi
 
 	/**
 	 * Shows a chapter from its preset file, at the page holding offset or at its last page. A
-	 * chapter whose file is not on the device is not opened.
+	 * chapter whose file is not on the device opens in the online reader.
 	 */
 	private void openChapter(int num, int offset, boolean lastPage) {
 		for (int i = 0; i < chapters.size(); i++) {
@@ -159,6 +160,8 @@ public class MyBookActivity extends Activity implements ReaderView.OnPageTouchLi
 			if (chapter.getChapterNum() == num) {
 				String path = ApiService.findExistingFile(AppPaths.bookDir + bookId + "/" + bookId + "_" + num + ".txt");
 				if (path == null) {
+					SettingsDialogs.openBookActivity(this, bookId, num, chapter.getChapterName(), "", offset,
+							chapterCount, false);
 					return;
 				}
 				try {

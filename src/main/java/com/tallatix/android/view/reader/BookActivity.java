@@ -66,6 +66,12 @@ public class BookActivity extends BaseActivity implements ReaderView.OnPageTouch
     }
 
     @Override
+    protected void onPause() {
+        readerView.savePosition();
+        super.onPause();
+    }
+
+    @Override
     protected void onDestroy() {
         menu.closeBrowser();
         musicPlayer.release();

@@ -30,26 +30,22 @@ import com.tallatix.android.AppTestBase;
 import com.tallatix.android.common.account.DataRequester;
 import com.tallatix.android.common.db.BookmarkStore;
 import com.tallatix.android.common.db.BookshelfDataStore;
-import com.tallatix.android.common.db.FontStore;
 import com.tallatix.android.common.preset.PresetDataLoader;
 import com.tallatix.android.common.preset.SessionManager2;
 import com.tallatix.android.common.util.AppUtil;
 import com.tallatix.android.common.util.Preferences;
 import com.tallatix.android.common.util.ThemeConfig;
 import com.tallatix.android.model.Bookmark;
-import com.tallatix.android.model.FontInfo;
 import com.tallatix.android.model.NightModeSettings;
 import com.tallatix.android.singlebook.td_1924.R;
 import com.tallatix.android.view.TDGroupActivity;
+import com.tallatix.android.view.reader.BookActivity;
 import com.tallatix.android.view.reader.BookManager;
 import com.tallatix.android.view.reader.Page;
 import com.tallatix.android.view.reader.view.ColorPickerView;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.time.Duration;
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -254,16 +250,7 @@ public class MyBookActivityTest extends AppTestBase {
     }
 
     @Test
-    public void fontSizeLineSpacingAndChangeFont() throws Exception {
-        File dir = new File(AppUtil.getStoragePath() + "/tadu/font/");
-        dir.mkdirs();
-        Files.copy(new File("stubs/bookserver/data/font.ttf").toPath(), new File(dir, "font.ttf").toPath(),
-                StandardCopyOption.REPLACE_EXISTING);
-        FontInfo font = new FontInfo();
-        font.setId("1");
-        font.setDisplayName("Arvo");
-        font.setFileName("font.ttf");
-        new FontStore().insertAll(Collections.singletonList(font));
+    public void fontSizeLineSpacingAndChangeFont() {
         open();
         int lines = page().getLines().size();
         tap(1);
@@ -292,7 +279,8 @@ public class MyBookActivityTest extends AppTestBase {
         assertEquals(2, list.getAdapter().getCount());
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         click(R.id.changefont_layout_btn_close);
-        assertEquals(new File(dir, "font.ttf").getPath(), new File(saved().getFontName()).getPath());
+        assertEquals(new File(AppUtil.getStoragePath() + "/tadu/font/1.ttf").getPath(),
+                new File(saved().getFontName()).getPath());
         assertTrue(manager().getTextPaint().getTypeface() != Typeface.DEFAULT);
     }
 
@@ -470,21 +458,25 @@ public class MyBookActivityTest extends AppTestBase {
         assertEquals(offset, page().getPageOffset());
     }
 
+    /** Chapter 5 is not shipped: turning or jumping to it opens it in the online reader, at its order page. */
     @Test
-    public void nothingOpensPastTheLastShippedChapter() {
+    public void pastTheLastShippedChapterTheOnlineReaderOpens() {
         open();
-        while (chapter() < 4) {
+        Intent next = null;
+        for (int i = 0; i < 30 && next == null; i++) {
             tap(2);
-        }
-        for (int i = 0; i < 6; i++) {
-            tap(2);
+            next = shadowOf(a).getNextStartedActivity();
         }
         assertEquals(4, chapter());
-        Page last = page();
+        assertEquals(5, next.getBundleExtra("BookActivity").getInt("chapterNum"));
+        Robolectric.buildActivity(BookActivity.class, next).setup();
+        waitFor(() -> find(R.id.dialog_browser_layout_webview) != null);
+        assertTrue(shadowOf((WebView) find(R.id.dialog_browser_layout_webview)).getLastLoadedUrl()
+                .contains("/order?book_id=1924&chapter_id=c0005"));
         tap(1);
         click(R.id.book_menubar_bottom_layout_ib_3);
         drag(R.id.dialog_jump_layout_seekbar, 0.95f);
-        assertSame(last, page());
+        assertEquals(5, shadowOf(a).getNextStartedActivity().getBundleExtra("BookActivity").getInt("chapterNum"));
         drag(R.id.dialog_jump_layout_seekbar, 0.5f);
         assertEquals(3, chapter());
     }

@@ -82,6 +82,21 @@ public class BookActivityTest extends ReaderTestBase {
     }
 
     @Test
+    public void theShelfReopensTheBookWhereTheReaderLeftIt() {
+        BookActivity a = openBook();
+        readThrough(a);
+        waitChapter(a, 2);
+        readThrough(a);
+        waitChapter(a, 3);
+        tap(a, 2);
+        int offset = page(a).getPageOffset();
+        reader.pause().stop().destroy();
+        BookActivity again = openBook();
+        assertEquals(3, chapter(again).getChapterNum());
+        assertEquals(offset, page(again).getPageOffset());
+    }
+
+    @Test
     public void bookmarkToggleIsSaved() throws Exception {
         BookActivity a = openBook();
         tap(a, 2);

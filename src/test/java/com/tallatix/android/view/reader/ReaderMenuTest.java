@@ -19,7 +19,6 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 
 import com.tallatix.android.common.account.DataRequester;
-import com.tallatix.android.common.db.FontStore;
 import com.tallatix.android.common.preset.SessionManager2;
 import com.tallatix.android.common.util.AppUtil;
 import com.tallatix.android.common.util.Preferences;
@@ -31,9 +30,6 @@ import com.tallatix.android.singlebook.td_1924.R;
 import com.tallatix.android.view.reader.view.ColorPickerView;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
-import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -104,25 +100,18 @@ public class ReaderMenuTest extends ReaderTestBase {
     }
 
     @Test
-    public void changeFont() throws Exception {
-        File dir = new File(AppUtil.getStoragePath() + "/tadu/font/");
-        dir.mkdirs();
-        Files.copy(new File("stubs/bookserver/data/font.ttf").toPath(), new File(dir, "font.ttf").toPath(),
-                StandardCopyOption.REPLACE_EXISTING);
-        FontInfo font = new FontInfo();
-        font.setId("1");
-        font.setDisplayName("Arvo");
-        font.setFileName("font.ttf");
-        new FontStore().insertAll(Collections.singletonList(font));
+    public void changeToTheShippedFont() {
         BookActivity a = openBook();
         tap(a, 1);
         click(R.id.book_menubar_bottom_layout_ib_1);
         click(R.id.dialog_font_layout_btn_font_change);
         ListView list = (ListView) find(R.id.dialog_change_font_layout_lv_font);
         assertEquals(2, list.getAdapter().getCount());
+        assertEquals("Arvo", ((FontInfo) list.getAdapter().getItem(1)).getDisplayName());
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         click(R.id.changefont_layout_btn_close);
-        assertEquals(new File(dir, "font.ttf").getPath(), new File(saved().getFontName()).getPath());
+        assertEquals(new File(AppUtil.getStoragePath() + "/tadu/font/1.ttf").getPath(),
+                new File(saved().getFontName()).getPath());
         assertTrue(a.getBookManager().getTextPaint().getTypeface() != Typeface.DEFAULT);
     }
 

@@ -18,6 +18,7 @@ import com.tallatix.android.model.ChapterContent;
 import com.tallatix.android.view.bookshelf.BookShelfTabActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Opens the reader as the app does and works it through its views. Native graphics measure the
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 abstract class ReaderTestBase extends AppTestBase {
 
     BookShelfTabActivity shelf;
+    ActivityController<BookActivity> reader;
 
     /** The preset shelf, a tap on the book's row, and the reader that tap starts, on its first page. */
     BookActivity openBook() {
@@ -33,8 +35,8 @@ abstract class ReaderTestBase extends AppTestBase {
         shelf = Robolectric.buildActivity(BookShelfTabActivity.class).setup().get();
         ListView list = shelf.getListView();
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        BookActivity a = Robolectric.buildActivity(BookActivity.class, shadowOf(shelf).getNextStartedActivity())
-                .setup().get();
+        reader = Robolectric.buildActivity(BookActivity.class, shadowOf(shelf).getNextStartedActivity()).setup();
+        BookActivity a = reader.get();
         waitFor(() -> page(a) != null);
         return a;
     }
