@@ -50,7 +50,7 @@ final class ChapterOpenTask extends BaseTask {
         SubscribeResponse resp = manager.dataSource.subscribeZone(chapterId);
         // 返回错误码152则重新登录并重新调用接口
         if (resp.getStatus().getCode() == 152) {
-            // Status 152 gets one loginOrRegister and exactly one retry. A second 152 is not
+            // Status 152 gets one relogin and exactly one retry. A second 152 is not
             // retried and is thrown by the check below.
             manager.relogin();
             resp = manager.dataSource.subscribeZone(chapterId);

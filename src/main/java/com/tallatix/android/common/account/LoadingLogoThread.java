@@ -24,7 +24,7 @@ final class LoadingLogoThread extends Thread {
             LogoInfo logo = manager.dataSource.getLoadingLogo();
             // 返回错误码152则重新登录并重新调用接口
             if (logo.getStatus().getCode() == 152) {
-                // Status 152 gets one loginOrRegister and one retry. Any other final status than
+                // Status 152 gets one relogin and one retry. Any other final status than
                 // 100 leaves the stored logo untouched.
                 manager.relogin();
                 logo = manager.dataSource.getLoadingLogo();

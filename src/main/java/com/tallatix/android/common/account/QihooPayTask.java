@@ -65,7 +65,7 @@ final class QihooPayTask extends BaseTask {
         PayResponse resp = manager.dataSource.qihooPay(userId, sessionKey);
         // 返回错误码152则重新登录并重新调用接口
         if (resp.getStatus().getCode() == 152) {
-            // Status 152 gets one loginOrRegister and one retry of qihooPay. Any other final
+            // Status 152 gets one relogin and one retry of qihooPay. Any other final
             // status than 100 is thrown, so onPostExecute normally gets a non-null result.
             manager.relogin();
             resp = manager.dataSource.qihooPay(userId, sessionKey);

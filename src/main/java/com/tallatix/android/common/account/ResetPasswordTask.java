@@ -36,7 +36,7 @@ final class ResetPasswordTask extends BaseTask {
         BindInfo bindinfo = manager.dataSource.changePassword(userName,password);
         // 返回错误码152则重新登录并重新调用接口
         if (bindinfo.getStatus().getCode() == 152) {
-            // Status 152 gets one loginOrRegister and one retry. Any final status other than 100
+            // Status 152 gets one relogin and one retry. Any final status other than 100
             // is thrown, so nothing below runs on failure.
             manager.relogin();
             bindinfo = manager.dataSource.changePassword(userName,password);

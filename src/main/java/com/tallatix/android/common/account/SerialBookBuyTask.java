@@ -38,7 +38,7 @@ final class SerialBookBuyTask extends BaseTask {
     @Override
     public final Object doInBackground() throws ApiException {
         SubscribeResponse resp = manager.dataSource.subscribeBook(bookId);
-        // Status 152 gets one loginOrRegister and one retry. Any final status other than 100 is
+        // Status 152 gets one relogin and one retry. Any final status other than 100 is
         // thrown.
         if (resp.getStatus().getCode() == 152) {
             manager.relogin();

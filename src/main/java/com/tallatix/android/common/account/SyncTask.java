@@ -24,7 +24,7 @@ final class SyncTask extends BaseTask {
 
     @Override
     public final Object doInBackground() {
-        // Unlike LoginTask, status 152 gets a plain retry without loginOrRegister, and failures
+        // Unlike LoginTask, status 152 gets a plain retry without relogin, and failures
         // are not thrown. The response is returned whatever its status, so the callback must check
         // the code.
         AccountResponse resp = manager.dataSource.login(userName, password);

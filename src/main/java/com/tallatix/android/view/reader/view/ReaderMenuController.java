@@ -614,7 +614,7 @@ public final class ReaderMenuController implements View.OnClickListener {
 		}
 		channelMap = new HashMap();
 		channelViewMap = new HashMap();
-		// queryAll is static, so the instance created here is discarded.
+		// getAll is static, so the instance created here is discarded.
 		new BookmarkStore2();
 		musicChannelList = BookmarkStore2.getAll();
 		musicView = View.inflate(bookActivity, R.layout.dialog_music_layout, null);
