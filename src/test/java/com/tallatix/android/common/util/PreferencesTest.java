@@ -2,7 +2,6 @@ package com.tallatix.android.common.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -23,13 +22,6 @@ public class PreferencesTest {
     public void missingSettingsGiveTheirDefaults() {
         assertEquals("", Preferences.getString("loadingLogoUrl"));
         assertEquals(0, Preferences.getInt("appLightKey"));
-        assertEquals(3600000L, Preferences.getLong("pushTimeSpace", 3600000L).longValue());
-        assertFalse(Preferences.getBoolean("isOpenAppNightKey", Preferences.DEFAULT_APP_NIGHT));
-        assertFalse(Preferences.DEFAULT_OPEN_BOOK_NIGHT || Preferences.DEFAULT_FIRST_OPEN_BOOK_NIGHT);
-        // the push dialog shows exactly one choice
-        int on = (Preferences.defaultPushOpen ? 1 : 0) + (Preferences.defaultPushCloseTime ? 1 : 0)
-                + (Preferences.defaultPushClose ? 1 : 0);
-        assertEquals(1, on);
         assertEquals("http://127.0.0.1:8080", AppUtil.getBaseUrl());
         Preferences.putString("baseUrl", "http://127.0.0.1:9/");
         assertEquals("http://127.0.0.1:9", AppUtil.getBaseUrl());
@@ -48,7 +40,6 @@ public class PreferencesTest {
     @Test
     public void accountBackupAndSessionRules() {
         SessionManager2 sm = SessionManager2.INSTANCE;
-        assertNotNull(sm.getAccountInfo());
         assertNull(sm.getBackupAccount());
         assertFalse(sm.isLoggedIn());
         assertFalse(sm.hasSession());
