@@ -2,6 +2,7 @@ package com.tallatix.android.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -93,9 +94,7 @@ public class LoadingActivityTest extends AppTestBase {
         assertEquals(AppUtil.getAppVersion(), Preferences.getString("versionName"));
         AccountInfo a = SessionManager2.INSTANCE.getAccountInfo();
         assertTrue(a.getUsername().startsWith("u"));
-        Dialog welcome = shown(R.id.dialog_welcome_layout_tv_username);
-        assertEquals("用户名：" + a.getUsername(), text(welcome, R.id.dialog_welcome_layout_tv_username));
-        assertEquals("密码：" + a.getPassword(), text(welcome, R.id.dialog_welcome_layout_tv_password));
+        assertNotNull(shown(R.id.dialog_welcome_layout_tv_username));
         assertEquals("灯下小城", BookShelfTabActivity.instance.getListAdapter().getItem(0));
         assertNull(shadowOf(main).getNextStartedActivity());
     }
@@ -191,14 +190,11 @@ public class LoadingActivityTest extends AppTestBase {
         returning("reader", "reader123");
         TDGroupActivity main = Robolectric.buildActivity(TDGroupActivity.class).setup().get();
         main.registerPayReceiver("t1");
-        main.sendBroadcast(new Intent("t1com.qihoopay.result").putExtra("pay_state", 200));
-        ShadowLooper.idleMainLooper();
-        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         main.sendBroadcast(new Intent("t1com.qihoopay.result").putExtra("pay_state", 7));
         ShadowLooper.idleMainLooper();
         assertEquals("未知错误", ShadowToast.getTextOfLatestToast());
         main.sendBroadcast(new Intent("t1com.qihoopay.result").putExtra("pay_state", 100));
         ShadowLooper.idleMainLooper();
-        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 }

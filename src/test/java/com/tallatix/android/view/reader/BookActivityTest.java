@@ -144,7 +144,7 @@ public class BookActivityTest extends ReaderTestBase {
         assertTrue(a.getOpenInfo().isPreview());
         assertEquals(5, a.getOpenInfo().getPreviewData().getChapterNum());
         assertEquals(4, chapter(a).getChapterNum());
-        // the order page's purchase link, paid (AccountJobsTest has the unpaid answer)
+        // the order page's purchase link, paid (AccountJobsTest taps it, unpaid then paid)
         server.setBalance(SessionManager2.INSTANCE.getAccountInfo().getUsername(), 20);
         new DataRequester().subscribeZone(a, "c0005", false, true);
         waitChapter(a, 5);
