@@ -1071,7 +1071,8 @@ public final class BookMenuController implements OnClickListener {
 				controller));
 		controller.pageDialog.initTitle();
 		controller.pageDialog.initMessage();
-		controller.pageDialog.initPositiveButton(); controller.pageDialog.initNegativeButton();
+		controller.pageDialog.initPositiveButton();
+		controller.pageDialog.initNegativeButton();
 		controller.pageDialog.initContent();
 		controller.pageDialog.initWindow();
 		controller.pageDialog.show();
