@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.os.Process;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -33,25 +34,31 @@ import bookserver.BookServer;
 import com.tallatix.android.common.util.Preferences;
 import com.tallatix.android.view.LoadingActivity;
 
-import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileOutputStream;
-import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -59,29 +66,58 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.TempDirectory;
 
 /**
  * Runs the server stand-in and the app from its launcher activity under Robolectric, as its host would:
  * it starts the activities and services the app asks for, ends the ones it finishes, and hands taps,
  * text and keys to the top window. Commands, one a line on standard input:
- * tap TEXT|ID|X,Y, type FIELD TEXT (FIELD: id, hint or text), back, menu, wait MS, screen, png FILE, quit.
+ * tap TEXT|ID|X,Y, type FIELD TEXT (FIELD: id, hint or text), back, menu, wait MS, screen, png FILE, start, quit.
  * After each command the main looper runs until the app is idle and the top window's texts are printed.
+ * When the app kills its own process, its windows and services end; start starts it again in a new
+ * process from its launcher icon, with the files it left.
  */
 public class AppLauncher {
 
     public static void main(String[] args) {
-        Result result = JUnitCore.runClasses(Session.class);
-        for (Failure f : result.getFailures()) {
-            System.out.println(f.getTrace());
-        }
-        System.exit(result.wasSuccessful() ? 0 : 1);
+        BookServer server = new BookServer(new File("stubs/bookserver/data"));
+        System.setProperty("launcher.baseUrl", "http://127.0.0.1:" + server.start(0));
+        boolean ok = true;
+        do {
+            System.clearProperty("launcher.start");
+            Result result = JUnitCore.runClasses(Session.class);
+            for (Failure f : result.getFailures()) {
+                System.out.println(f.getTrace());
+            }
+            ok &= result.wasSuccessful();
+        } while (System.getProperty("launcher.start") != null);
+        server.stop();
+        System.exit(ok ? 0 : 1);
     }
 
-    @RunWith(RobolectricTestRunner.class)
+    /** Each start of the app runs in a new sandbox, as a phone gives it a new process. */
+    public static class NewProcess extends RobolectricTestRunner {
+        private static int starts;
+
+        public NewProcess(Class<?> testClass) throws InitializationError {
+            super(testClass);
+            starts++;
+        }
+
+        @Override
+        protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+            return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                    .doNotAcquireClass("launcher.Start" + starts).build();
+        }
+    }
+
+    @RunWith(NewProcess.class)
     @Config(shadows = {ShadowSdkSandboxActivityAuthority.class, ShadowDeviceActivityManager.class})
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public static class Session {
@@ -89,17 +125,27 @@ public class AppLauncher {
         private final List<ActivityController<?>> stack = new ArrayList<>();
         private final Map<String, ServiceController<?>> services = new HashMap<>();
         private int toasts, startId;
+        /** Whether the app has killed its own process. */
+        private boolean ended;
 
         @Test
         public void run() throws Exception {
-            BookServer server = new BookServer(new File("stubs/bookserver/data"));
-            Preferences.putString("baseUrl", "http://127.0.0.1:" + server.start(0));
+            // The app's files from its last run, which a phone keeps between starts.
+            String saved = System.getProperty("launcher.saved");
+            if (saved != null) {
+                copy(Paths.get(saved), RuntimeEnvironment.getTempDirectory().getBasePath());
+            }
+            Preferences.putString("baseUrl", System.getProperty("launcher.baseUrl"));
             ShadowAlarmManager.setAutoSchedule(true);
             stack.add(Robolectric.buildActivity(LoadingActivity.class,
                     new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup());
-            BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
             String line = "screen";
-            do {
+            if (saved != null) {
+                // A start from the launcher icon shows its splash at once.
+                screen();
+                line = readLine();
+            }
+            for (; line != null && !line.trim().equals("quit"); line = readLine()) {
                 String[] c = line.trim().split(" ", 2);
                 String arg = c.length > 1 ? c[1].trim() : "";
                 try {
@@ -115,22 +161,66 @@ public class AppLauncher {
                         case "menu": key(KeyEvent.KEYCODE_MENU); break;
                         case "wait": for (long t = Long.parseLong(arg); t > 0; t -= 20) step(); break;
                         case "png": png(arg); break;
+                        case "start":
+                            if (ended) {
+                                System.setProperty("launcher.start", "true");
+                                return;
+                            }
+                            out.println("(the app is running)");
+                            break;
                         case "screen": case "": break;
-                        default: out.println("commands: tap TEXT|ID|X,Y, type FIELD TEXT, back, menu, wait MS, screen, png FILE, quit");
+                        default: out.println("commands: tap TEXT|ID|X,Y, type FIELD TEXT, back, menu, wait MS, screen, png FILE, start, quit");
                     }
                     settle();
                 } catch (Throwable e) {
                     e.printStackTrace(out);
                 }
                 screen();
-            } while ((line = in.readLine()) != null && !line.trim().equals("quit"));
-            server.stop();
+            }
+        }
+
+        /** A line of standard input, read without reading ahead, so that the next start gets the rest. */
+        private static String readLine() throws Exception {
+            ByteArrayOutputStream line = new ByteArrayOutputStream();
+            int b;
+            while ((b = System.in.read()) != -1 && b != '\n') {
+                line.write(b);
+            }
+            return b == -1 && line.size() == 0 ? null : line.toString(StandardCharsets.UTF_8);
+        }
+
+        /** Copies a folder's files into another, keeping their places below it. */
+        private static void copy(Path from, Path to) throws Exception {
+            try (Stream<Path> files = Files.walk(from)) {
+                for (Path f : (Iterable<Path>) files::iterator) {
+                    Path t = to.resolve(from.relativize(f).toString());
+                    if (Files.isDirectory(f)) {
+                        Files.createDirectories(t);
+                    } else {
+                        Files.copy(f, t, StandardCopyOption.REPLACE_EXISTING);
+                    }
+                }
+            }
         }
 
         /** 20 ms of real and looper time, then the host's part. */
         private boolean step() throws Exception {
             Thread.sleep(20);
+            if (ended) {
+                return false;
+            }
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            if (ShadowProcess.wasKilled(Process.myPid())) {
+                // As on a phone: the process ends with its windows and services, and its files stay.
+                ended = true;
+                stack.clear();
+                services.clear();
+                Path saved = new TempDirectory("app").getBasePath();
+                copy(RuntimeEnvironment.getTempDirectory().getBasePath(), saved);
+                System.setProperty("launcher.saved", saved.toString());
+                out.println("(the app ended)");
+                return true;
+            }
             boolean changed = false;
             Intent i;
             while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
@@ -170,7 +260,7 @@ public class AppLauncher {
 
         /** Runs until 300 ms pass with nothing due, no task soon and no progress dialog (20 s at most). */
         private void settle() throws Exception {
-            for (int quiet = 0, n = 0; quiet < 15 && n < 1000; n++) {
+            for (int quiet = 0, n = 0; quiet < 15 && n < 1000 && !ended; n++) {
                 boolean busy = step();
                 ShadowLooper looper = ShadowLooper.shadowMainLooper();
                 long ahead = looper.getNextScheduledTaskTime().toMillis() - SystemClock.uptimeMillis();
@@ -184,6 +274,9 @@ public class AppLauncher {
         private List<View> windows() {
             Activity top = stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
             List<View> shown = new ArrayList<>();
+            if (ended) {
+                return shown;
+            }
             for (View v : new ArrayList<View>(ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews"))) {
                 Object cb = callback(v);
                 Context c = cb instanceof Dialog ? ((Dialog) cb).getContext() : cb instanceof Activity ? (Activity) cb : v.getContext();
