@@ -213,8 +213,6 @@ public class AppLauncher {
             if (ShadowProcess.wasKilled(Process.myPid())) {
                 // As on a phone: the process ends with its windows and services, and its files stay.
                 ended = true;
-                stack.clear();
-                services.clear();
                 Path saved = new TempDirectory("app").getBasePath();
                 copy(RuntimeEnvironment.getTempDirectory().getBasePath(), saved);
                 System.setProperty("launcher.saved", saved.toString());
