@@ -1728,7 +1728,7 @@ public final class ApiService {
 
 	private static void trimFileCache(String path){
 		try {
-			File dir = new File(path);
+			File dir = new File(AppUtil.getStoragePath() + path);
 			File[] fileFilter;
 			fileFilter = dir.listFiles();
 			
@@ -1814,7 +1814,7 @@ public final class ApiService {
 				
 				String defaultIconUrl = NavItem.getIcon();
 				if (!defaultIconUrl.startsWith("Skin:")) {
-					if (!defaultIconUrl.trim().toLowerCase().contains("http://")) {
+					if (!defaultIconUrl.trim().toLowerCase().contains("://")) {
 						defaultIconUrl = AppUtil.getBaseUrl() + defaultIconUrl;
 					}
 					String defaultIconname = AppUtil.toFileName(defaultIconUrl) + ".png";
@@ -1835,7 +1835,7 @@ public final class ApiService {
 				
 				String highlightIconUrl = NavItem.getHighlightIcon();
 				if (!highlightIconUrl.startsWith("Skin:")) {
-					if (!highlightIconUrl.trim().toLowerCase().contains("http://")) {
+					if (!highlightIconUrl.trim().toLowerCase().contains("://")) {
 						highlightIconUrl = AppUtil.getBaseUrl() + highlightIconUrl;
 					}
 					
@@ -1859,7 +1859,7 @@ public final class ApiService {
 				String url = NavItem.getItemUrl();
 	    			
 				String tabFileName = "";
-				if(!url.trim().toLowerCase().contains("http://")){
+				if(!url.trim().toLowerCase().contains("://")){
 					url = AppUtil.getBaseUrl() + url;
 				}
 				String  MarkInfo = NavItem.getMarkInfo();
@@ -1889,7 +1889,7 @@ public final class ApiService {
 				//保存图标
 				String defaultIconUrl = NavItem.getIcon();
 				if (!defaultIconUrl.startsWith("Skin:")) {
-					if (!defaultIconUrl.trim().toLowerCase().contains("http://")) {
+					if (!defaultIconUrl.trim().toLowerCase().contains("://")) {
 						defaultIconUrl = AppUtil.getBaseUrl() + defaultIconUrl;
 					}
 					String defaultIconname = AppUtil.toFileName(defaultIconUrl) + ".png";
@@ -1910,7 +1910,7 @@ public final class ApiService {
 				
 				String highlightIconUrl = NavItem.getHighlightIcon();
 				if (!highlightIconUrl.startsWith("Skin:")) {
-					if (!highlightIconUrl.trim().toLowerCase().contains("http://")) {
+					if (!highlightIconUrl.trim().toLowerCase().contains("://")) {
 						highlightIconUrl = AppUtil.getBaseUrl() + highlightIconUrl;
 					}
 					String highlightIconName = AppUtil.toFileName(highlightIconUrl) + ".png";
@@ -1934,7 +1934,7 @@ public final class ApiService {
 				//超链接
 				String url = NavItem.getItemUrl();
 				String tabFileName = "";
-				if(!url.trim().toLowerCase().contains("http://")){
+				if(!url.trim().toLowerCase().contains("://")){
 					url = AppUtil.getBaseUrl() + url;
 				}
 				if (Boolean.valueOf(AppUtil.useExternalStorage()) == true) {
@@ -1984,7 +1984,7 @@ public final class ApiService {
 				int size = bytes;
 				byte[] temp = new byte[(int)size];
 				try {
-					dis.read(temp);
+					dis.readFully(temp);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -1997,7 +1997,7 @@ public final class ApiService {
 				{
 					byte[] temp = new byte[size];
 					try {
-						dis.read(temp);
+						dis.readFully(temp);
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -2007,7 +2007,7 @@ public final class ApiService {
 					size = bytes-(total<<14);
 					byte[] temp = new byte[size];
 					try {
-						dis.read(temp);
+						dis.readFully(temp);
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -2073,14 +2073,14 @@ public final class ApiService {
 		List<HashMap<String, String>> images = new ArrayList<HashMap<String, String>>();
 		StringBuffer ret = new StringBuffer();
 		
-		String pattern = "(http://|/){1}[\\w\\.\\-/:]*\\.(js|png|gif|jpg|jpeg|css)(\\?){0,1}[\\w=&]*";
+		String pattern = "(https?://|/){1}[\\w\\.\\-/:]*\\.(js|png|gif|jpg|jpeg|css)(\\?){0,1}[\\w=&]*";
 		Pattern p = Pattern.compile(pattern);
 		Matcher m = p.matcher(content);
 		
 		while (m.find()) {
 			String imageUrl = m.group();
 			
-			int ix = imageUrl.indexOf("http://");
+			int ix = imageUrl.indexOf("://");
 			if (ix == -1) {
 				imageUrl = AppUtil.getBaseUrl() + imageUrl;
 			}

@@ -6,14 +6,16 @@ import android.content.IntentFilter;
 import com.tallatix.android.receiver.QihooPayCallBackReceiver;
 
 /**
- * Holds at most one pay receiver; calling registerPayReceiver twice overwrites the field, and the
- * first receiver is then never unregistered.
+ * Holds at most one pay receiver; calling registerPayReceiver again unregisters the earlier one.
  */
 public class BaseActivity  extends Activity {
 	private QihooPayCallBackReceiver payReceiver = null;
 	public final void registerPayReceiver(String action){
 		// The action is the caller's prefix followed by "com.qihoopay.result".
 		IntentFilter intFilter = new IntentFilter(action+"com.qihoopay.result");
+		if(payReceiver !=null){
+			unregisterReceiver(payReceiver);
+		}
 		payReceiver = new QihooPayCallBackReceiver();
 		registerReceiver(payReceiver, intFilter);
 	};

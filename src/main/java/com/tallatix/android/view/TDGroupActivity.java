@@ -60,6 +60,9 @@ public class TDGroupActivity extends ActivityGroup {
     public final void registerPayReceiver(String action) {
         // The action is the caller's prefix followed by "com.qihoopay.result".
         IntentFilter intFilter = new IntentFilter(action + "com.qihoopay.result");
+        if (payReceiver != null) {
+            unregisterReceiver(payReceiver);
+        }
         payReceiver = new QihooPayCallBackReceiver();
         registerReceiver(payReceiver, intFilter);
     }

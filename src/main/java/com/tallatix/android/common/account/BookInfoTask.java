@@ -45,11 +45,10 @@ final class BookInfoTask
         if (favorite.getResult().getCode() == 100)
         {
             coverUrl = favorite.getDetailUrl();
+            // Only a fetched cover is written, so a failed fetch keeps the stored one.
+            new BookshelfDataStore().saveCover(bookId, coverUrl);
+            new FavoriteDao().updateCover(bookId, coverUrl);
         }
-        // Both stores are written even when the fetch failed, so a non-100 code stores a null
-        // cover.
-        new BookshelfDataStore().saveCover(bookId, coverUrl);
-        new FavoriteDao().updateCover(bookId, coverUrl);
         return coverUrl;
     }
     

@@ -45,14 +45,17 @@ final class FavoriteAddTask
     public final Object doInBackground()
         throws ApiException
     {
-        // The server result code other than 152 is never checked; a BookSummary is built from
-        // whatever came back.
         Book favorite = syncManager.dataSource.addFavorite(bookId);
         if (favorite.getResult().getCode() == 152)
         {
             syncManager.relogin();
             favorite = syncManager.dataSource.addFavorite(bookId);
             // reget response
+        }
+        // A code other than 100 after the relogin becomes an ApiException, which BaseTask shows.
+        if (favorite.getResult().getCode() != 100)
+        {
+            throw new ApiException(favorite.getResult());
         }
         // The summary is built on the worker thread; the local save runs on the UI thread in
         // onPostExecute.

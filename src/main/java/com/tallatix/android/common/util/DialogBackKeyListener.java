@@ -11,7 +11,7 @@ final class DialogBackKeyListener implements DialogInterface.OnKeyListener {
 	@Override
 	public final boolean onKey(final DialogInterface arg0, final int keyCode, final KeyEvent arg2) {
 		// Acts only on the back key while the setting dialog is showing.
-		if (keyCode == KeyEvent.KEYCODE_BACK && SettingsDialogs.settingDialog.isShowing() && null != SettingsDialogs.settingDialog) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && null != SettingsDialogs.settingDialog && SettingsDialogs.settingDialog.isShowing()) {
 			SettingsDialogs.settingDialog.dismiss();
 			SettingsDialogs.dismissSettingDialog();
 		}

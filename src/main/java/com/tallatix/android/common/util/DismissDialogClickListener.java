@@ -10,7 +10,7 @@ final class DismissDialogClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View arg0) {
 		// After dismissing, the helper also clears its own setting dialog state.
-		if (SettingsDialogs.settingDialog.isShowing() && null != SettingsDialogs.settingDialog) {
+		if (null != SettingsDialogs.settingDialog && SettingsDialogs.settingDialog.isShowing()) {
 			SettingsDialogs.settingDialog.dismiss();
 			SettingsDialogs.dismissSettingDialog();
 		}

@@ -10,7 +10,7 @@ final class DismissSecondDialogClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View arg0) {
 		// After dismissing, the helper also clears its own night dialog state.
-		if (SettingsDialogs.nightDialog.isShowing() && null != SettingsDialogs.nightDialog) {
+		if (null != SettingsDialogs.nightDialog && SettingsDialogs.nightDialog.isShowing()) {
 			SettingsDialogs.nightDialog.dismiss();
 			SettingsDialogs.dismissNightDialog();
 		}

@@ -3,7 +3,6 @@ package com.tallatix.android.common.util;
 import android.view.View;
 
 import com.tallatix.android.common.preset.EventLogger;
-import com.tallatix.android.common.preset.SessionManager2;
 import com.tallatix.android.view.dialog.ContentDialog;
 
 /**
@@ -26,8 +25,6 @@ final class ExitBackClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View v) {
 		EventLogger.INSTANCE.logEvent("[EXIT-BACK]", false);
-		// Clears the session even though the app does not exit.
-		SessionManager2.INSTANCE.clearSession();
 		dialog.cancel();
 	}
 	

@@ -12,8 +12,8 @@ final class LoginCancelKeyListener implements DialogInterface.OnKeyListener {
 	
 	@Override
 	public final boolean onKey(final DialogInterface arg0, final int keyCode, final KeyEvent arg2) {
-		// Only the back key is logged; other keys pass.
-		if(keyCode == KeyEvent.KEYCODE_BACK) {
+		// Only the back key's press is logged, not its release; other keys pass.
+		if(keyCode == KeyEvent.KEYCODE_BACK && arg2.getAction() == KeyEvent.ACTION_DOWN) {
 			EventLogger.INSTANCE.logEvent("[T3-L-CANCEL]", false);
 		}
 		// Returning false leaves the key to the dialog, so back still closes it.

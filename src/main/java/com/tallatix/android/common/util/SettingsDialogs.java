@@ -777,10 +777,11 @@ public final class SettingsDialogs
 			AppUtil.setBrightness(activity, bright);
 		}
 
-		// The Dialog is built once and bound to the first activity passed in. Later calls reuse it
-		// and only swap in a fresh content view, even when called from another activity.
-		if (settingDialog == null) {
+		// The Dialog is built once for each activity passed in. Later calls from that activity reuse
+		// it and only swap in a fresh content view.
+		if (settingDialog == null || settingDialog.getOwnerActivity() != activity) {
 			settingDialog = new Dialog(activity, R.style.dialog_full_title);
+			settingDialog.setOwnerActivity(activity);
 		}
 
 		View view = View
@@ -877,10 +878,11 @@ public final class SettingsDialogs
 	public static void showNightDialog(final Activity activity) {
 		EventLogger.INSTANCE.logEvent("[T3-H1-NIGHTSETTING]", false);
 
-		// Like the settings dialog, this one is created once and tied to the first activity. The
-		// content is rebuilt on every call.
-		if (nightDialog == null) {
+		// Like the settings dialog, this one is created once for each activity. The content is
+		// rebuilt on every call.
+		if (nightDialog == null || nightDialog.getOwnerActivity() != activity) {
 			nightDialog = new Dialog(activity, R.style.dialog_full_title);
+			nightDialog.setOwnerActivity(activity);
 		}
 		View view = View.inflate(activity, R.layout.dialog_night_layout, null);
 		Button findBook = (Button) view
@@ -943,9 +945,11 @@ public final class SettingsDialogs
 	
 	public static void showAboutDialog(final Activity activity) {
 		EventLogger.INSTANCE.logEvent("[T3-H1-ABOUT]", false);
-		// The dialog is created once and reused, with a fresh content view on each call.
-		if (aboutDialog == null) {
+		// The dialog is created once for each activity and reused, with a fresh content view on
+		// each call.
+		if (aboutDialog == null || aboutDialog.getOwnerActivity() != activity) {
 			aboutDialog = new Dialog(activity, R.style.dialog_full_title);
+			aboutDialog.setOwnerActivity(activity);
 		}
 		View view = View.inflate(activity, R.layout.dialog_about_layout, null);
 
@@ -984,10 +988,11 @@ public final class SettingsDialogs
 	
 	public static void showFeedbackDialog(final Activity activity) {
 		View view = View.inflate(activity, R.layout.dialog_feedback, null);
-		// The dialog is created once and reused. The inputs are new on each call, so earlier text
-		// is not kept.
-		if (feedbackDialog == null) {
+		// The dialog is created once for each activity and reused. The inputs are new on each call,
+		// so earlier text is not kept.
+		if (feedbackDialog == null || feedbackDialog.getOwnerActivity() != activity) {
 			feedbackDialog = new Dialog(activity, R.style.dialog_full_title);
+			feedbackDialog.setOwnerActivity(activity);
 		}
 		final EditText et1 = (EditText) view
 				.findViewById(R.id.dialog_feedback_layout_et_contact);

@@ -546,9 +546,8 @@ public final class BookListPopup implements AbsListView.OnScrollListener, Adapte
         } else if (popup.themeNum == 5) {
             rangeListView.setDivider(resources.getDrawable(R.drawable.bg_dialog_define_line));
         }
-        // The highlighted range is chapterNum/100. Chapter 100 therefore highlights the second
-        // range even though it belongs to the first.
-        rangeListView.setAdapter(new JumpRangeAdapter(list, popup.chapterNum / 100, popup.themeNum));
+        // The highlighted range is the one holding chapterNum: chapters 1 to 100 are the first.
+        rangeListView.setAdapter(new JumpRangeAdapter(list, (popup.chapterNum - 1) / 100, popup.themeNum));
         rangeListView.setOnItemClickListener(new JumpItemClickListener(popup, jumpDialog));
         jumpDialog.setOnKeyListener(new JumpDialogKeyListener());
         jumpDialog.setView(view);

@@ -116,6 +116,10 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue(FavoriteDao.isFavorite("1924"));
         new DataRequester().addFavorite(a, "1924");
         toast(a.getString(R.string.book_favorites_repeat));
+        // A book the server refuses shows its message and saves nothing.
+        new DataRequester().addFavorite(a, "7");
+        assertEquals("书籍不存在", confirmText());
+        assertEquals(1, DatabaseUtils.queryNumEntries(PresetHelper.getInstance().getReadableDatabase(), "favorite"));
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Process;
 import android.view.KeyEvent;
@@ -124,6 +125,26 @@ public class SettingsDialogsTest extends AppTestBase {
         tap(R.id.dialog_night_layout_btn_app_night);
         assertFalse(Preferences.getNightModeSettings().isNightMode());
         assertEquals(View.INVISIBLE, bar.getVisibility());
+    }
+
+    @Test
+    public void aMainScreenMadeAgainGetsItsOwnDialogs() {
+        main("reader", "reader123");
+        settings(R.id.dialog_tadu_setting_layout_ll_night, R.id.dialog_night_layout_btn_finish);
+        // Closed without their finish buttons, as back closes the night dialog; then a new main screen.
+        closeDialogs();
+        main("reader", "reader123");
+        Dialog night = settings(R.id.dialog_tadu_setting_layout_ll_night, R.id.dialog_night_layout_btn_finish);
+        Dialog setting = shown(R.id.dialog_tadu_setting_layout_btn_finish);
+        assertEquals(main, ((ContextWrapper) night.getContext()).getBaseContext());
+        assertEquals(main, ((ContextWrapper) setting.getContext()).getBaseContext());
+        // A second tap on a finish button, after the first closed its dialog, does nothing.
+        for (int id : new int[] {R.id.dialog_night_layout_btn_finish, R.id.dialog_tadu_setting_layout_btn_finish}) {
+            View done = shown(id).findViewById(id);
+            done.performClick();
+            done.performClick();
+        }
+        assertFalse(night.isShowing() || setting.isShowing());
     }
 
     @Test
@@ -246,7 +267,7 @@ public class SettingsDialogsTest extends AppTestBase {
         Dialog d = shown(R.id.dialog_exit_layout_btn_2);
         tap(R.id.dialog_exit_layout_btn_2);
         assertFalse(d.isShowing());
-        assertFalse(SessionManager2.INSTANCE.hasSession());
+        assertTrue(SessionManager2.INSTANCE.hasSession());
         assertFalse(main.isFinishing());
         key(KeyEvent.KEYCODE_BACK);
         tap(R.id.dialog_exit_layout_btn_1);

@@ -778,6 +778,8 @@ public final class BookMenuController implements OnClickListener {
 		// text view's id.
 		channelItems = new HashMap();
 		channelViews = new HashMap();
+		hasMymusic = false;
+		channelSet = false;
 		musicChannels = new BookmarkStore2().getAll();
 		musicView = View.inflate(activity,
 				R.layout.dialog_music_layout, null);

@@ -24,11 +24,9 @@ final class FontTextColorTouchListener implements View.OnTouchListener
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        // Column 1 is the pressed color, column 0 the normal one, and pressed is shown only for a
-        // focused view.
-        if (view.isFocused()
-                && (event.getAction() == MotionEvent.ACTION_DOWN || MotionEvent.ACTION_MOVE == event
-                .getAction())) {
+        // Column 1 is the pressed color, column 0 the normal one.
+        if (event.getAction() == MotionEvent.ACTION_DOWN || MotionEvent.ACTION_MOVE == event
+                .getAction()) {
             textView.setTextColor(com.tallatix.android.common.util.ThemeConfig.buttonTextColors[colorIndex][1]);
         } else {
             textView.setTextColor(com.tallatix.android.common.util.ThemeConfig.buttonTextColors[colorIndex][0]);
