@@ -943,12 +943,12 @@ public final class ApiService {
 	
 	private static BookList parseRestoreResponse(String response) throws ParseException {
 		try {
-			BookList book = new BookList();
+			BookList restored = new BookList();
 			ByteArrayInputStream is = new ByteArrayInputStream(response.getBytes());
 			XmlPullParser parser = ApiService.createXmlParser(is);
 			
 			ApiResult result = ApiService.parseBaseResponse(parser);
-			book.setResult(result);
+			restored.setResult(result);
 			
 			if (result.getCode() == 100) {
 				parser.nextTag();
@@ -957,7 +957,7 @@ public final class ApiService {
 				parser.nextTag();
 				parser.require(XmlPullParser.START_TAG, null, null);
 				while (parser.nextTag() != XmlPullParser.END_TAG) {
-					BookSummary boobk = new BookSummary();
+					BookSummary favoriteBook = new BookSummary();
 					parser.require(XmlPullParser.START_TAG, null, null);
 					while (parser.nextTag() != XmlPullParser.END_TAG) {
 						parser.require(XmlPullParser.START_TAG, null, null);
@@ -966,36 +966,36 @@ public final class ApiService {
 						String svalue = new String(parser.nextText().getBytes("utf-8"));
 						
 						if (sname.equals("bookId")) {
-							boobk.setBookId(svalue.trim());
+							favoriteBook.setBookId(svalue.trim());
 						} else if (sname.equals("bookName")) {
-							boobk.setBookName(svalue.trim());
+							favoriteBook.setBookName(svalue.trim());
 						} else if (sname.equals("bookAuthor")) {
-							boobk.setBookAuthor(svalue.trim());
+							favoriteBook.setBookAuthor(svalue.trim());
 						} else if (sname.equals("bookCoverUrl")) {
-		        			boobk.setCoverUrl(AppUtil.formatUrl(svalue));
+		        			favoriteBook.setCoverUrl(AppUtil.formatUrl(svalue));
 						} else if (sname.equals("bookCoverPageUrl")) {
-							boobk.setCoverPageUrl(AppUtil.formatUrl(svalue));
+							favoriteBook.setCoverPageUrl(AppUtil.formatUrl(svalue));
 						} else if (sname.equals("bookStatus")) {
 	        				try {	
-	        					boobk.setBookStatus(Boolean.valueOf(svalue.trim()).booleanValue());
+	        					favoriteBook.setBookStatus(Boolean.valueOf(svalue.trim()).booleanValue());
 	                        } catch (Exception e) {
 	                        	e.printStackTrace();
 	                        }
 						} else if (sname.equals("isSerial")) {
 	        				try {	
-	        					boobk.setSerial(Boolean.valueOf(svalue.trim()).booleanValue());
+	        					favoriteBook.setSerial(Boolean.valueOf(svalue.trim()).booleanValue());
 	        				} catch (Exception e) {
 	        					e.printStackTrace();
 	        				}
 	        			} else if (sname.equals("time")) {
-	        				boobk.setTime(Long.valueOf(svalue.trim()).longValue());
+	        				favoriteBook.setTime(Long.valueOf(svalue.trim()).longValue());
 	        			} else if (sname.equals("folderId")) {
-	        				boobk.setFolderId(svalue.trim());
+	        				favoriteBook.setFolderId(svalue.trim());
 	        			} 
 					}
-					booklist.add(boobk);
+					booklist.add(favoriteBook);
 				} 
-				book.setFavoriteBooks(booklist);
+				restored.setFavoriteBooks(booklist);
 				
 				List<BookDetail> recentbooklist = new ArrayList<BookDetail>();
 				parser.nextTag();
@@ -1026,9 +1026,9 @@ public final class ApiService {
 							bookDetail.getChapter().setChapterName(svalue.trim()); 
 						} else if (sname.equals("chapterId")) {
 							//章节ID
-							String mm = svalue.trim();
-							if(mm != null && mm.length() != 0) {
-								bookDetail.getChapter().setChapterNum(Integer.valueOf(mm));
+							String chapterId = svalue.trim();
+							if(chapterId != null && chapterId.length() != 0) {
+								bookDetail.getChapter().setChapterNum(Integer.valueOf(chapterId));
 							}
 							else {
 								bookDetail.getChapter().setChapterNum(1);
@@ -1061,7 +1061,7 @@ public final class ApiService {
 					}
 					recentbooklist.add(bookDetail);
 				} 
-				book.setShelfBooks(recentbooklist);
+				restored.setShelfBooks(recentbooklist);
 				
 				List<FavoriteFolder> folderlist = new ArrayList<FavoriteFolder>();
 				parser.nextTag();
@@ -1082,7 +1082,7 @@ public final class ApiService {
 					}
 					folderlist.add(folder);
 				} 
-				book.setFolders(folderlist);
+				restored.setFolders(folderlist);
 				
 				List<Bookmark> bookmarklist = new ArrayList<Bookmark>();
 				try {
@@ -1118,11 +1118,11 @@ public final class ApiService {
 				} catch(Exception e) {
 					e.printStackTrace();
 				}
-				book.setBookmarks(bookmarklist);
+				restored.setBookmarks(bookmarklist);
 				
 			}
 			
-			return book;
+			return restored;
 		} catch (Exception e) {
 			throw new ParseException(e);
 		}
@@ -1249,12 +1249,12 @@ public final class ApiService {
 	private static BookUpdateList parseBookUpdateResponse(String response) {
 		try {
 			try {
-				BookUpdateList updateInfo = new BookUpdateList();
+				BookUpdateList updates = new BookUpdateList();
 				ByteArrayInputStream is = new ByteArrayInputStream(response.getBytes());
 				XmlPullParser parser = ApiService.createXmlParser(is);
 				
 				ApiResult result = ApiService.parseBaseResponse(parser);
-				updateInfo.setResult(result);
+				updates.setResult(result);
 				if (result.getCode() == 100) {
 					List<Book> bookList = new ArrayList<Book>();
 					parser.nextTag();
@@ -1292,10 +1292,10 @@ public final class ApiService {
 						}
 						bookList.add(book);
 					}
-					updateInfo.setBooks(bookList);
+					updates.setBooks(bookList);
 				}
 				
-				return updateInfo;
+				return updates;
 			} catch (Exception e) {
 				throw new ParseException(e);
 			}
@@ -1740,7 +1740,7 @@ public final class ApiService {
 					map.put("fileLastModifiedTime", file.lastModified());
 					fileList.add((HashMap<String, Object>) map);
 				}
-				fileList = (List<HashMap<String, Object>>) (sortByModifiedTime((List) fileList));
+				fileList = (List<HashMap<String, Object>>) (sortByModifiedTime(fileList));
 				for(int i=300;i<fileList.size();i++){
 					File file = new File((String)fileList.get(i).get("filePath"));
 					file.delete();
@@ -1806,13 +1806,13 @@ public final class ApiService {
 		return cbytes;
 	}
 				
-	public static void cacheTabIcons(List NavItems) {
+	public static void cacheTabIcons(List navItems) {
 		try {
 			final List<NavItem> list = new ArrayList<NavItem>();
-			 for (int i = 0; i < NavItems.size(); i++) {
-				NavItem NavItem = (NavItem) NavItems.get(i);
+			 for (int i = 0; i < navItems.size(); i++) {
+				NavItem item = (NavItem) navItems.get(i);
 				
-				String defaultIconUrl = NavItem.getIcon();
+				String defaultIconUrl = item.getIcon();
 				if (!defaultIconUrl.startsWith("Skin:")) {
 					if (!defaultIconUrl.trim().toLowerCase().contains("://")) {
 						defaultIconUrl = AppUtil.getBaseUrl() + defaultIconUrl;
@@ -1833,7 +1833,7 @@ public final class ApiService {
 					}
 				}
 				
-				String highlightIconUrl = NavItem.getHighlightIcon();
+				String highlightIconUrl = item.getHighlightIcon();
 				if (!highlightIconUrl.startsWith("Skin:")) {
 					if (!highlightIconUrl.trim().toLowerCase().contains("://")) {
 						highlightIconUrl = AppUtil.getBaseUrl() + highlightIconUrl;
@@ -1855,20 +1855,20 @@ public final class ApiService {
 					}
 				}
 				
-				String title = NavItem.getTitle();
-				String url = NavItem.getItemUrl();
+				String title = item.getTitle();
+				String url = item.getItemUrl();
 	    			
 				String tabFileName = "";
 				if(!url.trim().toLowerCase().contains("://")){
 					url = AppUtil.getBaseUrl() + url;
 				}
-				String  MarkInfo = NavItem.getMarkInfo();
+				String  markInfo = item.getMarkInfo();
 				if (Boolean.valueOf(AppUtil.useExternalStorage()) == true) {
 					tabFileName = AppPaths.pageDir + "tab_" + i + ".html";
 				} else {
 					tabFileName = "/reader/page/tab_" + i + ".html";
 				}
-				list.add(new NavItem(i, title, defaultIconUrl, highlightIconUrl, tabFileName, url,true, MarkInfo));
+				list.add(new NavItem(i, title, defaultIconUrl, highlightIconUrl, tabFileName, url,true, markInfo));
 			}
 			
 			TabDefaults store = new TabDefaults();
@@ -1880,14 +1880,14 @@ public final class ApiService {
 	}
 	
 
-	public static void cacheBottomIcons(List NavItems) {
+	public static void cacheBottomIcons(List navItems) {
 		try {
-			final List<NavItem> _NavItems = new ArrayList<NavItem>();
-			 for (int i = 0; i < NavItems.size(); i++) {
-				NavItem NavItem = (NavItem) NavItems.get(i);
+			final List<NavItem> cachedItems = new ArrayList<NavItem>();
+			 for (int i = 0; i < navItems.size(); i++) {
+				NavItem item = (NavItem) navItems.get(i);
 				
 				//保存图标
-				String defaultIconUrl = NavItem.getIcon();
+				String defaultIconUrl = item.getIcon();
 				if (!defaultIconUrl.startsWith("Skin:")) {
 					if (!defaultIconUrl.trim().toLowerCase().contains("://")) {
 						defaultIconUrl = AppUtil.getBaseUrl() + defaultIconUrl;
@@ -1908,7 +1908,7 @@ public final class ApiService {
 					}
 				}
 				
-				String highlightIconUrl = NavItem.getHighlightIcon();
+				String highlightIconUrl = item.getHighlightIcon();
 				if (!highlightIconUrl.startsWith("Skin:")) {
 					if (!highlightIconUrl.trim().toLowerCase().contains("://")) {
 						highlightIconUrl = AppUtil.getBaseUrl() + highlightIconUrl;
@@ -1930,9 +1930,9 @@ public final class ApiService {
 				}
 				
 				//标题
-				String title = NavItem.getTitle();
+				String title = item.getTitle();
 				//超链接
-				String url = NavItem.getItemUrl();
+				String url = item.getItemUrl();
 				String tabFileName = "";
 				if(!url.trim().toLowerCase().contains("://")){
 					url = AppUtil.getBaseUrl() + url;
@@ -1942,11 +1942,11 @@ public final class ApiService {
 				} else {
 					tabFileName = "/reader/page/tab_4.html";
 				}
-				String  MarkInfo = NavItem.getMarkInfo();
-				_NavItems.add(new NavItem(i, title, defaultIconUrl, highlightIconUrl, tabFileName, url,true, MarkInfo));
+				String  markInfo = item.getMarkInfo();
+				cachedItems.add(new NavItem(i, title, defaultIconUrl, highlightIconUrl, tabFileName, url,true, markInfo));
 			}
 			BottomIconStore store = new BottomIconStore();
-			store.save(_NavItems);				
+			store.save(cachedItems);				
           
         } catch (Exception e) {
         	e.printStackTrace();
@@ -1955,16 +1955,16 @@ public final class ApiService {
 	
 	public static void saveSongs(List songs) {
 		try {
-			final List<SongItem> songs_ = new ArrayList<SongItem>();
-			List songs2 = new BookmarkStore2().getAll();
+			final List<SongItem> songItems = new ArrayList<SongItem>();
+			List storedSongs = new BookmarkStore2().getAll();
 			for (int i = 0; i < songs.size(); i++) {
-				SongItem NavItem = (SongItem)songs.get(i);
-				songs_.add(NavItem);
+				SongItem song = (SongItem)songs.get(i);
+				songItems.add(song);
 			}
-			if(songs2.size() > 0) {
+			if(storedSongs.size() > 0) {
 				new BookmarkStore2().clear();
 			}
-			new BookmarkStore2().save(songs_);
+			new BookmarkStore2().save(songItems);
         } catch (Exception e) {
         	e.printStackTrace();
         }
@@ -1982,7 +1982,7 @@ public final class ApiService {
 		if(0 < bytes) {
 			if(16*1024 > bytes) {
 				int size = bytes;
-				byte[] temp = new byte[(int)size];
+				byte[] temp = new byte[size];
 				try {
 					dis.readFully(temp);
 				} catch (IOException e) {
@@ -2178,12 +2178,12 @@ public final class ApiService {
 		return result;
 	}
 	
-	public ChapterResponse jumpTdz(String bookId, float p) {
+	public ChapterResponse jumpTdz(String bookId, float percent) {
 		String requestUrl = AppUtil.getBaseUrl() + "/api4/jump_tdz/";
 		List<BasicNameValuePair> values = new ArrayList<BasicNameValuePair>(3);
 	
 		values.add(new BasicNameValuePair("book_id", bookId));
-		values.add(new BasicNameValuePair("percent", p+""));
+		values.add(new BasicNameValuePair("percent", percent+""));
 	
 		String response = http.get(requestUrl, values);
 		ChapterResponse result = parseChapterResponse(response);
@@ -2191,21 +2191,21 @@ public final class ApiService {
 		return result;
 	}
 	
-	public ChapterResponse getChapterCache(String bookId, int chaptId, String chapterCode, int chapterOffset, 
-										int chapterNumSide, String chapterIdSide, String type1, String type2,int type3,String adId) 
+	public ChapterResponse getChapterCache(String bookId, int chapterNum, String chapterCode, int chapterOffset, 
+										int chapterNumSide, String chapterIdSide, String adType1, String adType2,int adTypeNum,String adId) 
 	{
 		String requestUrl = AppUtil.getBaseUrl() + "/api4/get_chapterCache_tdz/";
 		List<BasicNameValuePair> values = new ArrayList<BasicNameValuePair>(11);
 		values.add(new BasicNameValuePair("book_id", bookId));
-		values.add(new BasicNameValuePair("chapter_num", String.valueOf(chaptId)));
+		values.add(new BasicNameValuePair("chapter_num", String.valueOf(chapterNum)));
 		values.add(new BasicNameValuePair("chapter_id", chapterCode));
 		values.add(new BasicNameValuePair("chapter_offset", String.valueOf(chapterOffset)));
 		values.add(new BasicNameValuePair("ispre", "true"));
 		values.add(new BasicNameValuePair("chapternum_side", String.valueOf(chapterNumSide)));
 		values.add(new BasicNameValuePair("chapterid_side", chapterIdSide));
-		values.add(new BasicNameValuePair("ad_type1", type1));
-		values.add(new BasicNameValuePair("ad_type2", type2));
-		values.add(new BasicNameValuePair("ad_typenum", String.valueOf(type3)));
+		values.add(new BasicNameValuePair("ad_type1", adType1));
+		values.add(new BasicNameValuePair("ad_type2", adType2));
+		values.add(new BasicNameValuePair("ad_typenum", String.valueOf(adTypeNum)));
 		values.add(new BasicNameValuePair("ad_id", adId));
 		
 		
@@ -2215,22 +2215,22 @@ public final class ApiService {
 		return response_;
 	}
 	
-	public ChapterResponse getChapter(String bookId, int chaptId, String chapterCode, int chapterOffset,
-										boolean isPre,int chapterNumSide, String chapterIdSide,String type1, String type2, int type3,String adId) 
+	public ChapterResponse getChapter(String bookId, int chapterNum, String chapterCode, int chapterOffset,
+										boolean isPre,int chapterNumSide, String chapterIdSide,String adType1, String adType2, int adTypeNum,String adId) 
 	{
 	
 		String requestUrl = AppUtil.getBaseUrl() + "/api4/get_chapter_tdz/";
 		List<BasicNameValuePair> values = new ArrayList<BasicNameValuePair>(11);
 		values.add(new BasicNameValuePair("book_id", bookId));
-		values.add(new BasicNameValuePair("chapter_num", String.valueOf(chaptId)));
+		values.add(new BasicNameValuePair("chapter_num", String.valueOf(chapterNum)));
 		values.add(new BasicNameValuePair("chapter_id", chapterCode));
 		values.add(new BasicNameValuePair("chapter_offset", String.valueOf(chapterOffset)));
 		values.add(new BasicNameValuePair("ispre", String.valueOf(isPre)));
 		values.add(new BasicNameValuePair("chapternum_side", String.valueOf(chapterNumSide)));
 		values.add(new BasicNameValuePair("chapterid_side", chapterIdSide));
-		values.add(new BasicNameValuePair("ad_type1", type1));
-		values.add(new BasicNameValuePair("ad_type2", type2));
-		values.add(new BasicNameValuePair("ad_typenum", String.valueOf(type3)));
+		values.add(new BasicNameValuePair("ad_type1", adType1));
+		values.add(new BasicNameValuePair("ad_type2", adType2));
+		values.add(new BasicNameValuePair("ad_typenum", String.valueOf(adTypeNum)));
 		values.add(new BasicNameValuePair("ad_id", adId));
 		
 		String response = http.get(requestUrl, values);
@@ -2270,7 +2270,7 @@ public final class ApiService {
 	public LogoInfo getLoadingLogo() throws ParseException {
 		String requestUrl = AppUtil.getBaseUrl() + "/api4/get_loading_logo/";
 	
-		String response = http.get(requestUrl, (List) null);
+		String response = http.get(requestUrl, null);
 		LogoInfo logo = parseLogoResponse(response);
 		
 		return logo;
@@ -2279,7 +2279,7 @@ public final class ApiService {
 	public UpdateInfo checkUpdate() throws ParseException {
 		String requestUrl = AppUtil.getBaseUrl() + "/api4/update/";
 		
-		String response = http.get(requestUrl, (List) null);
+		String response = http.get(requestUrl, null);
 		UpdateInfo update = parseUpdateResponse(response);
 		
 		return update;
@@ -2288,11 +2288,11 @@ public final class ApiService {
 	public BookList restore() throws ParseException {
 		String requestUrl = AppUtil.getBaseUrl() + "/api4/restore/";
 	
-		String response = http.get(requestUrl, (List) null);
+		String response = http.get(requestUrl, null);
 		
-		BookList book = parseRestoreResponse(response);
+		BookList restored = parseRestoreResponse(response);
 		
-		return book;
+		return restored;
 	}
 	
 	public ApiResult backup(String data) {
@@ -2361,7 +2361,7 @@ public final class ApiService {
 
 		String requestUrl = AppUtil.getBaseUrl() + "/api4/get_font/";
 		
-		String response = http.get(requestUrl, (List) null);
+		String response = http.get(requestUrl, null);
 		return parseFontList(response);
 		
 	}
@@ -2398,11 +2398,11 @@ public final class ApiService {
 		return parseBookSubscribe(response);
 	}
 	
-	public BookUpdateList getBookUpdateInfo(String bookList_) {
+	public BookUpdateList getBookUpdateInfo(String bookIds) {
 		String requestUrl = AppUtil.getBaseUrl() + "/api4/book_update_info/";
 		List<BasicNameValuePair> values = new ArrayList<BasicNameValuePair>(1);
 		
-		values.add(new BasicNameValuePair("book_id_list", bookList_));
+		values.add(new BasicNameValuePair("book_id_list", bookIds));
 		
 		String response = http.post(requestUrl, values);
 		BookUpdateList response_ = parseBookUpdateResponse(response);
@@ -2520,8 +2520,8 @@ public final class ApiService {
 		return http.download(url);
 	}
 	
-	public String encryptText(String originalUrl, String usename) {
-		return HttpClient.encrypt(originalUrl, usename);
+	public String encryptText(String originalUrl, String text) {
+		return HttpClient.encrypt(originalUrl, text);
 	}
 	
 	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable t) throws T {

@@ -18,14 +18,14 @@ public class BootReceiver extends BroadcastReceiver {
     }
 	
 	@Override
-	public void onReceive(Context paramContext, Intent paramIntent) {
+	public void onReceive(Context context, Intent intent) {
         if (Preferences.getBoolean("isPushOpenKey", Preferences.defaultPushOpen)) {
           if(AppUtil.isPushAvailable()){
-            if (paramIntent.getAction() != null && !"".equals(paramIntent.getAction())) {
-                if (paramIntent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)){
+            if (intent.getAction() != null && !"".equals(intent.getAction())) {
+                if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)){
                     // First fetch runs one minute after boot (1 * 60 * 1000 ms), then repeats
                     // every "pushTimeSpace" ms, default one hour.
-                    Server.startAlarm(paramContext, 1 * 60 * 1000, Preferences.getLong("pushTimeSpace", 60 * 60 * 1000L).longValue());// 接收更新时间
+                    Server.startAlarm(context, 1 * 60 * 1000, Preferences.getLong("pushTimeSpace", 60 * 60 * 1000L).longValue());// 接收更新时间
                 } 
             }
         }

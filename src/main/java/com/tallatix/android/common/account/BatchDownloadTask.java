@@ -10,7 +10,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.List;
 
 /**
- * Same flow as DownloadChaptersTask but built with a task description, and it returns null rather
+ * Same flow as PageDownloadTask but built with a task description, and it returns null rather
  * than true.
  */
 final class BatchDownloadTask
@@ -18,17 +18,17 @@ final class BatchDownloadTask
         BaseTask
 {
     private DownloadCallback callback;
-    private String bookId;
-    private String chapterIds;
+    private String url;
+    private String fileName;
     private DataRequester syncManager;
     
-    BatchDownloadTask(DataRequester syncManager, Activity activity, ApiService apiService, String taskDesc, String bookId,
-                             String chapterIds, DownloadCallback callback)
+    BatchDownloadTask(DataRequester syncManager, Activity activity, ApiService apiService, String taskDesc, String url,
+                             String fileName, DownloadCallback callback)
     {
         super(activity, apiService, taskDesc, true, true, false);
         this.syncManager = syncManager;
-        this.bookId = bookId;
-        this.chapterIds = chapterIds;
+        this.url = url;
+        this.fileName = fileName;
         this.callback = callback;
     }
     
@@ -36,10 +36,10 @@ final class BatchDownloadTask
     public final Object doInBackground()
         throws NetworkException, UnsupportedEncodingException
     {
-        String result = syncManager.dataSource.fetchString(bookId);
-        List imageList = ApiService.processHtmlImages(result, chapterIds);
+        String result = syncManager.dataSource.fetchString(url);
+        List imageList = ApiService.processHtmlImages(result, fileName);
 
-        DataRequester.processImages(imageList, bookId, callback);
+        DataRequester.processImages(imageList, url, callback);
 
         // The result is ignored by onPostExecute, so null still leads to onSuccess.
         return null;

@@ -33,18 +33,18 @@ final class BookInfoTask
     public final Object doInBackground()
         throws ApiException
     {
-        Book favorite = syncManager.dataSource.getBookCover(bookId);
+        Book book = syncManager.dataSource.getBookCover(bookId);
         // A single relogin and re-fetch; a second 152 falls through with a null cover.
-        if (favorite.getResult().getCode() == 152)
+        if (book.getResult().getCode() == 152)
         {
             syncManager.relogin();
-            favorite = syncManager.dataSource.getBookCover(bookId);
+            book = syncManager.dataSource.getBookCover(bookId);
             // reget response
         }
         String coverUrl = null;
-        if (favorite.getResult().getCode() == 100)
+        if (book.getResult().getCode() == 100)
         {
-            coverUrl = favorite.getDetailUrl();
+            coverUrl = book.getDetailUrl();
             // Only a fetched cover is written, so a failed fetch keeps the stored one.
             new BookshelfDataStore().saveCover(bookId, coverUrl);
             new FavoriteDao().updateCover(bookId, coverUrl);

@@ -57,7 +57,7 @@ public final class DataRequester {
     }
 
     public void sendFeedback(Activity a, String contact, String text) {
-        new ActionResultTask(this, a, dataSource, a.getString(R.string.loading), contact, text).start();
+        new FeedbackTask(this, a, dataSource, a.getString(R.string.loading), contact, text).start();
     }
 
     public void checkUpdate(Activity a) {
@@ -117,7 +117,7 @@ public final class DataRequester {
     }
 
     public void findPassword(Activity a, String phone) {
-        new AccountStatusTask(this, a, dataSource, a.getString(R.string.loading), phone, a).start();
+        new FindPasswordTask(this, a, dataSource, a.getString(R.string.loading), phone, a).start();
     }
 
     public void changePassword(Activity a, String oldPw, String newPw) {
@@ -190,7 +190,7 @@ public final class DataRequester {
     }
 
     public void downloadPage(Activity a, String url, String fileName, DownloadCallback cb) {
-        new DownloadChaptersTask(this, a, url, fileName, cb).start();
+        new PageDownloadTask(this, a, url, fileName, cb).start();
     }
 
     public void downloadPage(Activity a, String msg, String url, String fileName, DownloadCallback cb) {
@@ -202,7 +202,7 @@ public final class DataRequester {
     }
 
     public void loginSilently(Activity a, String user, String pw, ResultCallback cb) {
-        new ChapterFetchTask(this, a, user, pw, cb).start();
+        new SilentLoginTask(this, a, user, pw, cb).start();
     }
 
     /**

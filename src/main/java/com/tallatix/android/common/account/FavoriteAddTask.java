@@ -81,11 +81,11 @@ final class FavoriteAddTask
                 if (folders != null && folders.size() > 0)
                 {
                 	// 手动添加到分类
-                    String[] mStrings = new String[folders.size() + 1];
-                    mStrings[0] = activity.getString(R.string.default_folder_name);
+                    String[] folderNames = new String[folders.size() + 1];
+                    folderNames[0] = activity.getString(R.string.default_folder_name);
                     for (int i = 1; i < folders.size() + 1; i++)
                     {
-                        mStrings[i] = folders.get(i - 1).getName();
+                        folderNames[i] = folders.get(i - 1).getName();
                     }
                     
                     // The dialog is passed to the listener so it can be closed after a choice.
@@ -93,7 +93,7 @@ final class FavoriteAddTask
                     View view = View.inflate(activity, R.layout.dialog_favorites_category_layout, null);
                     ListView listView = (ListView) view.findViewById(R.id.dialog_favorites_category_layout_lv_bookfav);
                     listView.setOnItemClickListener(new FavoriteFolderClickListener(favorite, folders, favoriteDao, dialog));
-                    listView.setAdapter(new ArrayAdapter(activity, R.layout.dialog_list_singltext, mStrings));
+                    listView.setAdapter(new ArrayAdapter(activity, R.layout.dialog_list_singltext, folderNames));
                     
                     dialog.setCanceledOnTouchOutside(true);
                     dialog.setCustomView(view);

@@ -161,7 +161,7 @@ public final class HttpClient {
         conn.setConnectTimeout(CONNECT_TIMEOUT);
         conn.setReadTimeout(READ_TIMEOUT);
         if (conn instanceof HttpsURLConnection) {
-            ((HttpsURLConnection) conn).setHostnameVerifier(new TrustAllHostnameVerifier());
+            ((HttpsURLConnection) conn).setHostnameVerifier(new DelegatingHostnameVerifier());
         }
         return conn;
     }

@@ -19,12 +19,12 @@ final class ImageDownloadRunnable
 {
     
     private int index;
-    private List chapters;
+    private List images;
     private TaskCounter counter;
     
-    ImageDownloadRunnable(List chapters, int index, TaskCounter counter)
+    ImageDownloadRunnable(List images, int index, TaskCounter counter)
     {
-        this.chapters = chapters;
+        this.images = images;
         this.index = index;
         this.counter = counter;
     }
@@ -34,17 +34,17 @@ final class ImageDownloadRunnable
     {
         // index must be within the list and the map must hold "fileName" and "url", or this throws
         // before counter.onTaskDone is called.
-        String fileName = (String) ((Map) chapters.get(index)).get("fileName");
-        String major = AppUtil.getStoragePath();
+        String fileName = (String) ((Map) images.get(index)).get("fileName");
+        String storagePath = AppUtil.getStoragePath();
         if (AppUtil.useExternalStorage())
         {
-            String filePath = major + AppPaths.imageDir + fileName;
+            String filePath = storagePath + AppPaths.imageDir + fileName;
             File file = new File(filePath);
             if (!file.exists())
             {
                 try
                 {
-                    ApiService.downloadFile((String) ((Map) chapters.get(index)).get("url"), AppPaths.imageDir, fileName);
+                    ApiService.downloadFile((String) ((Map) images.get(index)).get("url"), AppPaths.imageDir, fileName);
                 }
                 catch (Exception e)
                 {
@@ -59,13 +59,13 @@ final class ImageDownloadRunnable
         {
             // Without an SD card a fixed relative directory under the root path is used instead of
             // AppPaths.imageDir.
-            String destRootPath = major + "/reader/page/image/" + fileName;
+            String destRootPath = storagePath + "/reader/page/image/" + fileName;
             File destFile = new File(destRootPath);
             if (!destFile.exists())
             {
                 try
                 {
-                    ApiService.downloadFile((String) ((Map) chapters.get(index)).get("url"), "/reader/page/image/", fileName);
+                    ApiService.downloadFile((String) ((Map) images.get(index)).get("url"), "/reader/page/image/", fileName);
                 }
                 catch (Exception e)
                 {

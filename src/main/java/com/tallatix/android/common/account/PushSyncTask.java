@@ -59,15 +59,15 @@ final class PushSyncTask
             // only compared against the new one to decide whether to reschedule.
             oldTime = Preferences.getLong("pushTimeSpace", 3600000L);
             // 获取上次获取到消息推送的时间
-            String short_time = Preferences.getString("public");
-            String long_time = Preferences.getString("private");
+            String publicTime = Preferences.getString("public");
+            String privateTime = Preferences.getString("private");
             ApiService apiService = syncManager.dataSource;
             String username = SessionManager2.INSTANCE.getAccountInfo().getUsername();
             String url = AppUtil.getBaseUrl() + "/api4/push/";
             List params = new ArrayList(3);
             params.add(new BasicNameValuePair("username", username));
-            params.add(new BasicNameValuePair("publicTime", short_time));
-            params.add(new BasicNameValuePair("privateTime", long_time));
+            params.add(new BasicNameValuePair("publicTime", publicTime));
+            params.add(new BasicNameValuePair("privateTime", privateTime));
             // A null parse result returns early, and the finally block still runs with time still
             // 0, so no reschedule happens.
             PushResponse pushResponse = ApiService.parsePushResponse(apiService.http.post(url, params));
@@ -93,7 +93,7 @@ final class PushSyncTask
             // 找到key为"public"和"private"的消息并缓存
             for (int i = 0; i < pushResponse.getItems().size(); i++)
             {
-                PushItem item = (PushItem) pushResponse.getItems().get(i);
+                PushItem item = pushResponse.getItems().get(i);
                 
                 if (item.getKey().equals("public"))
                 {
@@ -155,8 +155,7 @@ final class PushSyncTask
     @Override
     protected final Object doInBackground(Object... param)
     {
-        Object o = loadPushData();
-        return o;
+        return loadPushData();
     }
     
     @Override

@@ -15,31 +15,31 @@ final class ResetPasswordTask extends BaseTask {
 
     /** 数据请求对象 */
     private DataRequester manager;
-    /** 用户名 */
-    private String userName;
-    /** 用户密码 */
-    private String password;
+    /** 旧密码 */
+    private String oldPassword;
+    /** 新密码 */
+    private String newPassword;
     /** Activity */
     private Activity activity;
 
     ResetPasswordTask(DataRequester manager, Activity context, ApiService dataSource, String progressMessage,
-            String loginName, String loginPassword, Activity activity) {
+            String oldPassword, String newPassword, Activity activity) {
         super(context, dataSource, progressMessage, true, false, false);
         this.manager = manager;
-        userName = loginName;
-        password = loginPassword;
+        this.oldPassword = oldPassword;
+        this.newPassword = newPassword;
         this.activity = activity;
     }
 
     @Override
     public final Object doInBackground() throws ApiException {
-        BindInfo bindinfo = manager.dataSource.changePassword(userName,password);
+        BindInfo bindinfo = manager.dataSource.changePassword(oldPassword,newPassword);
         // 返回错误码152则重新登录并重新调用接口
         if (bindinfo.getStatus().getCode() == 152) {
             // Status 152 gets one relogin and one retry. Any final status other than 100
             // is thrown, so nothing below runs on failure.
             manager.relogin();
-            bindinfo = manager.dataSource.changePassword(userName,password);
+            bindinfo = manager.dataSource.changePassword(oldPassword,newPassword);
         }
         if (bindinfo.getStatus().getCode() != 100) {
             throw new ApiException(bindinfo.getStatus());
@@ -47,7 +47,7 @@ final class ResetPasswordTask extends BaseTask {
         // The local account is updated only after the server accepted the change, which keeps the
         // stored password in step with the server.
         AccountInfo info = SessionManager2.INSTANCE.getAccountInfo();
-        info.setPassword(password);
+        info.setPassword(newPassword);
         SessionManager2.INSTANCE.saveAccountInfo(info);
         return bindinfo;
     }

@@ -19,8 +19,8 @@ final class SinaShareTask extends BaseTask {
     private String content;
     /** BookActivity */
     private BookActivity activity;
-    /** 消息文本 */
-    private String message;
+    /** 用户Id */
+    private String userId;
 
     /**
      * 创建一个分享任务的实例
@@ -29,16 +29,16 @@ final class SinaShareTask extends BaseTask {
      * @param context Activity
      * @param content 分享文本内容
      * @param activity BookActivity
-     * @param message 消息文本
+     * @param userId 用户Id
      */
-    SinaShareTask(DataRequester dataRequester, Activity context, String content, BookActivity activity, String message) {
+    SinaShareTask(DataRequester dataRequester, Activity context, String content, BookActivity activity, String userId) {
         // Uses the short BaseTask constructor, with no progress message or flags. The request goes
         // through manager.dataSource.
         super(context);
         manager = dataRequester;
         this.content = content;
         this.activity = activity;
-        this.message = message;
+        this.userId = userId;
     }
 
     @Override
@@ -65,7 +65,7 @@ final class SinaShareTask extends BaseTask {
                 activity.showMessageDialog(AppPaths.SINA_INVALID_TOKEN_MESSAGE);// 弹出提示框，提示用户当前登陆已经失效。
             }
             // 清除用户本地保留的登录信息
-            new SessionStore().clearSession(message);
+            new SessionStore().clearSession(userId);
         } else {
             AppUtil.showToast(R.string.dialog_share_to_sina_fail);
         }

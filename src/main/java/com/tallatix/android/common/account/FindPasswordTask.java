@@ -8,23 +8,23 @@ import com.tallatix.android.common.exception.ApiException;
 import com.tallatix.android.common.util.SettingsDialogs;
 
 /**
- * Sends a find-password request for value and shows a dialog reporting success (100) or the 147
+ * Sends a find-password request for phone and shows a dialog reporting success (100) or the 147
  * outcome.
  */
-final class AccountStatusTask
+final class FindPasswordTask
     extends
         BaseTask
 {
     
     private DataRequester syncManager;
     private Activity activity;
-    private String value;
+    private String phone;
     
-    AccountStatusTask(DataRequester syncManager, Activity activity, ApiService apiService, String taskDesc, String value, Activity activi)
+    FindPasswordTask(DataRequester syncManager, Activity activity, ApiService apiService, String taskDesc, String phone, Activity activi)
     {
         super(activity, apiService, taskDesc, true, true, false);
         this.syncManager = syncManager;
-        this.value = value;
+        this.phone = phone;
         this.activity = activi;
     }
     
@@ -32,12 +32,12 @@ final class AccountStatusTask
     public final Object doInBackground()
         throws ApiException
     {
-        ApiResult result = syncManager.dataSource.findPassword(value);
+        ApiResult result = syncManager.dataSource.findPassword(phone);
         // Code 152 triggers one relogin and one re-sent request; a second 152 is not retried.
         if (result.getCode() == 152)
         {
             syncManager.relogin();
-            result = syncManager.dataSource.findPassword(value);
+            result = syncManager.dataSource.findPassword(phone);
         }
         // Only 100 and 147 count as handled results; any other code is thrown so BaseTask's error
         // path runs.
@@ -54,12 +54,12 @@ final class AccountStatusTask
     @Override
     public final void onPostExecute(Object result)
     {
-        ApiResult result2 = (ApiResult) result;
-        if (result2.getCode() == 100)
+        ApiResult apiResult = (ApiResult) result;
+        if (apiResult.getCode() == 100)
         {
             SettingsDialogs.showFindPasswordResultDialog(activity, true);
         }
-        else if (result2.getCode() == 147)
+        else if (apiResult.getCode() == 147)
         {
             SettingsDialogs.showFindPasswordResultDialog(activity, false);
         }

@@ -10,25 +10,25 @@ import java.io.UnsupportedEncodingException;
 import java.util.List;
 
 /**
- * Fetches chapter text for bookId, extracts its images for chapterIds, hands them to
+ * Fetches the page at url, saves it as fileName and extracts its images, hands them to
  * processImages, then reports through callback.
  */
-final class DownloadChaptersTask
+final class PageDownloadTask
     extends
         BaseTask
 {
     
     private DownloadCallback callback;
-    private String bookId;
-    private String chapterIds;
+    private String url;
+    private String fileName;
     private DataRequester syncManager;
 
-    DownloadChaptersTask(DataRequester syncManager, Activity activity, String bookId, String chapterIds, DownloadCallback callback)
+    PageDownloadTask(DataRequester syncManager, Activity activity, String url, String fileName, DownloadCallback callback)
     {
         super(activity);
         this.syncManager = syncManager;
-        this.bookId = bookId;
-        this.chapterIds = chapterIds;
+        this.url = url;
+        this.fileName = fileName;
         this.callback = callback;
     }
     
@@ -37,12 +37,12 @@ final class DownloadChaptersTask
         throws NetworkException, UnsupportedEncodingException
     {
         // 先下载正文, 然后处理正文里的所有图片并下载, 然后返回
-        String result = syncManager.dataSource.fetchString(bookId);
-        List imageList = ApiService.processHtmlImages(result, chapterIds);
+        String result = syncManager.dataSource.fetchString(url);
+        List imageList = ApiService.processHtmlImages(result, fileName);
 
         // onSuccess fires once this returns, which may be before image downloads started by
         // processImages have finished.
-        DataRequester.processImages(imageList, bookId, callback);
+        DataRequester.processImages(imageList, url, callback);
         return true;
     }
     

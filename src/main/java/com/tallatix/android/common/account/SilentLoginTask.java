@@ -6,25 +6,25 @@ import com.tallatix.android.model.AccountResponse;
 import com.tallatix.android.common.exception.ApiException;
 
 /**
- * Calls apiService.login with bookId and chapterId; on 100 it stores the account with chapterId
- * as password.
+ * Calls apiService.login with userName and password; on 100 it stores the account with that
+ * password.
  */
-final class ChapterFetchTask
+final class SilentLoginTask
     extends
         BaseTask{
 	
-    private String bookId;
-    private String chapterId;
+    private String userName;
+    private String password;
     private DataRequester syncManager;
     private ResultCallback callback;
     
-    ChapterFetchTask(DataRequester syncManager, Activity activity, String bookId, String chapterId, ResultCallback callback)
+    SilentLoginTask(DataRequester syncManager, Activity activity, String userName, String password, ResultCallback callback)
     {
         // Uses the BaseTask constructor taking a byte flag, unlike the other tasks.
         super(activity, (byte) 0);
         this.syncManager = syncManager;
-        this.bookId = bookId;
-        this.chapterId = chapterId;
+        this.userName = userName;
+        this.password = password;
         this.callback = callback;
     }
 
@@ -32,10 +32,10 @@ final class ChapterFetchTask
     public final Object doInBackground()
         throws ApiException
     {
-        AccountResponse response = syncManager.dataSource.login(bookId, chapterId);
+        AccountResponse response = syncManager.dataSource.login(userName, password);
         if (response.getStatus().getCode() == 100)
         {
-        	response.getAccountInfo().setPassword(chapterId);
+        	response.getAccountInfo().setPassword(password);
             syncManager.applyLoginData(response);
             return response;
         }else if(response.getStatus().getCode() == 113)

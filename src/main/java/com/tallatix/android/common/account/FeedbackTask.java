@@ -8,36 +8,36 @@ import com.tallatix.android.common.exception.ApiException;
 import com.tallatix.android.common.util.AppUtil;
 
 /**
- * Posts a key/value feedback pair and toasts the server message whatever the result code.
+ * Posts a contact/text feedback pair and toasts the server message whatever the result code.
  */
-final class ActionResultTask
+final class FeedbackTask
     extends
         BaseTask
 {
     
     private DataRequester syncManager;
-    private String key;
-    private String value;
+    private String contact;
+    private String text;
     
-    ActionResultTask(DataRequester syncManager, Activity activity, ApiService apiService, String taskDesc, String key, String value)
+    FeedbackTask(DataRequester syncManager, Activity activity, ApiService apiService, String taskDesc, String contact, String text)
     {
         super(activity, apiService, taskDesc, true, true, false);
         this.syncManager = syncManager;
-        this.key = key;
-        this.value = value;
+        this.contact = contact;
+        this.text = text;
     }
     
     @Override
     public final Object doInBackground()
         throws ApiException
     {
-        ApiResult result = syncManager.dataSource.feedback(key, value);
+        ApiResult result = syncManager.dataSource.feedback(contact, text);
         // One relogin and one resend on 152; the second result is returned even if it is still
         // 152.
         if (result.getCode() == 152)
         {
             syncManager.relogin();
-            result = syncManager.dataSource.feedback(key, value);
+            result = syncManager.dataSource.feedback(contact, text);
         }
         // No exception is thrown on failure codes, so onPostExecute always toasts the message.
         return result;

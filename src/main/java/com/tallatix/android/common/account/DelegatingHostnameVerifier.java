@@ -7,7 +7,7 @@ import javax.net.ssl.SSLSession;
 /**
  * https连接的hostName校验，交给系统默认的HostnameVerifier处理
  */
-final class TrustAllHostnameVerifier implements HostnameVerifier {
+final class DelegatingHostnameVerifier implements HostnameVerifier {
 
     /** {@inheritDoc} */
     @Override
