@@ -111,11 +111,11 @@ public final class PresetLoader {
             // 历史记录
             try {
                 is = new FileInputStream(new File(AppUtil.getStoragePath() + AppPaths.APP_DIR + historyFile));
-                // historys.xml is read with parseFavorites, which builds BookDetail items for the
+                // historys.xml is read with parseHistory, which builds BookDetail items for the
                 // bookshelf store.
-                BookList bl = parseFavorites(is);
-                List<BookDetail> bdl = bl.getShelfBooks();
-                new BookshelfDataStore().saveBooks(bdl, true);
+                BookList bookList = parseHistory(is);
+                List<BookDetail> shelfBooks = bookList.getShelfBooks();
+                new BookshelfDataStore().saveBooks(shelfBooks, true);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }finally {
@@ -131,11 +131,11 @@ public final class PresetLoader {
             // 收藏
             try {
                 is = new FileInputStream(new File(AppUtil.getStoragePath() + AppPaths.APP_DIR + favoritesFile));
-                // favorites.xml is read with parseHistory, which builds BookSummary items for the
+                // favorites.xml is read with parseFavorites, which builds BookSummary items for the
                 // favorite store.
-                BookList bl = parseHistory(is);
-                List<BookSummary> bsl = bl.getFavoriteBooks();
-                new FavoriteDao().saveFavorites(bsl, true);
+                BookList bookList = parseFavorites(is);
+                List<BookSummary> favoriteBooks = bookList.getFavoriteBooks();
+                new FavoriteDao().saveFavorites(favoriteBooks, true);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }finally {
@@ -294,7 +294,7 @@ public final class PresetLoader {
      * @param is
      *            输入流
      */
-    private static BookList parseHistory(InputStream is) {
+    private static BookList parseFavorites(InputStream is) {
         BookList bookList = new BookList();
         List<BookSummary> bookSummaries = new ArrayList<BookSummary>();
         BookSummary bookSummary = null;
@@ -343,7 +343,7 @@ public final class PresetLoader {
      * @param is
      *            输入流
      */
-    private static BookList parseFavorites(InputStream is) {
+    private static BookList parseHistory(InputStream is) {
         BookList bookList = new BookList();
         List<BookDetail> bookDetails = new ArrayList<BookDetail>();
         BookDetail bookDetail = null;

@@ -116,10 +116,10 @@ public final class AppUtil {
 	/**
 	 * A drawable showing ids[1] when pressed and ids[0] otherwise.
 	 */
-	public static Drawable createStateDrawable(Context c, int[] ids) {
+	public static Drawable createStateDrawable(Context context, int[] ids) {
 		StateListDrawable drawable = new StateListDrawable();
-		drawable.addState(new int[] { android.R.attr.state_pressed }, c.getResources().getDrawable(ids[1]));
-		drawable.addState(new int[0], c.getResources().getDrawable(ids[0]));
+		drawable.addState(new int[] { android.R.attr.state_pressed }, context.getResources().getDrawable(ids[1]));
+		drawable.addState(new int[0], context.getResources().getDrawable(ids[0]));
 		return drawable;
 	}
 
@@ -138,28 +138,28 @@ public final class AppUtil {
 	/**
 	 * Sets the window brightness of the activity, value 5..100.
 	 */
-	public static void setBrightness(Activity a, int value) {
-		WindowManager.LayoutParams lp = a.getWindow().getAttributes();
+	public static void setBrightness(Activity activity, int value) {
+		WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
 		lp.screenBrightness = value / 100f;
-		a.getWindow().setAttributes(lp);
+		activity.getWindow().setAttributes(lp);
 	}
 
 	/**
 	 * Sets the app night brightness when the app night mode is on, else the system brightness.
 	 */
-	public static void applyBrightness(Activity a) {
+	public static void applyBrightness(Activity activity) {
 		if (Preferences.getBoolean("isOpenAppNightKey", Preferences.DEFAULT_APP_NIGHT)) {
-			setBrightness(a, Preferences.getInt("appLightKey"));
+			setBrightness(activity, Preferences.getInt("appLightKey"));
 		} else {
-			setBrightness(a, getSystemBrightness(a));
+			setBrightness(activity, getSystemBrightness(activity));
 		}
 	}
 
 	/**
 	 * The system brightness on the scale 5..100.
 	 */
-	public static int getSystemBrightness(Activity a) {
-		int value = Settings.System.getInt(a.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 128) * 100 / 255;
+	public static int getSystemBrightness(Activity activity) {
+		int value = Settings.System.getInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 128) * 100 / 255;
 		return Math.max(value, 5);
 	}
 
@@ -175,8 +175,8 @@ public final class AppUtil {
 	/** The versionName of the app. */
 	public static String getAppVersion() {
 		try {
-			Context c = ApplicationData.instance;
-			return c.getPackageManager().getPackageInfo(c.getPackageName(), 0).versionName;
+			Context context = ApplicationData.instance;
+			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 			return "";
@@ -205,8 +205,8 @@ public final class AppUtil {
 	}
 
 	/** Traces the activity life cycle. */
-	public static void trackActivity(Activity a) {
-		Log.d("AppUtil", a.getClass().getName());
+	public static void trackActivity(Activity activity) {
+		Log.d("AppUtil", activity.getClass().getName());
 	}
 
 	/** The user is asked before the launcher shortcut is made. */
@@ -217,28 +217,28 @@ public final class AppUtil {
 	/**
 	 * Asks the launcher for a shortcut that starts the app.
 	 */
-	public static void createShortcut(Activity a, Context c) {
+	public static void createShortcut(Activity activity, Context context) {
 		Intent launch = new Intent(Intent.ACTION_MAIN);
 		launch.addCategory(Intent.CATEGORY_LAUNCHER);
-		launch.setClass(c, LoadingActivity.class);
+		launch.setClass(context, LoadingActivity.class);
 		Intent shortcut = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
-		shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, c.getString(R.string.app_name));
+		shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, context.getString(R.string.app_name));
 		shortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE,
-				Intent.ShortcutIconResource.fromContext(c, c.getApplicationInfo().icon));
+				Intent.ShortcutIconResource.fromContext(context, context.getApplicationInfo().icon));
 		shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, launch);
 		shortcut.putExtra("duplicate", false);
-		a.sendBroadcast(shortcut);
+		activity.sendBroadcast(shortcut);
 	}
 
 	/**
 	 * Clears the transient data: the pending books, the download states, the key and the cache
 	 * folder. Settings and databases stay.
 	 */
-	public static void clearAppData(Context c) {
+	public static void clearAppData(Context context) {
 		ApplicationData.instance.pendingBooks.clear();
 		ApplicationData.instance.downloadStates.clear();
 		ApplicationData.tdcnKey = null;
-		File[] files = c.getCacheDir().listFiles();
+		File[] files = context.getCacheDir().listFiles();
 		if (files != null) {
 			for (int i = 0; i < files.length; i++) {
 				FileUtil.delete(files[i].getPath());
@@ -246,27 +246,27 @@ public final class AppUtil {
 		}
 	}
 
-	public static void callPhone(Activity a, String number) {
-		a.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number)));
+	public static void callPhone(Activity activity, String number) {
+		activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number)));
 	}
 
-	public static void openUrl(Activity a, String url) {
-		a.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+	public static void openUrl(Activity activity, String url) {
+		activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 	}
 
-	public static void shareText(Activity a, String title, String text) {
+	public static void shareText(Activity activity, String title, String text) {
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/plain");
 		intent.putExtra(Intent.EXTRA_TEXT, text);
-		a.startActivity(Intent.createChooser(intent, title));
+		activity.startActivity(Intent.createChooser(intent, title));
 	}
 
-	public static void hideKeyboard(Activity a) {
-		View view = a.getCurrentFocus();
+	public static void hideKeyboard(Activity activity) {
+		View view = activity.getCurrentFocus();
 		if (view == null) {
-			view = a.getWindow().getDecorView();
+			view = activity.getWindow().getDecorView();
 		}
-		InputMethodManager imm = (InputMethodManager) a.getSystemService(Context.INPUT_METHOD_SERVICE);
+		InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 	}
 

@@ -9,7 +9,7 @@ import android.view.KeyEvent;
 final class DialogBackKeyListener implements DialogInterface.OnKeyListener {
 	
 	@Override
-	public final boolean onKey(final DialogInterface arg0, final int keyCode, final KeyEvent arg2) {
+	public final boolean onKey(final DialogInterface dialog, final int keyCode, final KeyEvent event) {
 		// Acts only on the back key while the setting dialog is showing.
 		if (keyCode == KeyEvent.KEYCODE_BACK && null != SettingsDialogs.settingDialog && SettingsDialogs.settingDialog.isShowing()) {
 			SettingsDialogs.settingDialog.dismiss();

@@ -8,7 +8,7 @@ import android.view.View;
 final class DismissDialogClickListener implements View.OnClickListener {
 
 	@Override
-	public final void onClick(View arg0) {
+	public final void onClick(View view) {
 		// After dismissing, the helper also clears its own setting dialog state.
 		if (null != SettingsDialogs.settingDialog && SettingsDialogs.settingDialog.isShowing()) {
 			SettingsDialogs.settingDialog.dismiss();

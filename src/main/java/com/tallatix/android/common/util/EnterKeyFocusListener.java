@@ -22,7 +22,7 @@ final class EnterKeyFocusListener implements View.OnKeyListener {
 	}
 	
 	@Override
-	public final boolean onKey(final View arg0, final int keyCode, final KeyEvent arg2) {
+	public final boolean onKey(final View view, final int keyCode, final KeyEvent event) {
 		// Focus moves on both the press and the release of enter.
 		if (keyCode == KeyEvent.KEYCODE_ENTER) {
 			nextInput.requestFocus();

@@ -11,7 +11,7 @@ import com.tallatix.android.common.preset.EventLogger;
 final class FindPasswordCheckKeyListener implements DialogInterface.OnKeyListener {
 	
 	@Override
-	public final boolean onKey(final DialogInterface arg0, final int keyCode, final KeyEvent arg2) {
+	public final boolean onKey(final DialogInterface dialog, final int keyCode, final KeyEvent event) {
 		// Only the back key is logged; other keys pass.
 		if(keyCode == KeyEvent.KEYCODE_BACK) {
 			EventLogger.INSTANCE.logEvent("[T3-CHANGEID-FORGETKEY-RESULT-CANCEL]", false);

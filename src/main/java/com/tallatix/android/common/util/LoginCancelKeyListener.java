@@ -11,9 +11,9 @@ import com.tallatix.android.common.preset.EventLogger;
 final class LoginCancelKeyListener implements DialogInterface.OnKeyListener {
 	
 	@Override
-	public final boolean onKey(final DialogInterface arg0, final int keyCode, final KeyEvent arg2) {
+	public final boolean onKey(final DialogInterface dialog, final int keyCode, final KeyEvent event) {
 		// Only the back key's press is logged, not its release; other keys pass.
-		if(keyCode == KeyEvent.KEYCODE_BACK && arg2.getAction() == KeyEvent.ACTION_DOWN) {
+		if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			EventLogger.INSTANCE.logEvent("[T3-L-CANCEL]", false);
 		}
 		// Returning false leaves the key to the dialog, so back still closes it.

@@ -448,10 +448,10 @@ public final class SettingsDialogs
 		// Each item gets its own notification id, 1001010 plus its index, so items in one response
 		// do not replace each other. A later response reuses those ids and overwrites them.
 		for (int i = 0; i < response.getItems().size(); ++i) {
-			PushItem sma = (PushItem) response.getItems().get(i);
+			PushItem item = response.getItems().get(i);
 			// Items with a null or empty key are skipped, but the index still advances, so their id
 			// slot stays unused.
-			if (sma.getKey() == null || sma.getKey().length() <= 0) {
+			if (item.getKey() == null || item.getKey().length() <= 0) {
 				continue;
 			}
 			NotificationManager manager = (NotificationManager) context
@@ -471,7 +471,7 @@ public final class SettingsDialogs
 			}
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			Bundle b = new Bundle();
-			String url = sma.getUrl();
+			String url = item.getUrl();
 			// A non-empty URL turns the intent into the browser action and carries the URL as
 			// data. Without one, the notification only brings the app forward.
 			if (url != null && url.length() > 0) {
@@ -484,8 +484,7 @@ public final class SettingsDialogs
 			// to all of them.
 			PendingIntent pt = PendingIntent.getActivity(context, 0,
 					intent, PendingIntent.FLAG_UPDATE_CURRENT);
-			String d = sma.getInfo();
-			notif.setLatestEventInfo(context, sma.getTitle(), d, pt);
+			notif.setLatestEventInfo(context, item.getTitle(), item.getInfo(), pt);
 			// This notification is dismissed on tap because FLAG_AUTO_CANCEL was set above.
 			manager.notify(1001010 + i, notif);
 		}
@@ -510,19 +509,19 @@ public final class SettingsDialogs
 	}
 	
 	public static void showPlayInWifiDialog(final BookActivity activity,
-			final PopupWindow popup, final String id, final String bookId,
-			final int index, final boolean isOnly, final TextView tv,
-			final int position) {
+			final PopupWindow popup, final String name, final String channel,
+			final int index, final boolean isOnly, final TextView channelView,
+			final int themeIndex) {
 		try {
 			final ConfirmDialog dialog = new ConfirmDialog(activity);
 			dialog.setTitle(R.string.connect_message);
 			dialog.setMessage(R.string.duomi_play_in_wifi);
 
 			dialog.setPositiveButton(R.string.duomi_play_btn,
-					new PlayInWifiClickListener(id, index, isOnly, activity,
-							bookId, dialog));
+					new PlayInWifiClickListener(name, index, isOnly, activity,
+							channel, dialog));
 			dialog.setNegativeButton(R.string.cancel, new PlayInWifiCancelClickListener(popup,
-					activity, tv, position, dialog));
+					activity, channelView, themeIndex, dialog));
 			dialog.setOnKeyListener(new CancelKeyListener(dialog));
 			dialog.show();
 			Preferences.putBoolean("isShowPlayInWifiKey",
@@ -745,22 +744,22 @@ public final class SettingsDialogs
 			etpass_old.setText(user.getPassword());
 			final EditText etpass_new = (EditText) view
 					.findViewById(R.id.dialog_change_password_layout_et_password_new);
-			final EditText etpass_new1 = (EditText) view
+			final EditText etpass_certain = (EditText) view
 					.findViewById(R.id.dialog_change_password_layout_et_password_certain);
 			CheckBox checkboxchange = (CheckBox) view
 					.findViewById(R.id.dialog_change_password_layout_cb_mybox);
 			etpass_new
 					.setOnFocusChangeListener(new ChangePasswordNewFocusListener());
-			etpass_new1
+			etpass_certain
 					.setOnFocusChangeListener(new ChangePasswordCertainFocusListener());
 			checkboxchange
 					.setOnCheckedChangeListener(new ChangePasswordCheckListener(
-							etpass_old, etpass_new, etpass_new1));
+							etpass_old, etpass_new, etpass_certain));
 			final Button changebtn = (Button) view
 					.findViewById(R.id.dialog_change_password_layout_btn_1);
 			changebtn.setText(R.string.certain);
 			changebtn.setOnClickListener(new ChangePasswordSubmitClickListener(
-					etuser, etpass_old, etpass_new, etpass_new1, activity));
+					etuser, etpass_old, etpass_new, etpass_certain, activity));
 			Button button = (Button) view
 					.findViewById(R.id.dialog_change_password_layout_btn_close);
 			button.setOnClickListener(new ChangePasswordCloseClickListener());
@@ -769,10 +768,10 @@ public final class SettingsDialogs
 	}
 	
 	public static void showSettingDialog(final Activity activity) {
-		boolean b = Preferences.getBoolean("isOpenAppNightKey",
+		boolean isNight = Preferences.getBoolean("isOpenAppNightKey",
 				Preferences.DEFAULT_APP_NIGHT.booleanValue());
 		// When app night mode is on, the saved brightness is applied before the dialog opens.
-		if (b) {
+		if (isNight) {
 			int bright = Preferences.getInt("appLightKey");
 			AppUtil.setBrightness(activity, bright);
 		}
@@ -786,9 +785,9 @@ public final class SettingsDialogs
 
 		View view = View
 				.inflate(activity, R.layout.dialog_tadu_setting_layout, null);
-		Button findBook = (Button) view
+		Button finishBtn = (Button) view
 				.findViewById(R.id.dialog_tadu_setting_layout_btn_finish);
-		findBook.setOnClickListener(new DismissDialogClickListener());
+		finishBtn.setOnClickListener(new DismissDialogClickListener());
 
 		FrameLayout ll = (FrameLayout) view
 				.findViewById(R.id.dialog_tadu_setting_layout_ll_night);
@@ -796,7 +795,7 @@ public final class SettingsDialogs
 				activity));
 
 		/* 推送设置 */
-		String[] s = new String[] {
+		String[] pushOptions = new String[] {
 				activity.getString(R.string.menu_push_long_click_open),
 				activity.getString(R.string.menu_push_long_click_time_open_or_close),
 				activity.getString(R.string.menu_push_long_click_close), };
@@ -806,7 +805,7 @@ public final class SettingsDialogs
 		if (!AppUtil.isPushAvailable()) {
 			fmLayout.setVisibility(View.GONE);
 		}
-		fmLayout.setOnClickListener(new PushSettingDialogClickListener(activity, s));
+		fmLayout.setOnClickListener(new PushSettingDialogClickListener(activity, pushOptions));
 
 		FrameLayout ll_friends = (FrameLayout) view
 				.findViewById(R.id.dialog_tadu_setting_layout_fm_friends);
@@ -885,17 +884,17 @@ public final class SettingsDialogs
 			nightDialog.setOwnerActivity(activity);
 		}
 		View view = View.inflate(activity, R.layout.dialog_night_layout, null);
-		Button findBook = (Button) view
+		Button finishBtn = (Button) view
 				.findViewById(R.id.dialog_night_layout_btn_finish);
-		findBook.setOnClickListener(new DismissSecondDialogClickListener());
-		final ImageButton any = (ImageButton) view
+		finishBtn.setOnClickListener(new DismissNightDialogClickListener());
+		final ImageButton syncNight = (ImageButton) view
 				.findViewById(R.id.dialog_night_layout_btn_app_synchronization);
-		setToggleImage(any, Preferences.getBoolean(
+		setToggleImage(syncNight, Preferences.getBoolean(
 				"isOpenBookNightKey",
 				Preferences.DEFAULT_OPEN_BOOK_NIGHT.booleanValue()));
 		// 同步夜间设置
-		View.OnClickListener listener = new NightModeToggleClickListener(any);
-		any.setOnClickListener(listener);
+		View.OnClickListener listener = new NightModeToggleClickListener(syncNight);
+		syncNight.setOnClickListener(listener);
 
 		final TextView tv_night = (TextView) view
 				.findViewById(R.id.dialog_night_layout_tv_night);
@@ -964,15 +963,15 @@ public final class SettingsDialogs
 		Button go_bt = (Button) view
 				.findViewById(R.id.dialog_about_layout_btn_web);
 		go_bt.setOnClickListener(new AboutAddressClickListener(activity));
-		TextView tv_device = (TextView) view
+		TextView tv_version = (TextView) view
 				.findViewById(R.id.dialog_about_layout_tv_version);
 
 		// Shows the version name without its first segment and anything after the third
-		String deviceName = AppUtil.getAppVersion();
-		int devicePre = deviceName.indexOf('.') + 1;
-		deviceName = deviceName.substring(devicePre,
-				deviceName.indexOf('.', deviceName.indexOf('.', devicePre) + 1));
-		tv_device.setText("版本号：" + deviceName);
+		String version = AppUtil.getAppVersion();
+		int versionStart = version.indexOf('.') + 1;
+		version = version.substring(versionStart,
+				version.indexOf('.', version.indexOf('.', versionStart) + 1));
+		tv_version.setText("版本号：" + version);
 
 		Button btn_update = (Button) view
 				.findViewById(R.id.dialog_about_layout_btn_update);
@@ -994,16 +993,16 @@ public final class SettingsDialogs
 			feedbackDialog = new Dialog(activity, R.style.dialog_full_title);
 			feedbackDialog.setOwnerActivity(activity);
 		}
-		final EditText et1 = (EditText) view
+		final EditText etcontact = (EditText) view
 				.findViewById(R.id.dialog_feedback_layout_et_contact);
-		et1.setOnFocusChangeListener(new FeedbackInput1FocusListener());
+		etcontact.setOnFocusChangeListener(new FeedbackContactFocusListener());
 		final EditText etcontent = (EditText) view
 				.findViewById(R.id.dialog_feedback_layout_et_content);
-		etcontent.setOnFocusChangeListener(new FeedbackInput2FocusListener());
+		etcontent.setOnFocusChangeListener(new FeedbackContentFocusListener());
 		Button backbtn = (Button) view.findViewById(R.id.userfeedback_close_button);
 		backbtn.setOnClickListener(new FeedbackBackClickListener());
-		Button forbidbtn = (Button) view.findViewById(R.id.dialog_feedback_layout_btn_sure);
-		forbidbtn.setOnClickListener(new FeedbackDoneClickListener(etcontent, activity, et1));
+		Button surebtn = (Button) view.findViewById(R.id.dialog_feedback_layout_btn_sure);
+		surebtn.setOnClickListener(new FeedbackDoneClickListener(etcontent, activity, etcontact));
 		Window window = feedbackDialog.getWindow();
 		window.setWindowAnimations(R.style.PopuAnimationDown);
 		feedbackDialog.setContentView(view);

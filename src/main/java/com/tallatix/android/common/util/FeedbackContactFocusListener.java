@@ -7,7 +7,7 @@ import com.tallatix.android.common.preset.EventLogger;
 /**
  * Logs when the first feedback input gains focus.
  */
-final class FeedbackInput1FocusListener implements View.OnFocusChangeListener {
+final class FeedbackContactFocusListener implements View.OnFocusChangeListener {
 	
 	@Override
 	public final void onFocusChange(final View view, final boolean hasFocus) {

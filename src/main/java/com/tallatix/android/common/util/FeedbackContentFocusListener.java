@@ -7,7 +7,7 @@ import com.tallatix.android.common.preset.EventLogger;
 /**
  * Logs when the second feedback input gains focus.
  */
-final class FeedbackInput2FocusListener implements View.OnFocusChangeListener {
+final class FeedbackContentFocusListener implements View.OnFocusChangeListener {
 	
 	@Override
 	public final void onFocusChange(final View view, final boolean hasFocus) {
