@@ -107,23 +107,23 @@ public class LoadingActivity extends Activity{
                 }
                 messageText.setText(R.string.loading);
                 try {
-                    AccountInfo info1 = SessionManager2.INSTANCE.getAccountInfo();
-                    AccountInfo info2 = SessionManager2.INSTANCE.getBackupAccount();
+                    AccountInfo account = SessionManager2.INSTANCE.getAccountInfo();
+                    AccountInfo backupAccount = SessionManager2.INSTANCE.getBackupAccount();
                     // When the main and backup accounts both have a user name and password and
                     // both fields differ, the main account is saved again. Empty or null fields
                     // skip this step.
-                    if (info1 != null && info2 != null && info1.getUsername() != null && info1.getUsername().length() != 0 && info2.getUsername() != null && info2.getUsername().length() != 0 && !info1.getUsername().equals(info2.getUsername())) {
-                        if (info1.getPassword() != null && info1.getPassword().length() != 0 && info2.getPassword() != null && info2.getPassword().length() != 0 && !info1.getPassword().equals(info2.getPassword())) {
-                            SessionManager2.INSTANCE.saveAccountInfo(info1);
+                    if (account != null && backupAccount != null && account.getUsername() != null && account.getUsername().length() != 0 && backupAccount.getUsername() != null && backupAccount.getUsername().length() != 0 && !account.getUsername().equals(backupAccount.getUsername())) {
+                        if (account.getPassword() != null && account.getPassword().length() != 0 && backupAccount.getPassword() != null && backupAccount.getPassword().length() != 0 && !account.getPassword().equals(backupAccount.getPassword())) {
+                            SessionManager2.INSTANCE.saveAccountInfo(account);
                         }
                     }
 
-                    String str1 = SessionManager2.INSTANCE.getValue("session.base");
-                    String str2 = Preferences.getString("sessionKey", "");
+                    String session = SessionManager2.INSTANCE.getValue("session.base");
+                    String sessionCopy = Preferences.getString("sessionKey", "");
                     // The stored session is written back only when both values are non-empty and
                     // differ from each other.
-                    if (str1 != null && str1.length() != 0 && str2 != null && str2.length() != 0 && !str1.equals(str2)) {
-                        SessionManager2.INSTANCE.saveSession(str1);
+                    if (session != null && session.length() != 0 && sessionCopy != null && sessionCopy.length() != 0 && !session.equals(sessionCopy)) {
+                        SessionManager2.INSTANCE.saveSession(session);
                     }
                     // Cookies are cleared on each plain launch, even if the account steps above
                     // threw.
@@ -146,13 +146,13 @@ public class LoadingActivity extends Activity{
     }
 
     final void showRegisterError() {
-        ConfirmDialog localConfirmDialog = new ConfirmDialog(this);
-        localConfirmDialog.setTitle(R.string.connect_message);
-        localConfirmDialog.setMessage(R.string.loading_register_error);
-        localConfirmDialog.setPositiveButton(R.string.retry, new RetryListener(this,  localConfirmDialog));
-        localConfirmDialog.setNegativeButton(R.string.exit, new ExitListener(localConfirmDialog));
-        localConfirmDialog.setOnKeyListener(new DialogKeyListener());
-        localConfirmDialog.show();
+        ConfirmDialog dialog = new ConfirmDialog(this);
+        dialog.setTitle(R.string.connect_message);
+        dialog.setMessage(R.string.loading_register_error);
+        dialog.setPositiveButton(R.string.retry, new RetryListener(this,  dialog));
+        dialog.setNegativeButton(R.string.exit, new ExitListener(dialog));
+        dialog.setOnKeyListener(new DialogKeyListener());
+        dialog.show();
     }
 
     final void goToMain() {
@@ -161,17 +161,17 @@ public class LoadingActivity extends Activity{
         if (needsRegister) {
             Preferences.putString("versionName", currentVersion);
         }
-        Intent localIntent = new Intent();
+        Intent intent = new Intent();
         // Only the bookshelf and browser actions, with their data, are passed on; every other
         // action opens the main screen plainly.
         if ((this.action != null) && (this.action.length() > 0)
                 && ((this.action.equals("com.tallatix.android.OPEN_BOOKSHELF")) || (this.action.equals("com.tallatix.android.OPEN_BROWSER")))) {
-            localIntent.setAction(this.action);
+            intent.setAction(this.action);
             if (this.data != null)
-                localIntent.setData(this.data);
+                intent.setData(this.data);
         }
-        localIntent.setClass(this, TDGroupActivity.class);
-        startActivity(localIntent);
+        intent.setClass(this, TDGroupActivity.class);
+        startActivity(intent);
         finish();
         // Must follow startActivity/finish for the transition animation to apply to this switch.
         overridePendingTransition(R.anim.anim_guide_popup_enter, R.anim.anim_guide_popup_exit);
@@ -259,8 +259,8 @@ public class LoadingActivity extends Activity{
                 int start = this.currentVersion.indexOf('.') + 1;
                 int index = this.currentVersion.indexOf('.', start);
                 index = this.currentVersion.indexOf('.', index + 1);
-                String str = this.currentVersion.substring(start, index);
-                this.versionText.setText("v" + str + " for android");
+                String shortVersion = this.currentVersion.substring(start, index);
+                this.versionText.setText("v" + shortVersion + " for android");
             } catch (Exception localException) {
                 localException.printStackTrace();
             }
@@ -322,11 +322,11 @@ public class LoadingActivity extends Activity{
             if (AppUtil.shouldShowShortcutDialog()) {
                 ContentDialog cutShortDialog = new ContentDialog(this, (byte) 0);
                 View view = View.inflate(this, R.layout.dialog_cutshort_layout, null);
-                Button btn1 = (Button) view.findViewById(R.id.dialog_cutshort_layout_btn_1);
-                btn1.setOnClickListener(new ShortcutButtonListener(this, cutShortDialog));
+                Button skipButton = (Button) view.findViewById(R.id.dialog_cutshort_layout_btn_1);
+                skipButton.setOnClickListener(new ShortcutSkipListener(this, cutShortDialog));
 
-                Button btn2 = (Button) view.findViewById(R.id.dialog_cutshort_layout_btn_2);
-                btn2.setOnClickListener(new ShortcutCreateListener(this, cutShortDialog));
+                Button createButton = (Button) view.findViewById(R.id.dialog_cutshort_layout_btn_2);
+                createButton.setOnClickListener(new ShortcutCreateListener(this, cutShortDialog));
                 cutShortDialog.setOnKeyListener(new ShortcutKeyListener(this));
                 Preferences.putBoolean("isShortcut", true);
                 cutShortDialog.setCanceledOnTouchOutside(false);

@@ -103,8 +103,8 @@ public final class BookListPopup implements AbsListView.OnScrollListener, Adapte
     private int scrollTop;
     private int scrollBottom;
     int pendingOffset;
-    private int lastCommentFirstVisible;
-    private int lastDirectoryFirstVisible;
+    private int commentVisibleCount;
+    private int directoryVisibleCount;
     private Bundle arguments;
 
     public BookListPopup(Activity activity, Bundle arguments) {
@@ -232,13 +232,13 @@ public final class BookListPopup implements AbsListView.OnScrollListener, Adapte
             // right background
             rightBackground = rootView.findViewById(R.id.mylist_right_bg);
             rightBackground.setVisibility(View.VISIBLE);
-            Button ibtn = (Button) rightBackground.findViewById(R.id.mylist_right_image);
-            ibtn.setBackgroundDrawable(AppUtil.createStateDrawable(this.activity, ThemeConfig.RIGHT_BUTTON_DRAWABLES[themeNum]));
-            ibtn.setOnClickListener(new RightButtonClickListener(this));
+            Button rightButton = (Button) rightBackground.findViewById(R.id.mylist_right_image);
+            rightButton.setBackgroundDrawable(AppUtil.createStateDrawable(this.activity, ThemeConfig.RIGHT_BUTTON_DRAWABLES[themeNum]));
+            rightButton.setOnClickListener(new RightButtonClickListener(this));
         }
 
-        retryButton1.setOnClickListener(new RetryClickListener(this));
-        retryButton2.setOnClickListener(new RetryClickListener2(this));
+        retryButton1.setOnClickListener(new DirectoryRetryClickListener(this));
+        retryButton2.setOnClickListener(new CommentRetryClickListener(this));
 
         // bottom元素初始化
         if (bottomLeftButton == null) {
@@ -650,9 +650,9 @@ public final class BookListPopup implements AbsListView.OnScrollListener, Adapte
                 } else if (pendingDirectoryBottom) {
                     // 滚动时添加数据
                     pendingDirectoryBottom = false;
-                    // lastDirectoryFirstVisible actually holds the visible item count from
+                    // directoryVisibleCount holds the visible item count from
                     // onScroll, so this moves back by one screenful.
-                    position = position - lastDirectoryFirstVisible + 2;
+                    position = position - directoryVisibleCount + 2;
                 }
 
                 if (directoryChapters == null || directoryChapters.size() == 0) {
@@ -703,7 +703,7 @@ public final class BookListPopup implements AbsListView.OnScrollListener, Adapte
                     // footer, since bookmarks come from the local store in one piece. Later loads
                     // only swap in data.
                     if (bookmarkAdapter == null) {
-                        bookmarkAdapter = new BookmarkAdapter(bookmarks, bookmarkOrderFlag, new BookmarkItemCallback(this), themeNum);
+                        bookmarkAdapter = new BookmarkAdapter(bookmarks, bookmarkOrderFlag, new BookmarkDeleteClickListener(this), themeNum);
                         listView.removeFooterView(footerLayout);
                         headerMoreView.setVisibility(View.GONE);
                         listView.setAdapter(bookmarkAdapter);
@@ -723,7 +723,7 @@ public final class BookListPopup implements AbsListView.OnScrollListener, Adapte
                 } else if (pendingCommentBottom) {
                     // 滚动时添加数据
                     pendingCommentBottom = false;
-                    position = position - lastCommentFirstVisible + 2;
+                    position = position - commentVisibleCount + 2;
                 }
 
                 if (commentPage == null || commentPage.size() == 0) {
@@ -844,7 +844,7 @@ public final class BookListPopup implements AbsListView.OnScrollListener, Adapte
                 // The end is clamped to chapterTotal so the last page can be short.
                 int end = start + LOAD_SIZE >= chapterTotal ? chapterTotal : start + LOAD_SIZE;
                 for (int i = start; i < end; i++) {
-                    if ((Chapter) chapterSlots.get(i) == null) {
+                    if (chapterSlots.get(i) == null) {
                         new DataRequester().requestDirectory(activity, isRefresh, bookId, start, this);
                         return;
                     }
@@ -1037,7 +1037,7 @@ public final class BookListPopup implements AbsListView.OnScrollListener, Adapte
             if (comments != null) {
                 int end = start + LOAD_SIZE >= commentTotal ? commentTotal : start + LOAD_SIZE;
                 for (int i = start; i < end; i++) {
-                    if ((Comment) comments.get(i) == null) {
+                    if (comments.get(i) == null) {
                         switch (listType) {
                             case COMMENT_LIST:
                                 new DataRequester().requestCommentList(activity, isRefresh, bookId, start, this);
@@ -1296,11 +1296,11 @@ public final class BookListPopup implements AbsListView.OnScrollListener, Adapte
             case CHAPTER_LIST:
                 // This stores the visible count, not the first visible index. updateList subtracts
                 // it when adjusting for a bottom load.
-                lastDirectoryFirstVisible = visibleItemCount;
+                directoryVisibleCount = visibleItemCount;
                 break;
             case COMMENT_LIST:
             case THOUGHT_LIST:
-                lastCommentFirstVisible = visibleItemCount;
+                commentVisibleCount = visibleItemCount;
                 break;
             default:
                 break;
@@ -1375,8 +1375,8 @@ public final class BookListPopup implements AbsListView.OnScrollListener, Adapte
                     EventLogger.INSTANCE.logEvent("[DIRECTORY-READ]", false);
                     // position - 1 skips the header row. Footer clicks and comment lists are not
                     // handled here.
-                    Chapter bookInfo = (Chapter) directoryChapters.get(position - 1);
-                    SettingsDialogs.openBookActivity(activity, bookId, bookInfo.getNumber(), bookInfo.getChapterName(), "", 0, -1,
+                    Chapter chapter = (Chapter) directoryChapters.get(position - 1);
+                    SettingsDialogs.openBookActivity(activity, bookId, chapter.getNumber(), chapter.getChapterName(), "", 0, -1,
                             false);
 
                     dismissDialog();

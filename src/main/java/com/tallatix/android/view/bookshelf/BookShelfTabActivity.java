@@ -41,18 +41,18 @@ public class BookShelfTabActivity extends ListActivity {
             books = BookshelfDataStore.getBooks();
         }
         List<String> names = new ArrayList<String>();
-        for (BookDetail b : books) {
-            names.add(b.getBookName());
+        for (BookDetail book : books) {
+            names.add(book.getBookName());
         }
         setListAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, names));
     }
 
     @Override
     protected void onListItemClick(ListView l, View v, int position, long id) {
-        BookDetail b = books.get(position);
-        ChapterContent c = b.getChapter();
+        BookDetail book = books.get(position);
+        ChapterContent chapter = book.getChapter();
         // The chapter name goes in the chapterID slot, as the book list passes it.
-        SettingsDialogs.openBookActivity(this, b.getBookId(), c.getChapterNum(), c.getChapterName(), "",
-                c.getOffset(), b.getChapterTotalSize(), false);
+        SettingsDialogs.openBookActivity(this, book.getBookId(), chapter.getChapterNum(), chapter.getChapterName(), "",
+                chapter.getOffset(), book.getChapterTotalSize(), false);
     }
 }

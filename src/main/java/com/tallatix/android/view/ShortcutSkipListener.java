@@ -7,12 +7,12 @@ import com.tallatix.android.view.dialog.ContentDialog;
 /**
  * 不创建快捷方式：关闭对话框，继续启动
  */
-final class ShortcutButtonListener implements View.OnClickListener {
+final class ShortcutSkipListener implements View.OnClickListener {
 
     private LoadingActivity activity;
     private ContentDialog dialog;
 
-    ShortcutButtonListener(LoadingActivity activity, ContentDialog dialog) {
+    ShortcutSkipListener(LoadingActivity activity, ContentDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

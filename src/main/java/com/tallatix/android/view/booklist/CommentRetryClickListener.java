@@ -5,13 +5,13 @@ import android.view.View;
 /**
  * 评论加载失败后重试
  */
-final class RetryClickListener2 implements View.OnClickListener {
+final class CommentRetryClickListener implements View.OnClickListener {
     private BookListPopup popup;
 
     /**
      * Requests the failed comment page again.
      */
-    RetryClickListener2(BookListPopup popup) {
+    CommentRetryClickListener(BookListPopup popup) {
         this.popup = popup;
     }
 

@@ -9,14 +9,14 @@ import com.tallatix.android.singlebook.td_1924.R;
 /**
  * 删除单个书签
  */
-final class BookmarkItemCallback implements View.OnClickListener {
+final class BookmarkDeleteClickListener implements View.OnClickListener {
     private BookListPopup popup;
 
     /**
      * Deletes the bookmark of the row whose delete button was pressed. The button's tag is the
      * bookmark.
      */
-    BookmarkItemCallback(BookListPopup popup) {
+    BookmarkDeleteClickListener(BookListPopup popup) {
         this.popup = popup;
     }
 

@@ -5,13 +5,13 @@ import android.view.View;
 /**
  * 目录加载失败后重试
  */
-final class RetryClickListener implements View.OnClickListener {
+final class DirectoryRetryClickListener implements View.OnClickListener {
     private BookListPopup popup;
 
     /**
      * Requests the failed directory page again.
      */
-    RetryClickListener(BookListPopup popup) {
+    DirectoryRetryClickListener(BookListPopup popup) {
         this.popup = popup;
     }
 
