@@ -248,7 +248,7 @@ public class BookActivity extends BaseActivity implements ReaderView.OnPageTouch
         if (pageShown) {
             menu.showReadFailDialog(isPre, book, requested);
         } else {
-            menu.showReadFailDialog2();
+            menu.showOpenFailDialog();
         }
     }
 

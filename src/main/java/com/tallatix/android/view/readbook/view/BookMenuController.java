@@ -75,10 +75,10 @@ public final class BookMenuController implements OnClickListener {
 	int bottomMenuHeight = 0, topMenuHeight = 0;
 	private int screenWidth = 0;
 	int menuType = -1;
-	private int colorValue = -5987164;
-	boolean menuShowingMusic = false;
+	private int userNameColor = -5987164;
+	boolean switchPanelOnDismiss = false;
 	SeekBar jumpSeekBar;
-	BrightnessSyncDialog pageDialog = null;
+	BrightnessSyncDialog brightnessSyncDialog = null;
 	boolean isThemeChanged = false;
 	private boolean closeOnBack = true;
 	final String[] orientationNames = { "竖屏阅读", "横屏阅读" };
@@ -88,7 +88,7 @@ public final class BookMenuController implements OnClickListener {
 	private ImageView musicPauseButton;
 	ImageView loopModeButton;
 	private TextView musicNameView;
-	boolean isLoading = false;
+	boolean musicListExpanded = false;
 	private List musicChannels = null;
 	Map channelItems = null;
 	Map channelViews = null;
@@ -140,7 +140,7 @@ public final class BookMenuController implements OnClickListener {
 		dialogPopup.showAtLocation(activity
 				.getBookView(), gravity, x, (y << 1) / 3);
 		dialogPopup.update();
-		dialogPopup.setOnDismissListener(new UiHelper(this));
+		dialogPopup.setOnDismissListener(new MenuDismissListener(this));
 	}
 
 	static void setToggle(Button button, boolean on) {
@@ -207,9 +207,9 @@ public final class BookMenuController implements OnClickListener {
 	}
 
 	/**
-	 * Shows a small non-focusable text tip anchored at the bottom-right of the book view (gravity
-	 * 85 is BOTTOM | RIGHT). The popup is stored so dismissTip can remove it; calling this twice
-	 * without dismissing leaves the first tip showing and untracked.
+	 * Shows a small non-focusable text tip anchored at the bottom-right of the book view. The
+	 * popup is stored so dismissTip can remove it; calling this twice without dismissing leaves the
+	 * first tip showing and untracked.
 	 */
 	static void showTip(BookMenuController controller, String text, int x,
 			int y) {
@@ -223,7 +223,7 @@ public final class BookMenuController implements OnClickListener {
 		controller.tipPopup.setFocusable(false);
 		controller.tipPopup.setAnimationStyle(R.style.menubar_anim);
 		controller.tipPopup.showAtLocation(controller.activity.getBookView(),
-				85, x, y);
+				Gravity.BOTTOM | Gravity.RIGHT, x, y);
 		controller.tipPopup.update();
 	}
 
@@ -243,7 +243,7 @@ public final class BookMenuController implements OnClickListener {
 		if (activity.getSettings()
 				.isNightMode()) {
 			// Paint flag 1 enables anti-aliasing.
-			paint = new Paint(1);
+			paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 			paint.setTextAlign(Paint.Align.LEFT);
 			paint.setColor(ThemeConfig.readerBackgrounds[6][0]);
 			canvas.drawRect(0f, 0f, screenWidth, height, paint);
@@ -254,16 +254,16 @@ public final class BookMenuController implements OnClickListener {
 				Bitmap bitmap = BitmapFactory.decodeResource(
 						activity.getResources(),
 						ThemeConfig.readerBackgrounds[currentTheme][0]);
-				int width = bitmap.getWidth();
-				int heigth = bitmap.getHeight();
+				int tileWidth = bitmap.getWidth();
+				int tileHeight = bitmap.getHeight();
 				// Tile counts round up by adding one, so the last partial tile covers the edge: a
 				// 720 px width with 100 px tiles gives 720 / 100 + 1 = 8 columns. An exact
 				// multiple still adds one extra tile, which is drawn off the bitmap and clipped.
-				int scale = (screenWidth / width) + 1;
-				int scaler = (height / heigth) + 1;
-				for (int j = 0; j < scaler; j++) {
-					for (int i = 0; i < scale; i++) {
-						canvas.drawBitmap(bitmap, i * width, j * heigth, null);
+				int columns = (screenWidth / tileWidth) + 1;
+				int rows = (height / tileHeight) + 1;
+				for (int row = 0; row < rows; row++) {
+					for (int column = 0; column < columns; column++) {
+						canvas.drawBitmap(bitmap, column * tileWidth, row * tileHeight, null);
 					}
 				}
 				// The source tile is recycled only after all draws are done; the canvas has
@@ -272,7 +272,7 @@ public final class BookMenuController implements OnClickListener {
 					bitmap.recycle();
 				}
 			} else {
-				paint = new Paint(1);
+				paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 				paint.setTextAlign(Paint.Align.LEFT);
 				paint.setColor(ThemeConfig.readerBackgrounds[5][0]);
 				canvas.drawRect(0f, 0f, screenWidth, height, paint);
@@ -372,10 +372,10 @@ public final class BookMenuController implements OnClickListener {
 		((ImageView) view
 				.findViewById(R.id.dialog_brightness_layout_angle))
 				.setImageResource(ThemeConfig.dialogBackgrounds[themeIndex][1]);
-		// Gravity 83 is BOTTOM | LEFT. The popup starts one tenth of the screen width in, minus
-		// 22dp, and sits above the bottom menu bar.
+		// The popup starts one tenth of the screen width in, minus 22dp, and sits above the bottom
+		// menu bar.
 		controller.showPopup(view,
-				R.style.BookActivity_DialogBrightnessAnimation, 83,
+				R.style.BookActivity_DialogBrightnessAnimation, Gravity.BOTTOM | Gravity.LEFT,
 				AppUtil.getScreenWidth() / 10
 						- (int) (22.0F * controller.activity.getScreenInfo().density),
 				controller.bottomMenuHeight);
@@ -475,18 +475,18 @@ public final class BookMenuController implements OnClickListener {
 			lineSpace2.setBackgroundResource(ThemeConfig.lineSpaceBackgrounds[themeIndex][2][0]);
 			break;
 		}
-		lineSpace0.setOnClickListener(new LineSpace0ClickListener(controller,
+		lineSpace0.setOnClickListener(new LineSpacingOneListener(controller,
 				lineSpace0, themeIndex, lineSpace1, lineSpace2));
-		lineSpace1.setOnClickListener(new LineSpace1ClickListener(controller,
+		lineSpace1.setOnClickListener(new LineSpacingTwoListener(controller,
 				lineSpace0, themeIndex, lineSpace1, lineSpace2));
-		lineSpace2.setOnClickListener(new LineSpace2ClickListener(controller,
+		lineSpace2.setOnClickListener(new LineSpacingThreeListener(controller,
 				lineSpace0, themeIndex, lineSpace1, lineSpace2));
 		((ImageView) view.findViewById(R.id.dialog_font_layout_angle))
 				.setImageResource(ThemeConfig.dialogBackgrounds[themeIndex][1]);
 		// The font popup is offset three tenths of the screen width minus 86dp from the left edge,
 		// above the bottom bar.
 		controller.showPopup(view, R.style.BookActivity_DialogFontAnimation,
-				83, AppUtil.getScreenWidth() * 3 / 10
+				Gravity.BOTTOM | Gravity.LEFT, AppUtil.getScreenWidth() * 3 / 10
 						- (int) (86.0F * controller.activity.getScreenInfo().density),
 				controller.bottomMenuHeight);
 	}
@@ -568,10 +568,9 @@ public final class BookMenuController implements OnClickListener {
 		theme5.setOnClickListener(themeClickListener);
 		view.findViewById(R.id.dialog_theme_angle)
 				.setBackgroundResource(ThemeConfig.dialogBackgrounds[themeIndex][1]);
-		// Gravity 81 is BOTTOM | CENTER_HORIZONTAL, so the theme popup is centred above the bottom
-		// bar.
+		// The theme popup is centred above the bottom bar.
 		controller.showPopup(view,
-				R.style.BookActivity_DialogLooKOverAnimation, 81, 0,
+				R.style.BookActivity_DialogLooKOverAnimation, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
 				controller.bottomMenuHeight);
 	}
 
@@ -652,9 +651,9 @@ public final class BookMenuController implements OnClickListener {
 				controller.activity, ThemeConfig.buttonBackgrounds[themeIndex]));
 		view.findViewById(R.id.dialog_jump_layout_angle)
 				.setBackgroundResource(ThemeConfig.dialogBackgrounds[themeIndex][1]);
-		// Gravity 85 is BOTTOM | RIGHT, with the popup placed popupX in from the right edge.
+		// The popup is placed popupX in from the right edge.
 		controller.showPopup(view, R.style.BookActivity_DialogJumpAnimation,
-				85, popupX, controller.bottomMenuHeight);
+				Gravity.BOTTOM | Gravity.RIGHT, popupX, controller.bottomMenuHeight);
 	}
 
 	static boolean isOnlineBook() {
@@ -805,12 +804,14 @@ public final class BookMenuController implements OnClickListener {
 				.findViewById(R.id.dialog_music_layout_scroll_view);
 
 		LinearInterpolator linearInterpolator = new LinearInterpolator();
-		rotateDownAnimation = new RotateAnimation(0.0F, -180.0F, 1, 0.5F, 1,
+		rotateDownAnimation = new RotateAnimation(0.0F, -180.0F,
+				Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF,
 				0.5F);
 		rotateDownAnimation.setInterpolator(linearInterpolator);
 		rotateDownAnimation.setDuration(150L);
 		rotateDownAnimation.setFillAfter(true);
-		rotateUpAnimation = new RotateAnimation(-180.0F, 0.0F, 1, 0.5F, 1, 0.5F);
+		rotateUpAnimation = new RotateAnimation(-180.0F, 0.0F,
+				Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
 		rotateUpAnimation.setInterpolator(linearInterpolator);
 		rotateUpAnimation.setDuration(150L);
 		rotateUpAnimation.setFillAfter(true);
@@ -845,9 +846,9 @@ public final class BookMenuController implements OnClickListener {
 				textView.setId(indexMap);
 				textView.setOnClickListener(this);
 				textView.setPadding(12, 0, 0, 0);
-				// 8 is View.GONE; every channel label starts hidden and only the chosen one is
+				// Every channel label starts hidden and only the chosen one is
 				// shown later.
-				textView.setVisibility(8);
+				textView.setVisibility(View.GONE);
 				otherChannelLayout.addView(textView);
 				indexMap++;
 			}
@@ -961,7 +962,7 @@ public final class BookMenuController implements OnClickListener {
 		// loading
 		songNameLayout.setVisibility(View.VISIBLE);
 		loadingLayout.setVisibility(View.GONE);
-		isLoading = false;
+		musicListExpanded = false;
 		LinearLayout dialogBgLinearLayout = (LinearLayout) musicView
 				.findViewById(R.id.dialog_music_layout_bg);
 		dialogBgLinearLayout
@@ -1036,10 +1037,9 @@ public final class BookMenuController implements OnClickListener {
 		musicPauseButton.setOnClickListener(new PauseClickListener(this));
 		nextImageView.setOnClickListener(new NextSongClickListener(this));
 		duomiImageView.setOnClickListener(new DuomiClickListener(this));
-		// Gravity 53 is TOP | RIGHT. The y offset is one and a half times the top bar plus the
-		// status bar, minus 22dp.
+		// The y offset is one and a half times the top bar plus the status bar, minus 22dp.
 		showPopup(musicView,
-				R.style.BookActivity_DialogMusicAnimation, 53, 0,
+				R.style.BookActivity_DialogMusicAnimation, Gravity.TOP | Gravity.RIGHT, 0,
 				(topMenuHeight
 						+ activity.getScreenInfo().statusBarHeight)
 						* 3 / 2 - AppUtil.dipToPx(22.0F));
@@ -1065,26 +1065,27 @@ public final class BookMenuController implements OnClickListener {
 		}
 	}
 
-	static void showPageDialog(BookMenuController controller) {
-		controller.pageDialog = new BrightnessSyncDialog(controller.activity);
-		controller.pageDialog.setPositiveListener(new PageDialogConfirmListener(
+	static void showBrightnessSyncDialog(BookMenuController controller) {
+		controller.brightnessSyncDialog = new BrightnessSyncDialog(controller.activity);
+		controller.brightnessSyncDialog.setPositiveListener(new BrightnessSyncConfirmListener(
 				controller));
-		controller.pageDialog.setNegativeListener(new PageDialogCancelListener(
+		controller.brightnessSyncDialog.setNegativeListener(new BrightnessSyncCancelListener(
 				controller));
-		controller.pageDialog.initTitle();
-		controller.pageDialog.initMessage();
-		controller.pageDialog.initPositiveButton();
-		controller.pageDialog.initNegativeButton();
-		controller.pageDialog.initContent();
-		controller.pageDialog.initWindow();
-		controller.pageDialog.show();
+		controller.brightnessSyncDialog.initTitle();
+		controller.brightnessSyncDialog.initMessage();
+		controller.brightnessSyncDialog.initPositiveButton();
+		controller.brightnessSyncDialog.initNegativeButton();
+		controller.brightnessSyncDialog.initContent();
+		controller.brightnessSyncDialog.initWindow();
+		controller.brightnessSyncDialog.show();
 	}
 
 	/**
-	 * Drops the reference to the page dialog without dismissing it; it always returns null.
+	 * Drops the reference to the brightness sync dialog without dismissing it; it always returns
+	 * null.
 	 */
-	static BrightnessSyncDialog clearPageDialog(BookMenuController controller) {
-		controller.pageDialog = null;
+	static BrightnessSyncDialog clearBrightnessSyncDialog(BookMenuController controller) {
+		controller.brightnessSyncDialog = null;
 		return null;
 	}
 
@@ -1100,9 +1101,9 @@ public final class BookMenuController implements OnClickListener {
 		controller.colorPopup = new PopupWindow(colorPickerView,
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		controller.colorPopup.setFocusable(true);
-		controller.colorPopup.setBackgroundDrawable(new ColorDrawable(0));
+		controller.colorPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		controller.colorPopup.showAtLocation(
-				controller.activity.getBookView(), 81, 0, 0);
+				controller.activity.getBookView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		controller.colorPopup.update();
 	}
 
@@ -1224,9 +1225,9 @@ public final class BookMenuController implements OnClickListener {
 				}
 				break;
 			}
-			// The song name is hidden while loading and the loading row is always hidden
+			// The song name is hidden while the list is expanded and the loading row is always hidden
 			// afterwards.
-			if (isLoading) {
+			if (musicListExpanded) {
 				if (songNameLayout.getVisibility() != View.GONE) {
 					songNameLayout.setVisibility(View.GONE);
 				}
@@ -1360,11 +1361,11 @@ public final class BookMenuController implements OnClickListener {
 			ib4.setBackgroundDrawable(AppUtil.createStateDrawable(
 					activity, ThemeConfig.menuButtonIcons[themeIndex][4]));
 
-			ib0.setOnClickListener(new MenuButton0ClickListener(this));
-			ib1.setOnClickListener(new MenuButton1ClickListener(this));
-			ib2.setOnClickListener(new MenuButton2ClickListener(this));
-			ib3.setOnClickListener(new MenuButton3ClickListener(this));
-			ib4.setOnClickListener(new MenuButton4ClickListener(this));
+			ib0.setOnClickListener(new BrightnessMenuClickListener(this));
+			ib1.setOnClickListener(new FontMenuClickListener(this));
+			ib2.setOnClickListener(new ThemeMenuClickListener(this));
+			ib3.setOnClickListener(new JumpMenuClickListener(this));
+			ib4.setOnClickListener(new MoreSettingMenuClickListener(this));
 
 			bottomMenuPopup = new PopupWindow(bottomMenuView,
 					LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
@@ -1405,7 +1406,7 @@ public final class BookMenuController implements OnClickListener {
 			// Theme 5 uses the fixed name colour; every other theme reuses the reader's text
 			// colour.
 			if (themeIndex == 5) {
-				nameTextView.setTextColor(colorValue);
+				nameTextView.setTextColor(userNameColor);
 			} else {
 				nameTextView
 						.setTextColor(activity.getSettings()
@@ -1425,7 +1426,7 @@ public final class BookMenuController implements OnClickListener {
 			bookmarkImage = (ImageView) topMenuView
 					.findViewById(R.id.book_menubar_top_layout_mk_h);
 			bookmarkImage.setImageBitmap(activity.getBookView().bookmarkBitmap);
-			bookmarkImage.setOnClickListener(new BookmarkIconClickListener(this));
+			bookmarkImage.setOnClickListener(new BookmarkRibbonClickListener(this));
 
 			if (activity.getBookView()
 					.isBookmarked()) {
@@ -1479,7 +1480,7 @@ public final class BookMenuController implements OnClickListener {
 		try {
 			EventLogger.INSTANCE.logEvent("[READ-MENUOFF]",
 					false);
-			menuShowingMusic = false;
+			switchPanelOnDismiss = false;
 			activity.bookmarkBusy = false;
 			if (colorPopup != null) {
 				colorPopup.dismiss();
@@ -1513,15 +1514,15 @@ public final class BookMenuController implements OnClickListener {
 	/**
 	 * Closes the dialog popup if one is showing, otherwise opens the music dialog. When some other
 	 * dialog was showing, closing it marks the music dialog as the one to show next through
-	 * menuShowingMusic and menuType. The reference is kept after dismissing, so isMenuShowing
+	 * switchPanelOnDismiss and menuType. The reference is kept after dismissing, so isMenuShowing
 	 * reports false once the popup is gone.
 	 */
 	public final void toggleMusicDialog() {
 		if (dialogPopup != null && dialogPopup.isShowing()) {
 			if (menuType == 5) {
-				menuShowingMusic = false;
+				switchPanelOnDismiss = false;
 			} else {
-				menuShowingMusic = true;
+				switchPanelOnDismiss = true;
 				menuType = 5;
 			}
 			dialogPopup.dismiss();

@@ -1,9 +1,9 @@
 package com.tallatix.android.view.readbook.view;
 
 /**
- * A plain stand-in for the outside Duomi music client, which is not rebuilt. It takes a channel
- * and reports it playing under the channel's name; it plays no sound. The real client is an app
- * of its own, looked up under PACKAGE_NAME when the reader opens it.
+ * A plain stand-in for the outside Duomi music client. It takes a channel and reports it playing
+ * under the channel's name; it plays no sound. The real client is an app of its own, looked up
+ * under PACKAGE_NAME when the reader opens it.
  */
 public final class DuomiClient
 {

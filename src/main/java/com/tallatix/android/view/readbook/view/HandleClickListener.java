@@ -18,9 +18,9 @@ final class HandleClickListener implements View.OnClickListener {
 		if (controller.dialogPopup != null && controller.dialogPopup.isShowing()) {
 			// Records whether the menu was open under the panel, then resets the state to 0.
 			if (controller.menuType == 0) {
-				controller.menuShowingMusic = false;
+				controller.switchPanelOnDismiss = false;
 			} else {
-				controller.menuShowingMusic = true;
+				controller.switchPanelOnDismiss = true;
 				controller.menuType = 0;
 			}
 			controller.dialogPopup.dismiss();

@@ -20,7 +20,7 @@ final class MusicCloseClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		if (controller.isLoading) {
+		if (controller.musicListExpanded) {
 			// Only the channel in the selected colour stays.
 			for (int i = 0; i < controller.channelItems.size(); i++) {
 				TextView channelView = (TextView) controller.channelViews.get(Integer.valueOf(i));
@@ -35,7 +35,7 @@ final class MusicCloseClickListener implements View.OnClickListener {
 			controller.musicCloseButton.startAnimation(controller.rotateUpAnimation);
 			BookMenuController.alignChannelLayout(controller, RelativeLayout.ALIGN_PARENT_RIGHT);
 			controller.songNameLayout.setVisibility(View.VISIBLE);
-			controller.isLoading = false;
+			controller.musicListExpanded = false;
 		} else {
 			for (int i = 0; i < controller.channelItems.size(); i++) {
 				TextView channelView = (TextView) controller.channelViews.get(Integer.valueOf(i));
@@ -51,7 +51,7 @@ final class MusicCloseClickListener implements View.OnClickListener {
 			controller.musicCloseButton.startAnimation(controller.rotateDownAnimation);
 			BookMenuController.alignChannelLayout(controller, RelativeLayout.ALIGN_PARENT_RIGHT);
 			controller.handler.sendEmptyMessage(1);
-			controller.isLoading = true;
+			controller.musicListExpanded = true;
 		}
 	}
 }

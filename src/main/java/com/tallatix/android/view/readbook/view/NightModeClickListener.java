@@ -47,7 +47,7 @@ final class NightModeClickListener implements View.OnClickListener {
 				// sync is off, and night mode has never been set by the user.
 				if (!Preferences.getBoolean("isOpenBookNightKey", Preferences.DEFAULT_OPEN_BOOK_NIGHT)
 						&& !Preferences.getBoolean("isHadSettingNightModeKey", false)) {
-					BookMenuController.showPageDialog(controller);
+					BookMenuController.showBrightnessSyncDialog(controller);
 				}
 			}
 
@@ -138,66 +138,66 @@ final class NightModeClickListener implements View.OnClickListener {
 			// Theme indices 0 to 4 use preset colors; any higher index uses the stored custom
 			// colors and is clamped to 5, so the tables below are read at row 5 for every custom
 			// theme.
-			int ci = controller.activity.getSettings().getThemeIndex();
-			if (ci < 5) {
+			int themeIndex = controller.activity.getSettings().getThemeIndex();
+			if (themeIndex < 5) {
 				controller.activity.getSettings().setTextColor(
-						ThemeConfig.readerColors[ci][1]);
+						ThemeConfig.readerColors[themeIndex][1]);
 				controller.activity.getSettings().setAccentColor(
-						ThemeConfig.readerColors[ci][2]);
+						ThemeConfig.readerColors[themeIndex][2]);
 			} else {
 				controller.activity.getSettings().setTextColor(controller.activity.getSettings().getCustomTextColor());
 				controller.activity.getSettings().setAccentColor(controller.activity.getSettings().getCustomAccentColor());
-				ci = 5;
+				themeIndex = 5;
 			}
 
 			((TextView)dialogView.findViewById(R.id.dialog_brightness_layout_tv_nightmode))
-					.setTextColor(ThemeConfig.buttonTextColors[ci][0]);
+					.setTextColor(ThemeConfig.buttonTextColors[themeIndex][0]);
 			// Same offset of 5 as night mode, applied to the day brightness.
 			brightnessBar.setProgress(controller.activity.getSettings().getBrightness() - 5);
 			controller.bottomMenuView.findViewById(R.id.book_menubar_bottom_layout_ll_bg).setBackgroundDrawable(
 					new BitmapDrawable(controller.createMenuBackground(controller.bottomMenuHeight)));
 			controller.bottomMenuView.findViewById(R.id.book_menubar_bottom_layout_ib_0).setBackgroundDrawable(
 					AppUtil.createStateDrawable(controller.activity,
-							com.tallatix.android.common.util.ThemeConfig.menuButtonIcons[ci][0]));
+							com.tallatix.android.common.util.ThemeConfig.menuButtonIcons[themeIndex][0]));
 			controller.bottomMenuView.findViewById(R.id.book_menubar_bottom_layout_ib_1).setBackgroundDrawable(
 					AppUtil.createStateDrawable(controller.activity,
-							com.tallatix.android.common.util.ThemeConfig.menuButtonIcons[ci][1]));
+							com.tallatix.android.common.util.ThemeConfig.menuButtonIcons[themeIndex][1]));
 			controller.bottomMenuView.findViewById(R.id.book_menubar_bottom_layout_ib_2).setBackgroundDrawable(
 					AppUtil.createStateDrawable(controller.activity,
-							com.tallatix.android.common.util.ThemeConfig.menuButtonIcons[ci][2]));
+							com.tallatix.android.common.util.ThemeConfig.menuButtonIcons[themeIndex][2]));
 			controller.bottomMenuView.findViewById(R.id.book_menubar_bottom_layout_ib_3).setBackgroundDrawable(
 					AppUtil.createStateDrawable(controller.activity,
-							com.tallatix.android.common.util.ThemeConfig.menuButtonIcons[ci][3]));
+							com.tallatix.android.common.util.ThemeConfig.menuButtonIcons[themeIndex][3]));
 			controller.bottomMenuView.findViewById(R.id.book_menubar_bottom_layout_ib_4).setBackgroundDrawable(
 					AppUtil.createStateDrawable(controller.activity,
-							com.tallatix.android.common.util.ThemeConfig.menuButtonIcons[ci][4]));
+							com.tallatix.android.common.util.ThemeConfig.menuButtonIcons[themeIndex][4]));
 
 			controller.topMenuView.findViewById(R.id.book_menubar_top_layout_id).setBackgroundDrawable(
 					new BitmapDrawable(controller.createMenuBackground(controller.topMenuHeight)));
 			((ImageView)controller.topMenuView.findViewById(R.id.book_menubar_top_layout_user_img))
-					.setImageResource(ThemeConfig.userIcons[ci]);
+					.setImageResource(ThemeConfig.userIcons[themeIndex]);
 			((ImageView)controller.topMenuView.findViewById(R.id.book_menubar_top_layout_mk))
 					.setBackgroundDrawable(AppUtil.createStateDrawable(controller.activity,
-							ThemeConfig.bookmarkIcons[ci]));
+							ThemeConfig.bookmarkIcons[themeIndex]));
 			((TextView)controller.topMenuView.findViewById(R.id.book_menubar_top_layout_user_name))
-					.setTextColor(ThemeConfig.readerColors[ci][1]);
+					.setTextColor(ThemeConfig.readerColors[themeIndex][1]);
 			((ImageView)controller.topMenuView.findViewById(R.id.book_menubar_top_layout_music_img))
 					.setBackgroundDrawable(AppUtil.createStateDrawable(controller.activity,
-							ThemeConfig.musicIcons[ci]));
+							ThemeConfig.musicIcons[themeIndex]));
 			controller.handleImage.setBackgroundDrawable(AppUtil.createStateDrawable(controller.activity,
-					ThemeConfig.handleIcons[ci]));
+					ThemeConfig.handleIcons[themeIndex]));
 			((ImageView)dialogView.findViewById(R.id.dialog_brightness_layout_sb_small))
-					.setImageResource(ThemeConfig.brightnessIcons[ci][0]);
+					.setImageResource(ThemeConfig.brightnessIcons[themeIndex][0]);
 			((ImageView)dialogView.findViewById(R.id.dialog_brightness_layout_sb_big))
-					.setImageResource(ThemeConfig.brightnessIcons[ci][1]);
+					.setImageResource(ThemeConfig.brightnessIcons[themeIndex][1]);
 			dialogView.findViewById(R.id.dialog_brightness_layout_bg).setBackgroundResource(
-					ThemeConfig.dialogBackgrounds[ci][0]);
+					ThemeConfig.dialogBackgrounds[themeIndex][0]);
 			((ImageView)dialogView.findViewById(R.id.dialog_brightness_layout_angle))
-					.setImageResource(ThemeConfig.dialogBackgrounds[ci][1]);
+					.setImageResource(ThemeConfig.dialogBackgrounds[themeIndex][1]);
 			dialogView.findViewById(R.id.dialog_brightness_layout_bg_bn).setBackgroundResource(
-					ThemeConfig.dialogBackgrounds[ci][2]);
+					ThemeConfig.dialogBackgrounds[themeIndex][2]);
 			dialogView.findViewById(R.id.dialog_brightness_layout_bg_sb).setBackgroundResource(
-					ThemeConfig.dialogBackgrounds[ci][2]);
+					ThemeConfig.dialogBackgrounds[themeIndex][2]);
 		}
 		((ImageView)controller.topMenuView.findViewById(R.id.book_menubar_top_layout_mk_h))
 				.setImageBitmap(controller.activity.getBookView().bookmarkBitmap);

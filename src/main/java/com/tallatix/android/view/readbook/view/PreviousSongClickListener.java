@@ -15,7 +15,7 @@ final class PreviousSongClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		if (!controller.isLoading) {
+		if (!controller.musicListExpanded) {
 			controller.songNameLayout.setVisibility(View.GONE);
 			controller.loadingLayout.setVisibility(View.VISIBLE);
 		}

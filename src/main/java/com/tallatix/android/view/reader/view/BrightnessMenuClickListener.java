@@ -21,9 +21,9 @@ final class BrightnessMenuClickListener implements View.OnClickListener
     public void onClick(View v) {
         if (menu.musicPopup != null && menu.musicPopup.isShowing()) {
             if (menu.menuState == 1) {
-                menu.musicMenuShowing = false;
+                menu.switchPanelOnDismiss = false;
             } else {
-                menu.musicMenuShowing = true;
+                menu.switchPanelOnDismiss = true;
                 menu.menuState = 1;
             }
             menu.musicPopup.dismiss();

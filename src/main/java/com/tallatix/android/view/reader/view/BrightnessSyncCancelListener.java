@@ -31,9 +31,9 @@ final class BrightnessSyncCancelListener implements View.OnClickListener
         Preferences.putBoolean("isFirstOpenBookNightKey", true);
         AppUtil.applyBrightness(menu.bookActivity);
         Preferences.putBoolean("isTaduSettingGuideKey", false);
-        if (menu.fontDialog.isShowing() && menu.fontDialog != null) {
-            menu.fontDialog.cancel();
-            ReaderMenuController.clearFontDialog(menu);
+        if (menu.brightnessSyncDialog.isShowing() && menu.brightnessSyncDialog != null) {
+            menu.brightnessSyncDialog.cancel();
+            ReaderMenuController.clearBrightnessSyncDialog(menu);
         }
     }
 }

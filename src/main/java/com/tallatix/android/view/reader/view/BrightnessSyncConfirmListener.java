@@ -25,9 +25,9 @@ final class BrightnessSyncConfirmListener implements View.OnClickListener
     public void onClick(View v) {
         // Sync is switched on only when the dialog is still showing; the app brightness value is
         // reset to 5 and reapplied.
-        if (menu.fontDialog.isShowing() && menu.fontDialog != null) {
-            menu.fontDialog.dismiss();
-            ReaderMenuController.clearFontDialog(menu);
+        if (menu.brightnessSyncDialog.isShowing() && menu.brightnessSyncDialog != null) {
+            menu.brightnessSyncDialog.dismiss();
+            ReaderMenuController.clearBrightnessSyncDialog(menu);
             // 记点
             EventLogger.INSTANCE
                     .logEvent("[READ-BRIGHTNESS-SYNCHRONOUS-ON]", false);

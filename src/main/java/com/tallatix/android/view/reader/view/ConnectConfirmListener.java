@@ -15,24 +15,24 @@ final class ConnectConfirmListener implements View.OnClickListener
     private ReaderMenuController menu;
     private ConfirmDialog dialog;
     private boolean isPre;
-    private ChapterContent nextChapterContent;
+    private ChapterContent chapter;
     private Book book;
 
     /**
      * Closes the prompt and asks for the chapter again.
      */
     ConnectConfirmListener(ReaderMenuController menu, ConfirmDialog dialog, boolean isPre,
-            ChapterContent nextChapterContent, Book book, boolean forceLoad) {
+            ChapterContent chapter, Book book, boolean forceLoad) {
         this.menu = menu;
         this.dialog = dialog;
         this.isPre = isPre;
-        this.nextChapterContent = nextChapterContent;
+        this.chapter = chapter;
         this.book = book;
     }
 
     @Override
     public void onClick(View v) {
         dialog.cancel();
-        menu.bookActivity.openChapter(isPre, book, nextChapterContent);
+        menu.bookActivity.openChapter(isPre, book, chapter);
     }
 }

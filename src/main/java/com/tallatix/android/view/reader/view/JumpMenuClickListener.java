@@ -21,9 +21,9 @@ final class JumpMenuClickListener implements View.OnClickListener
     public void onClick(View v) {
         if (menu.musicPopup != null && menu.musicPopup.isShowing()) {
             if (menu.menuState == 4) {
-                menu.musicMenuShowing = false;
+                menu.switchPanelOnDismiss = false;
             } else {
-                menu.musicMenuShowing = true;
+                menu.switchPanelOnDismiss = true;
                 menu.menuState = 4;
             }
             menu.musicPopup.dismiss();

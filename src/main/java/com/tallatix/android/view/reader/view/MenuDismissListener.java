@@ -21,8 +21,8 @@ final class MenuDismissListener implements PopupWindow.OnDismissListener
     @Override
     public void onDismiss() {
         ReaderMenuController.dismissTipPopup(menu);
-        if (menu.musicMenuShowing) {
-            menu.musicMenuShowing = false;
+        if (menu.switchPanelOnDismiss) {
+            menu.switchPanelOnDismiss = false;
             switch (menu.menuState) {
                 case 0:
                     menu.hideMenu();

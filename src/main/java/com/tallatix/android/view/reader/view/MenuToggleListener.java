@@ -22,9 +22,9 @@ final class MenuToggleListener implements View.OnClickListener
         if (menu.musicPopup != null && menu.musicPopup.isShowing()) {
             // Records whether the menu was open under the popup, then resets the state to 0.
             if (menu.menuState == 0) {
-                menu.musicMenuShowing = false;
+                menu.switchPanelOnDismiss = false;
             } else {
-                menu.musicMenuShowing = true;
+                menu.switchPanelOnDismiss = true;
                 menu.menuState = 0;
             }
 

@@ -1,6 +1,7 @@
 package com.tallatix.android.view.reader.view;
 
 import android.view.View;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.tallatix.android.common.util.ThemeConfig;
@@ -36,7 +37,7 @@ final class MusicCloseClickListener implements View.OnClickListener
                 }
             }
             menu.musicCloseImage.startAnimation(menu.collapseAnimation);
-            menu.setOtherChannelRule(11);
+            menu.setOtherChannelRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             menu.songNameLayout.setVisibility(View.VISIBLE);
             menu.musicListExpanded = false;
         } else {
@@ -52,7 +53,7 @@ final class MusicCloseClickListener implements View.OnClickListener
             menu.songNameLayout.setVisibility(View.GONE);
             menu.musicLoadingLayout.setVisibility(View.GONE);
             menu.musicCloseImage.startAnimation(menu.expandAnimation);
-            menu.setOtherChannelRule(11);
+            menu.setOtherChannelRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             menu.musicHandler.sendEmptyMessage(1);
             menu.musicListExpanded = true;
         }

@@ -17,19 +17,19 @@ final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener
     private ReaderMenuController menu;
     private int colorIndex;
     private Button progressButton;
-    private int startArg;
-    private int endArg;
+    private int tipX;
+    private int tipY;
 
     /**
      * Tracks the jump seek bar; its progress is a percentage times 100.
      */
-    ProgressSeekListener(ReaderMenuController menu, Button progressButton, int colorIndex, int startArg,
-            int endArg) {
+    ProgressSeekListener(ReaderMenuController menu, Button progressButton, int colorIndex, int tipX,
+            int tipY) {
         this.menu = menu;
         this.colorIndex = colorIndex;
         this.progressButton = progressButton;
-        this.startArg = startArg;
-        this.endArg = endArg;
+        this.tipX = tipX;
+        this.tipY = tipY;
     }
 
     @Override
@@ -56,9 +56,9 @@ final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
         DecimalFormat decimalFormat = new DecimalFormat("0.00");
-        // Shows the tip between startArg and endArg with the current percentage.
+        // Shows the tip at tipX, tipY with the current percentage.
         ReaderMenuController.showTip(menu, decimalFormat.format(menu.jumpSeekBar.getProgress() / 100.0f)
-                + "%", startArg, endArg);
+                + "%", tipX, tipY);
     }
 
     @Override

@@ -4,13 +4,16 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
@@ -100,7 +103,7 @@ public final class ReaderMenuController implements View.OnClickListener {
 	boolean themeChanged = false;
 	private int userNameColor = -5987164;
 	boolean shareFlag = false;
-	boolean musicMenuShowing = false;
+	boolean switchPanelOnDismiss = false;
 	boolean musicListExpanded = false;
 	private List musicChannelList = null;
 	Map channelMap = null;
@@ -110,11 +113,11 @@ public final class ReaderMenuController implements View.OnClickListener {
 	public int lastChannelId = -1;
 	private boolean hasMyMusic = false;
 	boolean hasDefaultChannel = false;
-	private int loopState = 1;
+	private int playState = 1;
 	boolean moreSettingPending = false;
 	public boolean pageFlag = false;
 	int channelTextWidth = 0;
-	BrightnessSyncDialog fontDialog = null;
+	BrightnessSyncDialog brightnessSyncDialog = null;
 	boolean jumpUserFlag = false;
 	boolean seekChangedFlag = false;
 	float progressX = 0.0F;
@@ -138,7 +141,7 @@ public final class ReaderMenuController implements View.OnClickListener {
 	}
 
 	private void showPopup(View view, int resource, int gravity, int offsetX, int offsetY) {
-		musicPopup = new PopupWindow(view, -2, -2);
+		musicPopup = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		musicPopup.setAnimationStyle(resource);
 		// The y offset is scaled to two thirds. Example: offsetY 150 is shown at 100. musicPopup
 		// holds whichever panel was opened last, so opening another one replaces the reference.
@@ -187,7 +190,7 @@ public final class ReaderMenuController implements View.OnClickListener {
 						// clearAnimation cancels any unfinished slide-out before the ribbon is
 						// made visible and slid back in.
 						view.clearAnimation();
-						view.setVisibility(0);
+						view.setVisibility(View.VISIBLE);
 						view.startAnimation(controller.slideInAnimation);
 						controller.bookActivity.refreshPages(false);
 					} else {
@@ -206,12 +209,11 @@ public final class ReaderMenuController implements View.OnClickListener {
 		View view = View.inflate(controller.bookActivity, R.layout.dialog_show_layout, null);
 		controller.tipText = (TextView) view.findViewById(R.id.dialog_show_layout_tv);
 		controller.tipText.setText(text);
-		controller.tipPopup = new PopupWindow(view, -2, -2);
+		controller.tipPopup = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		controller.tipPopup.setFocusable(false);
 		controller.tipPopup.setAnimationStyle(R.style.menubar_anim);
-		// Gravity 85 is BOTTOM|RIGHT, so x and y are measured from the bottom-right corner of the
-		// reader view.
-		controller.tipPopup.showAtLocation(controller.bookActivity.getReaderView(), 85, x, y);
+		// x and y are measured from the bottom-right corner of the reader view.
+		controller.tipPopup.showAtLocation(controller.bookActivity.getReaderView(), Gravity.BOTTOM | Gravity.RIGHT, x, y);
 		controller.tipPopup.update();
 	}
 
@@ -220,15 +222,15 @@ public final class ReaderMenuController implements View.OnClickListener {
 	 * Night mode uses the colour in row 6, themes below 5 use a tiled texture, and others use the
 	 * row 5 colour.
 	 */
-	final Bitmap createMenuBackground(int i) {
-		Bitmap bitmap = Bitmap.createBitmap(screenWidth, i, Bitmap.Config.ARGB_8888);
+	final Bitmap createMenuBackground(int height) {
+		Bitmap bitmap = Bitmap.createBitmap(screenWidth, height, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		canvas.drawColor(0, PorterDuff.Mode.CLEAR);
 		if (bookActivity.getSettings().isNightMode()) {
-			Paint paint1 = new Paint(1);
+			Paint paint1 = new Paint(Paint.ANTI_ALIAS_FLAG);
 			paint1.setTextAlign(Paint.Align.LEFT);
 			paint1.setColor(ThemeConfig.readerBackgrounds[6][0]);
-			canvas.drawRect(0.0F, 0.0F, screenWidth, i, paint1);
+			canvas.drawRect(0.0F, 0.0F, screenWidth, height, paint1);
 		} else {
 			int theme = bookActivity.getSettings().getThemeIndex();
 			if (theme < 5) {
@@ -239,7 +241,7 @@ public final class ReaderMenuController implements View.OnClickListener {
 				// One extra column and row cover any remainder. Example: a 480 px bar with 100 px
 				// tiles draws 5 columns and clips the last one.
 				int columns = screenWidth / tileWidth + 1;
-				int rows = i / tileHeight + 1;
+				int rows = height / tileHeight + 1;
 				for (int row = 0; row < rows; row++) {
 					for (int column = 0; column < columns; column++) {
 						canvas.drawBitmap(bitmap1, tileWidth * column, row * tileHeight, null);
@@ -251,10 +253,10 @@ public final class ReaderMenuController implements View.OnClickListener {
 				if (bitmap1 != null)
 					bitmap1.recycle();
 			} else {
-				Paint paint = new Paint(1);
+				Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 				paint.setTextAlign(Paint.Align.LEFT);
 				paint.setColor(ThemeConfig.readerBackgrounds[5][0]);
-				canvas.drawRect(0.0F, 0.0F, screenWidth, i, paint);
+				canvas.drawRect(0.0F, 0.0F, screenWidth, height, paint);
 			}
 		}
 		return bitmap;
@@ -282,12 +284,12 @@ public final class ReaderMenuController implements View.OnClickListener {
 		}
 	}
 
-	final void setOtherChannelRule(int i) {
+	final void setOtherChannelRule(int rule) {
 		// The rule is applied only when there are fewer than 3 channels. Longer lists keep their
 		// existing layout params.
 		if(channelMap.size() < 3) {
-			RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(-2, -2);
-			layoutparams.addRule(i);
+			RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+			layoutparams.addRule(rule);
 			otherChannelRelative.setLayoutParams(layoutparams);
 		}
 	}
@@ -333,9 +335,9 @@ public final class ReaderMenuController implements View.OnClickListener {
 		button.setOnClickListener(new NightModeClickListener(controller, button, view, bar));
 		((ImageView) view.findViewById(R.id.dialog_brightness_layout_angle))
 				.setImageResource(ThemeConfig.dialogBackgrounds[theme][1]);
-		// Gravity 83 is BOTTOM|LEFT. The x offset puts the panel near the first of five bottom
-		// buttons, at one tenth of the width less 22 dp.
-		controller.showPopup(view, R.style.BookActivity_DialogBrightnessAnimation, 83,
+		// The x offset puts the panel near the first of five bottom buttons, at one tenth of the
+		// width less 22 dp.
+		controller.showPopup(view, R.style.BookActivity_DialogBrightnessAnimation, Gravity.BOTTOM | Gravity.LEFT,
 				AppUtil.getScreenWidth() / 10 - (int) (22.0F * controller.bookActivity.getScreenInfo().density), controller.bottomBarHeight);
 	}
 
@@ -418,7 +420,7 @@ public final class ReaderMenuController implements View.OnClickListener {
 		lineSpace2Button.setOnClickListener(new LineSpacingThreeListener(controller, lineSpace0Button, theme, lineSpace1Button, lineSpace2Button));
 		((ImageView) view.findViewById(R.id.dialog_font_layout_angle))
 				.setImageResource(ThemeConfig.dialogBackgrounds[theme][1]);
-		controller.showPopup(view, R.style.BookActivity_DialogFontAnimation, 83,
+		controller.showPopup(view, R.style.BookActivity_DialogFontAnimation, Gravity.BOTTOM | Gravity.LEFT,
 				AppUtil.getScreenWidth() * 3 / 10 - (int) (86.0F * controller.bookActivity.getScreenInfo().density), controller.bottomBarHeight);
 	}
 
@@ -487,7 +489,7 @@ public final class ReaderMenuController implements View.OnClickListener {
 		themeButton5.setOnClickListener(themeListener);
 		view.findViewById(R.id.dialog_theme_angle)
 				.setBackgroundResource(ThemeConfig.dialogBackgrounds[theme][1]);
-		controller.showPopup(view, R.style.BookActivity_DialogLooKOverAnimation, 81, 0, controller.bottomBarHeight);
+		controller.showPopup(view, R.style.BookActivity_DialogLooKOverAnimation, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, controller.bottomBarHeight);
 	}
 
 	static void showJumpDialog(ReaderMenuController controller) {
@@ -520,7 +522,7 @@ public final class ReaderMenuController implements View.OnClickListener {
 				.setBackgroundResource(ThemeConfig.dialogBackgrounds[theme][2]);
 		Button cancelButton = (Button) view.findViewById(R.id.dialog_jump_layout_btn_cancel);
 		cancelButton.setTextColor(ThemeConfig.cancelTextColors[theme][0]);
-		// Cancel starts disabled and dimmed. JumpSeekBarListener receives it so it can enable it
+		// Cancel starts disabled and dimmed. ProgressSeekListener receives it so it can enable it
 		// after a move.
 		cancelButton.setEnabled(false);
 		cancelButton.setBackgroundDrawable(AppUtil.createStateDrawable(controller.bookActivity, ThemeConfig.buttonBackgrounds[theme]));
@@ -545,7 +547,7 @@ public final class ReaderMenuController implements View.OnClickListener {
 		nextButton.setOnClickListener(new NextChapterClickListener(controller));
 		view.findViewById(R.id.dialog_jump_layout_angle)
 				.setBackgroundResource(ThemeConfig.dialogBackgrounds[theme][1]);
-		controller.showPopup(view, R.style.BookActivity_DialogJumpAnimation, 85, offsetX, controller.bottomBarHeight);
+		controller.showPopup(view, R.style.BookActivity_DialogJumpAnimation, Gravity.BOTTOM | Gravity.RIGHT, offsetX, controller.bottomBarHeight);
 	}
 
 	static void showMoreSettingDialog(ReaderMenuController controller) {
@@ -631,11 +633,11 @@ public final class ReaderMenuController implements View.OnClickListener {
 		LinearInterpolator linearinterpolator = new LinearInterpolator();
 		// Pivot type 1 is RELATIVE_TO_SELF. Both turns rotate the close arrow about its centre,
 		// and fillAfter keeps the end angle.
-		expandAnimation = new RotateAnimation(0.0F, -180F, 1, 0.5F, 1, 0.5F);
+		expandAnimation = new RotateAnimation(0.0F, -180F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
 		expandAnimation.setInterpolator(linearinterpolator);
 		expandAnimation.setDuration(150L);
 		expandAnimation.setFillAfter(true);
-		collapseAnimation = new RotateAnimation(-180F, 0.0F, 1, 0.5F, 1, 0.5F);
+		collapseAnimation = new RotateAnimation(-180F, 0.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
 		collapseAnimation.setInterpolator(linearinterpolator);
 		collapseAnimation.setDuration(150L);
 		collapseAnimation.setFillAfter(true);
@@ -670,7 +672,7 @@ public final class ReaderMenuController implements View.OnClickListener {
 				textview.setPadding(12, 0, 0, 0);
 				// Every channel starts as View.GONE. Only the restored or default selection is
 				// made visible further down.
-				textview.setVisibility(8);
+				textview.setVisibility(View.GONE);
 				otherChannelLayout.addView(textview);
 				index++;
 			}
@@ -679,14 +681,14 @@ public final class ReaderMenuController implements View.OnClickListener {
 		for(int j = 0; j < channelViewMap.size(); j++)
 			((TextView)channelViewMap.get(Integer.valueOf(j))).setTextColor(ThemeConfig.channelTextColors[themeIndex][0]);
 
-		// loopState 0 means the pause icon is shown (playing) and 1 means the play icon is shown.
+		// playState 0 means the pause icon is shown (playing) and 1 means the play icon is shown.
 		// updateMusicState relies on the same encoding.
 		if(bookActivity.musicPlayer.isPlaying()) {
 			musicPauseButton.setBackgroundDrawable(AppUtil.createStateDrawable(bookActivity, ThemeConfig.musicPauseIcons[themeIndex]));
-			loopState = 0;
+			playState = 0;
 		} else {
 			musicPauseButton.setBackgroundDrawable(AppUtil.createStateDrawable(bookActivity, ThemeConfig.musicPlayIcons[themeIndex]));
-			loopState = 1;
+			playState = 1;
 		}
 		String savedChannelName = Preferences.getString("duoMiclickedChannelKey");
 		int savedChannelId = Preferences.getInt("duoMiclickedChannelIDKey");
@@ -706,7 +708,7 @@ public final class ReaderMenuController implements View.OnClickListener {
 		{
 			if(((SongItem)channelMap.get(Integer.valueOf(0))).getChannel().equals("mymusic"))
 				hasMyMusic = true;
-			((TextView)channelViewMap.get(Integer.valueOf(0))).setVisibility(0);
+			((TextView)channelViewMap.get(Integer.valueOf(0))).setVisibility(View.VISIBLE);
 			((TextView)channelViewMap.get(Integer.valueOf(0))).setPadding(0, 0, 0, 0);
 			((TextView)channelViewMap.get(Integer.valueOf(0))).setTextColor(ThemeConfig.channelTextColors[themeIndex][1]);
 		} else
@@ -716,7 +718,7 @@ public final class ReaderMenuController implements View.OnClickListener {
 			// controller yet, index 0, the book sound, is shown.
 			if(bookActivity.playBookSoundFirst && lastChannelId == -1)
 			{
-				((TextView)channelViewMap.get(Integer.valueOf(0))).setVisibility(0);
+				((TextView)channelViewMap.get(Integer.valueOf(0))).setVisibility(View.VISIBLE);
 				((TextView)channelViewMap.get(Integer.valueOf(0))).setPadding(0, 0, 0, 0);
 				((TextView)channelViewMap.get(Integer.valueOf(0))).setTextColor(ThemeConfig.channelTextColors[themeIndex][1]);
 			} else
@@ -729,14 +731,14 @@ public final class ReaderMenuController implements View.OnClickListener {
 				{
 					if(((SongItem)channelMap.get(Integer.valueOf(savedChannelId))).getChannel().equals("mymusic"))
 						hasMyMusic = true;
-					((TextView)channelViewMap.get(Integer.valueOf(savedChannelId))).setVisibility(0);
+					((TextView)channelViewMap.get(Integer.valueOf(savedChannelId))).setVisibility(View.VISIBLE);
 					((TextView)channelViewMap.get(Integer.valueOf(savedChannelId))).setPadding(0, 0, 0, 0);
 					((TextView)channelViewMap.get(Integer.valueOf(savedChannelId))).setTextColor(ThemeConfig.channelTextColors[themeIndex][1]);
 				} else
 				{
 					if(((SongItem)channelMap.get(Integer.valueOf(savedChannelId + 1))).getChannel().equals("mymusic"))
 						hasMyMusic = true;
-					((TextView)channelViewMap.get(Integer.valueOf(savedChannelId + 1))).setVisibility(0);
+					((TextView)channelViewMap.get(Integer.valueOf(savedChannelId + 1))).setVisibility(View.VISIBLE);
 					((TextView)channelViewMap.get(Integer.valueOf(savedChannelId + 1))).setPadding(0, 0, 0, 0);
 					((TextView)channelViewMap.get(Integer.valueOf(savedChannelId + 1))).setTextColor(ThemeConfig.channelTextColors[themeIndex][1]);
 				}
@@ -744,7 +746,7 @@ public final class ReaderMenuController implements View.OnClickListener {
 			{
 				if(((SongItem)channelMap.get(Integer.valueOf(0))).getChannel().equals("mymusic"))
 					hasMyMusic = true;
-				((TextView)channelViewMap.get(Integer.valueOf(0))).setVisibility(0);
+				((TextView)channelViewMap.get(Integer.valueOf(0))).setVisibility(View.VISIBLE);
 				((TextView)channelViewMap.get(Integer.valueOf(0))).setPadding(0, 0, 0, 0);
 				((TextView)channelViewMap.get(Integer.valueOf(0))).setTextColor(ThemeConfig.channelTextColors[themeIndex][1]);
 			}
@@ -753,23 +755,23 @@ public final class ReaderMenuController implements View.OnClickListener {
 		{
 			if(((SongItem)channelMap.get(Integer.valueOf(savedChannelId - 1))).getChannel().equals("mymusic"))
 				hasMyMusic = true;
-			((TextView)channelViewMap.get(Integer.valueOf(savedChannelId - 1))).setVisibility(0);
+			((TextView)channelViewMap.get(Integer.valueOf(savedChannelId - 1))).setVisibility(View.VISIBLE);
 			((TextView)channelViewMap.get(Integer.valueOf(savedChannelId - 1))).setPadding(0, 0, 0, 0);
 			((TextView)channelViewMap.get(Integer.valueOf(savedChannelId - 1))).setTextColor(ThemeConfig.channelTextColors[themeIndex][1]);
 		} else
 		{
 			if(((SongItem)channelMap.get(Integer.valueOf(savedChannelId))).getChannel().equals("mymusic"))
 				hasMyMusic = true;
-			((TextView)channelViewMap.get(Integer.valueOf(savedChannelId))).setVisibility(0);
+			((TextView)channelViewMap.get(Integer.valueOf(savedChannelId))).setVisibility(View.VISIBLE);
 			((TextView)channelViewMap.get(Integer.valueOf(savedChannelId))).setPadding(0, 0, 0, 0);
 			((TextView)channelViewMap.get(Integer.valueOf(savedChannelId))).setTextColor(ThemeConfig.channelTextColors[themeIndex][1]);
 		}
 		if(hasMyMusic)
-			duomiLayout.setVisibility(0);
+			duomiLayout.setVisibility(View.VISIBLE);
 		else
-			duomiLayout.setVisibility(8);
-		songNameLayout.setVisibility(0);
-		musicLoadingLayout.setVisibility(8);
+			duomiLayout.setVisibility(View.GONE);
+		songNameLayout.setVisibility(View.VISIBLE);
+		musicLoadingLayout.setVisibility(View.GONE);
 		musicListExpanded = false;
 		((LinearLayout)musicView.findViewById(R.id.dialog_music_layout_bg)).setBackgroundResource(ThemeConfig.musicDialogBackgrounds[themeIndex][0]);
 		((ImageView)musicView.findViewById(R.id.dialog_music_layout_angle)).setImageResource(ThemeConfig.musicDialogBackgrounds[themeIndex][1]);
@@ -814,9 +816,9 @@ public final class ReaderMenuController implements View.OnClickListener {
 		// Screens 541–600 px wide and 961–1024 px tall get no 22 dp lift, matching the taller bars
 		// showMenu uses for that size range. The y offset is later scaled by 2/3 in showPopup.
 		if(width > 540 && width <= 600 && height > 960 && height <= 1024)
-			showPopup(musicView, R.style.BookActivity_DialogMusicAnimation, 53, 0, (topBarHeight + bookActivity.getScreenInfo().statusBarHeight) * 3 / 2 - AppUtil.dipToPx(0.0F));
+			showPopup(musicView, R.style.BookActivity_DialogMusicAnimation, Gravity.TOP | Gravity.RIGHT, 0, (topBarHeight + bookActivity.getScreenInfo().statusBarHeight) * 3 / 2 - AppUtil.dipToPx(0.0F));
 		else
-			showPopup(musicView, R.style.BookActivity_DialogMusicAnimation, 53, 0, (topBarHeight + bookActivity.getScreenInfo().statusBarHeight) * 3 / 2 - AppUtil.dipToPx(22F));
+			showPopup(musicView, R.style.BookActivity_DialogMusicAnimation, Gravity.TOP | Gravity.RIGHT, 0, (topBarHeight + bookActivity.getScreenInfo().statusBarHeight) * 3 / 2 - AppUtil.dipToPx(22F));
 	}
 
 	private void showVolumeTipIfNeeded() {
@@ -831,30 +833,30 @@ public final class ReaderMenuController implements View.OnClickListener {
 	static void showColorPicker(ReaderMenuController controller) {
 		ColorPickerView view = new ColorPickerView(controller.bookActivity);
 		view.init(controller.bookActivity.getSettings(), new ColorPickedListener(controller));
-		controller.colorPickerPopup = new PopupWindow(view, -2, -2);
+		controller.colorPickerPopup = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		controller.colorPickerPopup.setFocusable(true);
-		controller.colorPickerPopup.setBackgroundDrawable(new ColorDrawable(0));
-		controller.colorPickerPopup.showAtLocation(controller.bookActivity.getReaderView(), 81, 0, 0);
+		controller.colorPickerPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		controller.colorPickerPopup.showAtLocation(controller.bookActivity.getReaderView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		controller.colorPickerPopup.update();
 	}
 
 	static void showBrightnessSyncDialog(ReaderMenuController controller) {
-		controller.fontDialog = new BrightnessSyncDialog(controller.bookActivity);
-		controller.fontDialog.setPositiveListener(new BrightnessSyncConfirmListener(controller));
-		controller.fontDialog.setNegativeListener(new BrightnessSyncCancelListener(controller));
-		controller.fontDialog.initTitle();
-		controller.fontDialog.initMessage();
-		controller.fontDialog.initContent();
-		controller.fontDialog.initPositiveButton();
-		controller.fontDialog.initNegativeButton();
-		controller.fontDialog.show();
+		controller.brightnessSyncDialog = new BrightnessSyncDialog(controller.bookActivity);
+		controller.brightnessSyncDialog.setPositiveListener(new BrightnessSyncConfirmListener(controller));
+		controller.brightnessSyncDialog.setNegativeListener(new BrightnessSyncCancelListener(controller));
+		controller.brightnessSyncDialog.initTitle();
+		controller.brightnessSyncDialog.initMessage();
+		controller.brightnessSyncDialog.initContent();
+		controller.brightnessSyncDialog.initPositiveButton();
+		controller.brightnessSyncDialog.initNegativeButton();
+		controller.brightnessSyncDialog.show();
 	}
 
 	/**
 	 * This always returns null, so callers can clear the reference in one expression.
 	 */
-	static BrightnessSyncDialog clearFontDialog(ReaderMenuController controller) {
-		controller.fontDialog = null;
+	static BrightnessSyncDialog clearBrightnessSyncDialog(ReaderMenuController controller) {
+		controller.brightnessSyncDialog = null;
 		return null;
 	}
 
@@ -907,7 +909,7 @@ public final class ReaderMenuController implements View.OnClickListener {
 	}
 
 	/**
-	 * state 0 shows pause. state 1 flips between play and pause according to loopState, and only
+	 * state 0 shows pause. state 1 flips between play and pause according to playState, and only
 	 * switches back to pause if the player really is playing.
 	 */
 	public final void updateMusicState(int state)
@@ -920,20 +922,20 @@ public final class ReaderMenuController implements View.OnClickListener {
 			{
 			case 0:
 				musicPauseButton.setBackgroundDrawable(AppUtil.createStateDrawable(bookActivity, ThemeConfig.musicPauseIcons[themeIndex]));
-				loopState = 0;
+				playState = 0;
 				break;
 
 			case 1:
-				if(loopState == 0)
+				if(playState == 0)
 				{
 					musicPauseButton.setBackgroundDrawable(AppUtil.createStateDrawable(bookActivity, ThemeConfig.musicPlayIcons[themeIndex]));
-					loopState = 1;
+					playState = 1;
 				} else
-				if(loopState == 1)
+				if(playState == 1)
 					if(bookActivity.musicPlayer.isPlaying())
 					{
 						musicPauseButton.setBackgroundDrawable(AppUtil.createStateDrawable(bookActivity, ThemeConfig.musicPauseIcons[themeIndex]));
-						loopState = 0;
+						playState = 0;
 					}
 				break;
 
@@ -945,12 +947,12 @@ public final class ReaderMenuController implements View.OnClickListener {
 			if(musicListExpanded)
 			{
 				if(songNameLayout.getVisibility() != 8)
-					songNameLayout.setVisibility(8);
+					songNameLayout.setVisibility(View.GONE);
 			} else
 			if(songNameLayout.getVisibility() != View.VISIBLE)
 				songNameLayout.setVisibility(View.VISIBLE);
 			if(musicLoadingLayout.getVisibility() != 8)
-				musicLoadingLayout.setVisibility(8);
+				musicLoadingLayout.setVisibility(View.GONE);
 		}
 	}
 
@@ -975,9 +977,9 @@ public final class ReaderMenuController implements View.OnClickListener {
 		// The share button is INVISIBLE rather than GONE, so the other two buttons keep their
 		// positions.
 		if(rewardInfo.isCopyRight())
-			button1.setVisibility(0);
+			button1.setVisibility(View.VISIBLE);
 		else
-			button1.setVisibility(4);
+			button1.setVisibility(View.INVISIBLE);
 		button.setOnClickListener(new ChapterEndFirstButtonListener(this, book));
 		button1.setOnClickListener(new ChapterEndShareListener(this, rewardInfo));
 		button2.setOnClickListener(new ChapterEndLastButtonListener(this, book));
@@ -995,11 +997,11 @@ public final class ReaderMenuController implements View.OnClickListener {
 		chapterEndDialog.show();
 	}
 
-	public final void showConnectDialog(String message, Book book, ChapterContent nextChapterContent, boolean playStateFlag, boolean forceLoad) {
+	public final void showConnectDialog(String message, Book book, ChapterContent chapter, boolean isPre, boolean forceLoad) {
 		ConfirmDialog confirmdialog = new ConfirmDialog(bookActivity);
 		confirmdialog.setTitle(R.string.connect_message);
 		confirmdialog.setMessageText(message);
-		confirmdialog.setPositiveButton(R.string.certain, new ConnectConfirmListener(this, confirmdialog, playStateFlag, nextChapterContent, book, forceLoad));
+		confirmdialog.setPositiveButton(R.string.certain, new ConnectConfirmListener(this, confirmdialog, isPre, chapter, book, forceLoad));
 		confirmdialog.setNegativeButton(R.string.cancel, new CancelClickListener(confirmdialog));
 		confirmdialog.setOnKeyListener(new CancelKeyListener(confirmdialog));
 		confirmdialog.show();
@@ -1035,14 +1037,14 @@ public final class ReaderMenuController implements View.OnClickListener {
 		dialog.show();
 	}
 
-	public final void openBrowser(String s, boolean flag)
+	public final void openBrowser(String url, boolean fromBookActivity)
 	{
 		try
 		{
 			Bundle bundle = new Bundle();
-			bundle.putString("url", s);
+			bundle.putString("url", url);
 			bundle.putString("tilte", "");
-			bundle.putBoolean("isfrombookactivity", flag);
+			bundle.putBoolean("isfrombookactivity", fromBookActivity);
 			// One BrowserLauncher is reused. Later calls only swap its arguments.
 			if(browserView == null)
 				browserView = new BrowserLauncher(bookActivity, bundle);
@@ -1056,11 +1058,11 @@ public final class ReaderMenuController implements View.OnClickListener {
 		}
 	}
 
-	public final void showReadFailDialog(boolean flag, Book book, ChapterContent chapterContent) {
+	public final void showReadFailDialog(boolean isPre, Book book, ChapterContent chapterContent) {
 		ConfirmDialog confirmdialog = new ConfirmDialog(bookActivity);
 		confirmdialog.setTitle(R.string.book_activity_read_fail_title);
 		confirmdialog.setMessage(R.string.book_activity_read_fail);
-		confirmdialog.setPositiveButton(R.string.retry, new RetryReadListener(this, book, chapterContent, flag, confirmdialog));
+		confirmdialog.setPositiveButton(R.string.retry, new RetryReadListener(this, book, chapterContent, isPre, confirmdialog));
 		confirmdialog.setNegativeButton(R.string.cancel, new CancelClickListener(confirmdialog));
 		confirmdialog.setOnKeyListener(new CancelKeyListener(confirmdialog));
 		confirmdialog.show();
@@ -1077,11 +1079,11 @@ public final class ReaderMenuController implements View.OnClickListener {
 		// calls while it is shown do nothing.
 		if(bottomMenuPopup == null) {
 			screenWidth = AppUtil.getScreenWidth();
-			int i1 = AppUtil.getScreenWidth();
-			int j1 = AppUtil.getScreenHeight();
+			int width = AppUtil.getScreenWidth();
+			int height = AppUtil.getScreenHeight();
 			// The same size band as the music panel (width 541–600, height 961–1024) uses taller
 			// bars of 67 and 70 dp instead of 47 and 50.
-			if(i1 > 600 || i1 <= 540 || j1 <= 960 || j1 > 1024)
+			if(width > 600 || width <= 540 || height <= 960 || height > 1024)
 				bottomBarHeight = (int)(47F * bookActivity.getScreenInfo().density);
 			else
 				bottomBarHeight = (int)(67F * bookActivity.getScreenInfo().density);
@@ -1108,12 +1110,12 @@ public final class ReaderMenuController implements View.OnClickListener {
 			themeButton.setOnClickListener(new ThemeMenuClickListener(this));
 			jumpButton.setOnClickListener(new JumpMenuClickListener(this));
 			moreSettingButton.setOnClickListener(new MoreSettingMenuClickListener(this));
-			bottomMenuPopup = new PopupWindow(bottomMenuView, -1, -2);
+			bottomMenuPopup = new PopupWindow(bottomMenuView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			bottomMenuPopup.setFocusable(false);
 			bottomMenuPopup.setAnimationStyle(R.style.menubar_anim);
-			bottomMenuPopup.showAtLocation(bookActivity.getReaderView(), 81, 0, 0);
+			bottomMenuPopup.showAtLocation(bookActivity.getReaderView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			bottomMenuPopup.update();
-			if(i1 > 600 || i1 <= 540 || j1 > 1024 || j1 <= 960)
+			if(width > 600 || width <= 540 || height > 1024 || height <= 960)
 				topBarHeight = (int)(50F * bookActivity.getScreenInfo().density);
 			else
 				topBarHeight = (int)(70F * bookActivity.getScreenInfo().density);
@@ -1129,7 +1131,7 @@ public final class ReaderMenuController implements View.OnClickListener {
 				musicIcon.setOnClickListener(new MusicMenuClickListener(this));
 			} else
 			{
-				musicIcon.setVisibility(8);
+				musicIcon.setVisibility(View.GONE);
 			}
 			TextView userNameText = (TextView)topMenuView.findViewById(R.id.book_menubar_top_layout_user_name);
 			if(theme == 5)
@@ -1145,15 +1147,14 @@ public final class ReaderMenuController implements View.OnClickListener {
 			markHighlightView.setImageBitmap(bookActivity.getReaderView().bookmarkBitmap);
 			markHighlightView.setOnClickListener(new BookmarkRibbonClickListener(this));
 			if(bookActivity.getBookManager().getPageController().isBookmarked())
-				markHighlightView.setVisibility(0);
+				markHighlightView.setVisibility(View.VISIBLE);
 			else
-				markHighlightView.setVisibility(4);
-			topMenuPopup = new PopupWindow(topMenuView, -1, -2);
+				markHighlightView.setVisibility(View.INVISIBLE);
+			topMenuPopup = new PopupWindow(topMenuView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			topMenuPopup.setFocusable(false);
 			topMenuPopup.setAnimationStyle(R.style.menubar_anim);
-			// Gravity 49 is TOP|CENTER_HORIZONTAL, offset by the status bar height so the bar sits
-			// below it.
-			topMenuPopup.showAtLocation(bookActivity.getReaderView(), 49, 0, bookActivity.getScreenInfo().statusBarHeight);
+			// Offset by the status bar height so the bar sits below it.
+			topMenuPopup.showAtLocation(bookActivity.getReaderView(), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, bookActivity.getScreenInfo().statusBarHeight);
 			topMenuPopup.update();
 			floatingButton = new ImageView(bookActivity);
 			floatingButton.setLayoutParams(new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, -2));
@@ -1165,9 +1166,8 @@ public final class ReaderMenuController implements View.OnClickListener {
 			floatingButtonPopup = new PopupWindow(floatingButton, BitmapFactory.decodeResource(bookActivity.getResources(), ThemeConfig.handleIcons[0][0]).getWidth(), BitmapFactory.decodeResource(bookActivity.getResources(), ThemeConfig.handleIcons[0][0]).getHeight());
 			floatingButtonPopup.setFocusable(false);
 			floatingButtonPopup.setAnimationStyle(R.style.menubar_anim);
-			// Gravity 19 is LEFT|CENTER_VERTICAL. The y offset is the status bar height less 20
-			// dp.
-			floatingButtonPopup.showAtLocation(bookActivity.getReaderView(), 19, 0, bookActivity.getScreenInfo().statusBarHeight - AppUtil.dipToPx(20F));
+			// The y offset is the status bar height less 20 dp.
+			floatingButtonPopup.showAtLocation(bookActivity.getReaderView(), Gravity.LEFT | Gravity.CENTER_VERTICAL, 0, bookActivity.getScreenInfo().statusBarHeight - AppUtil.dipToPx(20F));
 			floatingButtonPopup.update();
 		}
 	}
@@ -1209,7 +1209,7 @@ public final class ReaderMenuController implements View.OnClickListener {
 		try
 		{
 			EventLogger.INSTANCE.logEvent("[READ-MENUOFF]", false);
-			musicMenuShowing = false;
+			switchPanelOnDismiss = false;
 			bookActivity.bookmarkAnimating = false;
 			if(colorPickerPopup != null)
 			{
@@ -1248,7 +1248,7 @@ public final class ReaderMenuController implements View.OnClickListener {
 		}
 	}
 
-	public final void showReadFailDialog2()
+	public final void showOpenFailDialog()
 	{
 		ConfirmDialog confirmdialog = new ConfirmDialog(bookActivity);
 		confirmdialog.setTitle(R.string.book_activity_read_fail_title);
@@ -1277,10 +1277,10 @@ public final class ReaderMenuController implements View.OnClickListener {
 		{
 			if(menuState == 5)
 			{
-				musicMenuShowing = false;
+				switchPanelOnDismiss = false;
 			} else
 			{
-				musicMenuShowing = true;
+				switchPanelOnDismiss = true;
 				menuState = 5;
 			}
 			musicPopup.dismiss();
@@ -1301,19 +1301,19 @@ public final class ReaderMenuController implements View.OnClickListener {
 			if(jumpSeekBar != null && jumpSeekBar.isShown())
 			{
 				seekChangedFlag = true;
-				float f = ((float)(bookActivity.getBookManager().getPageController().getCurrentPage().getChapterOffset() + bookActivity.getBookManager().getPageController().getCurrentPage().getPageOffset()) / bookActivity.getBookManager().getBook().getTotalSize()) * 100F;
+				float percent = ((float)(bookActivity.getBookManager().getPageController().getCurrentPage().getChapterOffset() + bookActivity.getBookManager().getPageController().getCurrentPage().getPageOffset()) / bookActivity.getBookManager().getBook().getTotalSize()) * 100F;
 				// After the user has dragged the bar, currentChapter keeps the chapter the user
 				// chose and is not overwritten.
 				if(!jumpUserFlag)
 					currentChapter = bookActivity.getBookManager().getPageController().getCurrentPage().getChapterContent();
-				jumpSeekBar.setProgress((int)(f * 100F));
-				jumpSeekBar.setSecondaryProgress((int)(f * 100F));
+				jumpSeekBar.setProgress((int)(percent * 100F));
+				jumpSeekBar.setSecondaryProgress((int)(percent * 100F));
 			}
 			if(markHighlightView != null)
 				if(bookActivity.getBookManager().getPageController().isBookmarked())
-					markHighlightView.setVisibility(0);
+					markHighlightView.setVisibility(View.VISIBLE);
 				else
-					markHighlightView.setVisibility(4);
+					markHighlightView.setVisibility(View.INVISIBLE);
 		}
 		catch(Exception exception)
 		{
@@ -1358,17 +1358,16 @@ public final class ReaderMenuController implements View.OnClickListener {
 				if(i == view.getId())
 				{
 					((TextView)channelViewMap.get(Integer.valueOf(i))).setPadding(0, 0, 0, 0);
-					((TextView)channelViewMap.get(Integer.valueOf(i))).setVisibility(0);
+					((TextView)channelViewMap.get(Integer.valueOf(i))).setVisibility(View.VISIBLE);
 				} else
 				{
 					((TextView)channelViewMap.get(Integer.valueOf(i))).setPadding(12, 0, 0, 0);
-					((TextView)channelViewMap.get(Integer.valueOf(i))).setVisibility(8);
+					((TextView)channelViewMap.get(Integer.valueOf(i))).setVisibility(View.GONE);
 				}
 
 			musicCloseImage.startAnimation(collapseAnimation);
-			// Rule 11 is RelativeLayout.ALIGN_PARENT_RIGHT. setOtherChannelRule applies it only
-			// when there are fewer than 3 channels.
-			setOtherChannelRule(11);
+			// setOtherChannelRule applies it only when there are fewer than 3 channels.
+			setOtherChannelRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			musicListExpanded = false;
 		} else
 		{
@@ -1380,12 +1379,12 @@ public final class ReaderMenuController implements View.OnClickListener {
 					((TextView)channelViewMap.get(Integer.valueOf(i))).setPadding(0, 0, 0, 0);
 				else
 					((TextView)channelViewMap.get(Integer.valueOf(i))).setPadding(12, 0, 0, 0);
-				((TextView)channelViewMap.get(Integer.valueOf(i))).setVisibility(0);
+				((TextView)channelViewMap.get(Integer.valueOf(i))).setVisibility(View.VISIBLE);
 			}
-			songNameLayout.setVisibility(8);
-			musicLoadingLayout.setVisibility(8);
+			songNameLayout.setVisibility(View.GONE);
+			musicLoadingLayout.setVisibility(View.GONE);
 			musicCloseImage.startAnimation(expandAnimation);
-			setOtherChannelRule(11);
+			setOtherChannelRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			// Message 1 goes to MusicHandler, which holds the scroll view. The list is expanded at
 			// this point, so the handler runs after the new layout is queued.
 			musicHandler.sendEmptyMessage(1);
@@ -1396,15 +1395,15 @@ public final class ReaderMenuController implements View.OnClickListener {
 		if(channel.equals("mymusic"))
 		{
 			hasMyMusic = true;
-			duomiLayout.setVisibility(0);
+			duomiLayout.setVisibility(View.VISIBLE);
 			if(musicListExpanded)
 			{
-				songNameLayout.setVisibility(8);
-				musicLoadingLayout.setVisibility(8);
+				songNameLayout.setVisibility(View.GONE);
+				musicLoadingLayout.setVisibility(View.GONE);
 			} else
 			{
-				songNameLayout.setVisibility(0);
-				musicLoadingLayout.setVisibility(8);
+				songNameLayout.setVisibility(View.VISIBLE);
+				musicLoadingLayout.setVisibility(View.GONE);
 			}
 			// The first tap on local music shows the scan dialog and saves the channel instead of
 			// playing. Later taps play, unless the same channel is tapped again.
@@ -1424,13 +1423,13 @@ public final class ReaderMenuController implements View.OnClickListener {
 		} else
 		{
 			hasMyMusic = false;
-			duomiLayout.setVisibility(8);
+			duomiLayout.setVisibility(View.GONE);
 			// The loading row appears only while the list is collapsed, because the expanded list
 			// takes its place.
 			if(musicListExpanded)
-				musicLoadingLayout.setVisibility(8);
+				musicLoadingLayout.setVisibility(View.GONE);
 			else
-				musicLoadingLayout.setVisibility(0);
+				musicLoadingLayout.setVisibility(View.VISIBLE);
 			// Until play-over-Wi-Fi has been confirmed, a dialog takes the choice instead of
 			// playing it. It receives everything it needs to save the choice and highlight the
 			// channel itself.
@@ -1445,9 +1444,9 @@ public final class ReaderMenuController implements View.OnClickListener {
 				bookActivity.musicPlayer.playChannel(channel);
 			} else
 			{
-				musicLoadingLayout.setVisibility(8);
+				musicLoadingLayout.setVisibility(View.GONE);
 				if(!musicListExpanded)
-					songNameLayout.setVisibility(0);
+					songNameLayout.setVisibility(View.VISIBLE);
 			}
 		}
 		// lastChannelId is recorded even when playback was deferred to a dialog. A repeat tap on

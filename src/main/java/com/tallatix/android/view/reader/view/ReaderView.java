@@ -174,17 +174,17 @@ public class ReaderView extends android.view.View implements Runnable
         } else {
             // The old page keeps the part before a fold line that runs from a bottom corner over
             // the page: the right corner going forward, the left one going back.
-            float c = (w + h) * (1.0F - progress);
-            float l = w + h;
+            float fold = (w + h) * (1.0F - progress);
+            float far = w + h;
             Path path = new Path();
             if (forward) {
-                path.moveTo(-l, -l);
-                path.lineTo(c + l, -l);
-                path.lineTo(-l, c + l);
+                path.moveTo(-far, -far);
+                path.lineTo(fold + far, -far);
+                path.lineTo(-far, fold + far);
             } else {
-                path.moveTo(w + l, -l);
-                path.lineTo(w - c - l, -l);
-                path.lineTo(w + l, c + l);
+                path.moveTo(w + far, -far);
+                path.lineTo(w - fold - far, -far);
+                path.lineTo(w + far, fold + far);
             }
             path.close();
             canvas.clipPath(path);

@@ -21,9 +21,9 @@ final class ThemeMenuClickListener implements View.OnClickListener
     public void onClick(View v) {
         if (menu.musicPopup != null && menu.musicPopup.isShowing()) {
             if (menu.menuState == 3) {
-                menu.musicMenuShowing = false;
+                menu.switchPanelOnDismiss = false;
             } else {
-                menu.musicMenuShowing = true;
+                menu.switchPanelOnDismiss = true;
                 menu.menuState = 3;
             }
             menu.musicPopup.dismiss();

@@ -6,11 +6,11 @@ import android.view.View;
  * Opens panel 3 (themes), or closes the panel showing; another panel then opens panel 3 once it is
  * gone.
  */
-final class MenuButton2ClickListener implements View.OnClickListener {
+final class ThemeMenuClickListener implements View.OnClickListener {
 
 	private BookMenuController controller;
 
-	MenuButton2ClickListener(BookMenuController controller) {
+	ThemeMenuClickListener(BookMenuController controller) {
 		this.controller = controller;
 	}
 
@@ -18,9 +18,9 @@ final class MenuButton2ClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		if (controller.dialogPopup != null && controller.dialogPopup.isShowing()) {
 			if (controller.menuType == 3) {
-				controller.menuShowingMusic = false;
+				controller.switchPanelOnDismiss = false;
 			} else {
-				controller.menuShowingMusic = true;
+				controller.switchPanelOnDismiss = true;
 				controller.menuType = 3;
 			}
 			controller.dialogPopup.dismiss();

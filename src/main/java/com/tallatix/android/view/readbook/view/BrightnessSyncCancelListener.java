@@ -9,11 +9,11 @@ import com.tallatix.android.common.util.AppUtil;
 /**
  * Declines syncing from the brightness prompt.
  */
-final class PageDialogCancelListener implements View.OnClickListener {
+final class BrightnessSyncCancelListener implements View.OnClickListener {
 
 	private BookMenuController controller;
 
-	PageDialogCancelListener(BookMenuController controller) {
+	BrightnessSyncCancelListener(BookMenuController controller) {
 		this.controller = controller;
 	}
 
@@ -27,9 +27,9 @@ final class PageDialogCancelListener implements View.OnClickListener {
 		Preferences.putBoolean("isFirstOpenBookNightKey", true);
 		AppUtil.applyBrightness(controller.activity);
 		Preferences.putBoolean("isTaduSettingGuideKey", false);
-		if (controller.pageDialog.isShowing() && controller.pageDialog != null) {
-			controller.pageDialog.cancel();
-			BookMenuController.clearPageDialog(controller);
+		if (controller.brightnessSyncDialog.isShowing() && controller.brightnessSyncDialog != null) {
+			controller.brightnessSyncDialog.cancel();
+			BookMenuController.clearBrightnessSyncDialog(controller);
 		}
 	}
 }

@@ -6,11 +6,11 @@ import android.view.View;
  * Opens panel 1 (brightness), or closes the panel showing; another panel then opens panel 1 once it is
  * gone.
  */
-final class MenuButton0ClickListener implements View.OnClickListener {
+final class BrightnessMenuClickListener implements View.OnClickListener {
 
 	private BookMenuController controller;
 
-	MenuButton0ClickListener(BookMenuController controller) {
+	BrightnessMenuClickListener(BookMenuController controller) {
 		this.controller = controller;
 	}
 
@@ -18,9 +18,9 @@ final class MenuButton0ClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		if (controller.dialogPopup != null && controller.dialogPopup.isShowing()) {
 			if (controller.menuType == 1) {
-				controller.menuShowingMusic = false;
+				controller.switchPanelOnDismiss = false;
 			} else {
-				controller.menuShowingMusic = true;
+				controller.switchPanelOnDismiss = true;
 				controller.menuType = 1;
 			}
 			controller.dialogPopup.dismiss();

@@ -9,7 +9,7 @@ import com.tallatix.android.common.util.Preferences;
 /**
  * Selects line spacing 1, showing the selected background for button two.
  */
-final class LineSpace1ClickListener implements View.OnClickListener {
+final class LineSpacingTwoListener implements View.OnClickListener {
 
 	private BookMenuController controller;
 	private int colorIndex;
@@ -17,7 +17,7 @@ final class LineSpace1ClickListener implements View.OnClickListener {
 	private Button buttonTwo;
 	private Button buttonThree;
 
-	LineSpace1ClickListener(BookMenuController controller, Button buttonOne, int colorIndex, Button buttonTwo,
+	LineSpacingTwoListener(BookMenuController controller, Button buttonOne, int colorIndex, Button buttonTwo,
 			Button buttonThree) {
 		this.controller = controller;
 		this.buttonOne = buttonOne;

@@ -6,19 +6,19 @@ import android.widget.PopupWindow;
  * Dismiss listener of every menu panel. It removes the tip and, when a panel was closed to make
  * way for another, opens the one menuType names.
  */
-final class UiHelper implements PopupWindow.OnDismissListener {
+final class MenuDismissListener implements PopupWindow.OnDismissListener {
 
 	private BookMenuController controller;
 
-	UiHelper(BookMenuController controller) {
+	MenuDismissListener(BookMenuController controller) {
 		this.controller = controller;
 	}
 
 	@Override
 	public final void onDismiss() {
 		BookMenuController.dismissTip(controller);
-		if (controller.menuShowingMusic) {
-			controller.menuShowingMusic = false;
+		if (controller.switchPanelOnDismiss) {
+			controller.switchPanelOnDismiss = false;
 			switch (controller.menuType) {
 			case 0:
 				controller.hideMenu();

@@ -7,9 +7,9 @@ import com.tallatix.android.common.preset.EventLogger;
 import com.tallatix.android.common.util.Preferences;
 
 /**
- * Selects line spacing 2, showing the selected background for button three.
+ * Selects line spacing 0, showing the selected background for button one.
  */
-final class LineSpace2ClickListener implements View.OnClickListener {
+final class LineSpacingOneListener implements View.OnClickListener {
 
 	private BookMenuController controller;
 	private int colorIndex;
@@ -17,7 +17,7 @@ final class LineSpace2ClickListener implements View.OnClickListener {
 	private Button buttonTwo;
 	private Button buttonThree;
 
-	LineSpace2ClickListener(BookMenuController controller, Button buttonOne, int colorIndex, Button buttonTwo,
+	LineSpacingOneListener(BookMenuController controller, Button buttonOne, int colorIndex, Button buttonTwo,
 			Button buttonThree) {
 		this.controller = controller;
 		this.buttonOne = buttonOne;
@@ -29,15 +29,16 @@ final class LineSpace2ClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// 记点
-		EventLogger.INSTANCE.logEvent("[READ-SET-SPACE=3]", false);
+		EventLogger.INSTANCE.logEvent("[READ-SET-SPACE=1]", false);
 		// The last index picks the background: 1 for selected, 0 for unselected.
-		buttonOne.setBackgroundResource(com.tallatix.android.common.util.ThemeConfig.lineSpaceBackgrounds[colorIndex][0][0]);
+		buttonOne.setBackgroundResource(com.tallatix.android.common.util.ThemeConfig.lineSpaceBackgrounds[colorIndex][0][1]);
 		buttonTwo.setBackgroundResource(com.tallatix.android.common.util.ThemeConfig.lineSpaceBackgrounds[colorIndex][1][0]);
-		buttonThree.setBackgroundResource(com.tallatix.android.common.util.ThemeConfig.lineSpaceBackgrounds[colorIndex][2][1]);
-		controller.activity.getSettings().setLineSpacing(2);
+		buttonThree.setBackgroundResource(com.tallatix.android.common.util.ThemeConfig.lineSpaceBackgrounds[colorIndex][2][0]);
+		controller.activity.getSettings().setLineSpacing(0);
 		// Saved before being applied and redrawn.
 		Preferences.saveSettings(controller.activity.getSettings());
 		controller.activity.applySettings();
 		controller.activity.refreshPages(true);
+
 	}
 }

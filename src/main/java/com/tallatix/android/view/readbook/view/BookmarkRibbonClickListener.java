@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * The bookmark ribbon: adds or removes the page's bookmark from the ribbon itself.
  */
-final class BookmarkIconClickListener implements View.OnClickListener {
+final class BookmarkRibbonClickListener implements View.OnClickListener {
 
 	private BookMenuController controller;
 
-	BookmarkIconClickListener(BookMenuController controller) {
+	BookmarkRibbonClickListener(BookMenuController controller) {
 		this.controller = controller;
 	}
 

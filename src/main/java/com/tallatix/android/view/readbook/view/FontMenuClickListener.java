@@ -6,11 +6,11 @@ import android.view.View;
  * Opens panel 2 (font), or closes the panel showing; another panel then opens panel 2 once it is
  * gone.
  */
-final class MenuButton1ClickListener implements View.OnClickListener {
+final class FontMenuClickListener implements View.OnClickListener {
 
 	private BookMenuController controller;
 
-	MenuButton1ClickListener(BookMenuController controller) {
+	FontMenuClickListener(BookMenuController controller) {
 		this.controller = controller;
 	}
 
@@ -18,9 +18,9 @@ final class MenuButton1ClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		if (controller.dialogPopup != null && controller.dialogPopup.isShowing()) {
 			if (controller.menuType == 2) {
-				controller.menuShowingMusic = false;
+				controller.switchPanelOnDismiss = false;
 			} else {
-				controller.menuShowingMusic = true;
+				controller.switchPanelOnDismiss = true;
 				controller.menuType = 2;
 			}
 			controller.dialogPopup.dismiss();

@@ -6,11 +6,11 @@ import android.view.View;
  * Opens panel 4 (jump), or closes the panel showing; another panel then opens panel 4 once it is
  * gone.
  */
-final class MenuButton3ClickListener implements View.OnClickListener {
+final class JumpMenuClickListener implements View.OnClickListener {
 
 	private BookMenuController controller;
 
-	MenuButton3ClickListener(BookMenuController controller) {
+	JumpMenuClickListener(BookMenuController controller) {
 		this.controller = controller;
 	}
 
@@ -18,9 +18,9 @@ final class MenuButton3ClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		if (controller.dialogPopup != null && controller.dialogPopup.isShowing()) {
 			if (controller.menuType == 4) {
-				controller.menuShowingMusic = false;
+				controller.switchPanelOnDismiss = false;
 			} else {
-				controller.menuShowingMusic = true;
+				controller.switchPanelOnDismiss = true;
 				controller.menuType = 4;
 			}
 			controller.dialogPopup.dismiss();

@@ -9,11 +9,11 @@ import com.tallatix.android.common.util.AppUtil;
 /**
  * Confirms syncing book night mode with the app from the brightness prompt.
  */
-final class PageDialogConfirmListener implements View.OnClickListener {
+final class BrightnessSyncConfirmListener implements View.OnClickListener {
 
 	private BookMenuController controller;
 
-	PageDialogConfirmListener(BookMenuController controller) {
+	BrightnessSyncConfirmListener(BookMenuController controller) {
 		this.controller = controller;
 	}
 
@@ -21,9 +21,9 @@ final class PageDialogConfirmListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// Sync is switched on only when the dialog is still showing; the app brightness value is
 		// reset to 5 and reapplied.
-		if (controller.pageDialog.isShowing() && controller.pageDialog != null) {
-			controller.pageDialog.dismiss();
-			BookMenuController.clearPageDialog(controller);
+		if (controller.brightnessSyncDialog.isShowing() && controller.brightnessSyncDialog != null) {
+			controller.brightnessSyncDialog.dismiss();
+			BookMenuController.clearBrightnessSyncDialog(controller);
 			// 记点
 			EventLogger.INSTANCE
 					.logEvent("[READ-BRIGHTNESS-SYNCHRONOUS-ON]", false);

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Opens the settings dialog, which hides the menu itself.
  */
-final class MenuButton4ClickListener implements View.OnClickListener {
+final class MoreSettingMenuClickListener implements View.OnClickListener {
 
 	private BookMenuController controller;
 
-	MenuButton4ClickListener(BookMenuController controller) {
+	MoreSettingMenuClickListener(BookMenuController controller) {
 		this.controller = controller;
 	}
 
