@@ -58,7 +58,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The account jobs nothing in the first commit started: favourites, purchase, pay, page saving, logo, updates, sign-in. */
+/** The account jobs: favourites, purchase and pay from the order page, page saving, the splash logo, updates, sign-in. */
 public class AccountJobsTest extends AppTestBase {
 
     private BookActivity reader;
@@ -229,7 +229,7 @@ public class AccountJobsTest extends AppTestBase {
 
     /**
      * The shelf build: only its splash shows the logo (LoadingActivity skips it when isSingleBook). The clock stays
-     * the real one, which Robolectric would replace in an instrumented AppUtil. Legacy graphics: the native
+     * the real one, which Robolectric would replace in an instrumented AppUtil. With native graphics,
      * BitmapFactory.decodeFile needs java.io opened to it on this JVM.
      */
     @Implements(AppUtil.class)
