@@ -35,13 +35,13 @@ import com.tallatix.android.model.Book;
 import com.tallatix.android.common.account.HttpClient;
 import com.tallatix.android.common.application.ApplicationData;
 import com.tallatix.android.common.db.BookFileStore;
-import com.tallatix.android.common.db.BookmarkStore2;
 import com.tallatix.android.common.db.BottomIconStore;
+import com.tallatix.android.common.db.SongStore;
 import com.tallatix.android.common.db.TabDefaults;
 import com.tallatix.android.common.exception.ApiException;
 import com.tallatix.android.common.exception.ParseException;
 import com.tallatix.android.common.exception.NetworkException;
-import com.tallatix.android.common.preset.SessionManager2;
+import com.tallatix.android.common.preset.SessionManager;
 import com.tallatix.android.common.util.AppPaths;
 import com.tallatix.android.common.util.Crypto;
 import com.tallatix.android.common.util.AppUtil;
@@ -1720,7 +1720,7 @@ public final class ApiService {
 		}
 		
 		BookFileStore bookFileStore = new BookFileStore();
-		String decryptKey = SessionManager2.INSTANCE.getSession().getKey();
+		String decryptKey = SessionManager.INSTANCE.getSession().getKey();
 		
 		return bookFileStore.isChapterValid(bookId, chapterId, decryptKey);
 	}
@@ -1956,15 +1956,15 @@ public final class ApiService {
 	public static void saveSongs(List songs) {
 		try {
 			final List<SongItem> songItems = new ArrayList<SongItem>();
-			List storedSongs = new BookmarkStore2().getAll();
+			List storedSongs = new SongStore().getAll();
 			for (int i = 0; i < songs.size(); i++) {
 				SongItem song = (SongItem)songs.get(i);
 				songItems.add(song);
 			}
 			if(storedSongs.size() > 0) {
-				new BookmarkStore2().clear();
+				new SongStore().clear();
 			}
-			new BookmarkStore2().save(songItems);
+			new SongStore().save(songItems);
         } catch (Exception e) {
         	e.printStackTrace();
         }

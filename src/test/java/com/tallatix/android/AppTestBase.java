@@ -10,7 +10,7 @@ import android.view.WindowManagerGlobal;
 
 import bookserver.BookServer;
 
-import com.tallatix.android.common.preset.SessionManager2;
+import com.tallatix.android.common.preset.SessionManager;
 import com.tallatix.android.common.util.Preferences;
 import com.tallatix.android.model.AccountInfo;
 
@@ -70,7 +70,7 @@ public abstract class AppTestBase {
         AccountInfo a = new AccountInfo();
         a.setUsername(user);
         a.setPassword(password);
-        SessionManager2.INSTANCE.saveAccountInfo(a);
+        SessionManager.INSTANCE.saveAccountInfo(a);
     }
 
     private static List<View> windows() {

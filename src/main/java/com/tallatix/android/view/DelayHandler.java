@@ -3,7 +3,7 @@ package com.tallatix.android.view;
 import android.os.Handler;
 import android.os.Message;
 
-import com.tallatix.android.common.preset.SessionManager2;
+import com.tallatix.android.common.preset.SessionManager;
 import com.tallatix.android.model.AccountInfo;
 
 /**
@@ -19,7 +19,7 @@ final class DelayHandler extends Handler {
 
     @Override
     public final void handleMessage(Message msg) {
-        AccountInfo info = SessionManager2.INSTANCE.getAccountInfo();
+        AccountInfo info = SessionManager.INSTANCE.getAccountInfo();
         String userName = info.getUsername() == null ? "" : info.getUsername();
         String password = info.getPassword() == null ? "" : info.getPassword();
         activity.login(userName, password);

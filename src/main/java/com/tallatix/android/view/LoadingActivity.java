@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.tallatix.android.common.account.DataRequester;
 import com.tallatix.android.common.application.ApplicationData;
-import com.tallatix.android.common.preset.SessionManager2;
+import com.tallatix.android.common.preset.SessionManager;
 import com.tallatix.android.common.util.AppPaths;
 import com.tallatix.android.common.util.AppUtil;
 import com.tallatix.android.common.util.SettingsDialogs;
@@ -107,23 +107,23 @@ public class LoadingActivity extends Activity{
                 }
                 messageText.setText(R.string.loading);
                 try {
-                    AccountInfo account = SessionManager2.INSTANCE.getAccountInfo();
-                    AccountInfo backupAccount = SessionManager2.INSTANCE.getBackupAccount();
+                    AccountInfo account = SessionManager.INSTANCE.getAccountInfo();
+                    AccountInfo backupAccount = SessionManager.INSTANCE.getBackupAccount();
                     // When the main and backup accounts both have a user name and password and
                     // both fields differ, the main account is saved again. Empty or null fields
                     // skip this step.
                     if (account != null && backupAccount != null && account.getUsername() != null && account.getUsername().length() != 0 && backupAccount.getUsername() != null && backupAccount.getUsername().length() != 0 && !account.getUsername().equals(backupAccount.getUsername())) {
                         if (account.getPassword() != null && account.getPassword().length() != 0 && backupAccount.getPassword() != null && backupAccount.getPassword().length() != 0 && !account.getPassword().equals(backupAccount.getPassword())) {
-                            SessionManager2.INSTANCE.saveAccountInfo(account);
+                            SessionManager.INSTANCE.saveAccountInfo(account);
                         }
                     }
 
-                    String session = SessionManager2.INSTANCE.getValue("session.base");
+                    String session = SessionManager.INSTANCE.getValue("session.base");
                     String sessionCopy = Preferences.getString("sessionKey", "");
                     // The stored session is written back only when both values are non-empty and
                     // differ from each other.
                     if (session != null && session.length() != 0 && sessionCopy != null && sessionCopy.length() != 0 && !session.equals(sessionCopy)) {
-                        SessionManager2.INSTANCE.saveSession(session);
+                        SessionManager.INSTANCE.saveSession(session);
                     }
                     // Cookies are cleared on each plain launch, even if the account steps above
                     // threw.

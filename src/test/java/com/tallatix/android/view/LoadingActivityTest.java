@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.tallatix.android.AppTestBase;
 import com.tallatix.android.common.preset.PresetDataLoader;
-import com.tallatix.android.common.preset.SessionManager2;
+import com.tallatix.android.common.preset.SessionManager;
 import com.tallatix.android.common.util.AppUtil;
 import com.tallatix.android.common.util.Preferences;
 import com.tallatix.android.model.AccountInfo;
@@ -92,7 +92,7 @@ public class LoadingActivityTest extends AppTestBase {
         assertTrue((n.flags & Notification.FLAG_ONGOING_EVENT) != 0);
         TDGroupActivity main = Robolectric.buildActivity(TDGroupActivity.class, next(splash)).setup().get();
         assertEquals(AppUtil.getAppVersion(), Preferences.getString("versionName"));
-        AccountInfo a = SessionManager2.INSTANCE.getAccountInfo();
+        AccountInfo a = SessionManager.INSTANCE.getAccountInfo();
         assertTrue(a.getUsername().startsWith("u"));
         assertNotNull(shown(R.id.dialog_welcome_layout_tv_username));
         assertEquals("灯下小城", BookShelfTabActivity.instance.getListAdapter().getItem(0));
@@ -107,8 +107,8 @@ public class LoadingActivityTest extends AppTestBase {
         assertNull(shadowOf(splash).getNextStartedActivity());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         TDGroupActivity main = Robolectric.buildActivity(TDGroupActivity.class, next(splash)).setup().get();
-        assertTrue(SessionManager2.INSTANCE.hasSession());
-        assertEquals("reader", SessionManager2.INSTANCE.getAccountInfo().getUsername());
+        assertTrue(SessionManager.INSTANCE.hasSession());
+        assertEquals("reader", SessionManager.INSTANCE.getAccountInfo().getUsername());
         assertNull(shown(R.id.dialog_welcome_layout_tv_username));
         // The single book opens at once (the reader's own tests cover it).
         Intent book = shadowOf(main).getNextStartedActivity();
@@ -146,7 +146,7 @@ public class LoadingActivityTest extends AppTestBase {
         d.findViewById(R.id.dialog_confirm_layout_btn_positive).performClick();
         assertFalse(d.isShowing());
         next(splash);
-        assertTrue(SessionManager2.INSTANCE.isLoggedIn());
+        assertTrue(SessionManager.INSTANCE.isLoggedIn());
     }
 
     @Test

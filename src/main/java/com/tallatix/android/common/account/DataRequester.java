@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 import com.tallatix.android.ApiService;
-import com.tallatix.android.common.preset.SessionManager2;
+import com.tallatix.android.common.preset.SessionManager;
 import com.tallatix.android.common.util.AppUtil;
 import com.tallatix.android.common.util.Preferences;
 import com.tallatix.android.common.util.SettingsDialogs;
@@ -43,7 +43,7 @@ public final class DataRequester {
      * 用保存的帐号登录，没有帐号时注册新帐号
      */
     public void register(Activity a, ResultCallback cb) {
-        AccountInfo info = SessionManager2.INSTANCE.getAccountInfo();
+        AccountInfo info = SessionManager.INSTANCE.getAccountInfo();
         new LoginTask(this, a, dataSource, a.getString(R.string.loading_register_text), info.getUsername(),
                 info.getPassword(), cb).start();
     }
@@ -209,8 +209,8 @@ public final class DataRequester {
      * 重新登录（没有帐号时注册），只在工作线程调用
      */
     void relogin() {
-        if (SessionManager2.INSTANCE.isLoggedIn()) {
-            AccountInfo info = SessionManager2.INSTANCE.getAccountInfo();
+        if (SessionManager.INSTANCE.isLoggedIn()) {
+            AccountInfo info = SessionManager.INSTANCE.getAccountInfo();
             AccountResponse res = dataSource.login(info.getUsername(), info.getPassword());
             if (res.getStatus().getCode() == 100) {
                 res.getAccountInfo().setPassword(info.getPassword());
@@ -228,7 +228,7 @@ public final class DataRequester {
      * 保存登录返回的帐号、标签、底部图标和音乐频道
      */
     void applyLoginData(AccountResponse r) {
-        SessionManager2.INSTANCE.saveAccountInfo(r.getAccountInfo());
+        SessionManager.INSTANCE.saveAccountInfo(r.getAccountInfo());
         ApiService.cacheTabIcons(r.getTabs());
         ApiService.cacheBottomIcons(r.getPluginItems());
         PluginInfo plugin = r.getPluginInfo();

@@ -18,12 +18,12 @@ import javax.net.ssl.HttpsURLConnection;
 import org.apache.http.message.BasicNameValuePair;
 
 import com.tallatix.android.common.exception.NetworkException;
-import com.tallatix.android.common.preset.SessionManager2;
+import com.tallatix.android.common.preset.SessionManager;
 import com.tallatix.android.common.util.AppUtil;
 
 /**
  * HTTP请求: every request of ApiService goes through here. The session cookie is kept in
- * SessionManager2, so every instance sends the same session.
+ * SessionManager, so every instance sends the same session.
  */
 public final class HttpClient {
 
@@ -103,7 +103,7 @@ public final class HttpClient {
      */
     public static String encrypt(String url, String text) {
         List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>(2);
-        params.add(new BasicNameValuePair("access_token", SessionManager2.getWeiboAccount().getAccessToken()));
+        params.add(new BasicNameValuePair("access_token", SessionManager.getWeiboAccount().getAccessToken()));
         params.add(new BasicNameValuePair("status", text));
         HttpURLConnection conn = null;
         try {
@@ -130,8 +130,8 @@ public final class HttpClient {
         try {
             conn = open(url);
             connection = conn;
-            if (SessionManager2.INSTANCE.hasSession()) {
-                conn.setRequestProperty("Cookie", SessionManager2.INSTANCE.getValue("session.base"));
+            if (SessionManager.INSTANCE.hasSession()) {
+                conn.setRequestProperty("Cookie", SessionManager.INSTANCE.getValue("session.base"));
             }
             if (body != null) {
                 write(conn, contentType, body);
@@ -140,7 +140,7 @@ public final class HttpClient {
             String cookie = conn.getHeaderField("Set-Cookie");
             if (cookie != null) {
                 int end = cookie.indexOf(';');
-                SessionManager2.INSTANCE.saveSession(end < 0 ? cookie : cookie.substring(0, end));
+                SessionManager.INSTANCE.saveSession(end < 0 ? cookie : cookie.substring(0, end));
             }
             if (status != HttpURLConnection.HTTP_OK) {
                 throw new NetworkException(ERROR_TEXT, status);

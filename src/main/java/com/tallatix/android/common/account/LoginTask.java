@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.tallatix.android.ApiService;
 import com.tallatix.android.common.exception.ApiException;
-import com.tallatix.android.common.preset.SessionManager2;
+import com.tallatix.android.common.preset.SessionManager;
 import com.tallatix.android.model.AccountResponse;
 
 /**
@@ -35,7 +35,7 @@ final class LoginTask extends BaseTask {
     public final Object doInBackground() throws ApiException {
         AccountResponse res;
 
-        if (SessionManager2.INSTANCE.isLoggedIn()) {
+        if (SessionManager.INSTANCE.isLoggedIn()) {
             res = manager.dataSource.login(userName, password);
             // Any status other than 100 is thrown as an ApiException, so onPostExecute only ever
             // receives a successful response.

@@ -7,7 +7,7 @@ import com.tallatix.android.ApiService;
 import com.tallatix.android.model.ApiResult;
 import com.tallatix.android.model.PushItem;
 import com.tallatix.android.model.PushResponse;
-import com.tallatix.android.common.preset.SessionManager2;
+import com.tallatix.android.common.preset.SessionManager;
 import com.tallatix.android.common.util.AppUtil;
 import com.tallatix.android.common.util.SettingsDialogs;
 import com.tallatix.android.common.util.Preferences;
@@ -62,7 +62,7 @@ final class PushSyncTask
             String publicTime = Preferences.getString("public");
             String privateTime = Preferences.getString("private");
             ApiService apiService = syncManager.dataSource;
-            String username = SessionManager2.INSTANCE.getAccountInfo().getUsername();
+            String username = SessionManager.INSTANCE.getAccountInfo().getUsername();
             String url = AppUtil.getBaseUrl() + "/api4/push/";
             List params = new ArrayList(3);
             params.add(new BasicNameValuePair("username", username));

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.tallatix.android.ApiService;
 import com.tallatix.android.common.exception.ApiException;
-import com.tallatix.android.common.preset.SessionManager2;
+import com.tallatix.android.common.preset.SessionManager;
 import com.tallatix.android.common.util.AppUtil;
 import com.tallatix.android.common.util.SettingsDialogs;
 import com.tallatix.android.model.AccountInfo;
@@ -46,9 +46,9 @@ final class ResetPasswordTask extends BaseTask {
         }
         // The local account is updated only after the server accepted the change, which keeps the
         // stored password in step with the server.
-        AccountInfo info = SessionManager2.INSTANCE.getAccountInfo();
+        AccountInfo info = SessionManager.INSTANCE.getAccountInfo();
         info.setPassword(newPassword);
-        SessionManager2.INSTANCE.saveAccountInfo(info);
+        SessionManager.INSTANCE.saveAccountInfo(info);
         return bindinfo;
     }
 

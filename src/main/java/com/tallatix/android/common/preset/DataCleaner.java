@@ -2,7 +2,7 @@ package com.tallatix.android.common.preset;
 
 import java.util.List;
 
-import com.tallatix.android.common.db.BookmarkStore2;
+import com.tallatix.android.common.db.SongStore;
 import com.tallatix.android.model.SongItem;
 
 /**
@@ -17,7 +17,7 @@ public class DataCleaner {
      * Clears the cached music channels and the chosen channel.
      */
     public void clearAll() {
-        new BookmarkStore2().clear();
+        new SongStore().clear();
         PresetStore.getInstance().prefs().edit().remove("duoMiclickedChannelKey")
                 .remove("duoMiclickedChannelIDKey").remove("isHaveBookSoundKey").apply();
     }
@@ -29,7 +29,7 @@ public class DataCleaner {
      * @param isOnly  the channel is the book's own sound
      */
     public void initDuomi(String duomiID, boolean isOnly) {
-        List<SongItem> songs = BookmarkStore2.getAll();
+        List<SongItem> songs = SongStore.getAll();
         for (int i = 0; i < songs.size(); i++) {
             if (duomiID.equals(songs.get(i).getChannel())) {
                 PresetStore.getInstance().prefs().edit().putString("duoMiclickedChannelKey", songs.get(i).getName())

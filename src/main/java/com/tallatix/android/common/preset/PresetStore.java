@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.tallatix.android.common.application.ApplicationData;
 
 /**
- * Owns the "config" preferences file that Preferences, SessionManager2 and SessionStore use.
+ * Owns the "config" preferences file that Preferences, SessionManager and SessionStore use.
  */
 public final class PresetStore {
 

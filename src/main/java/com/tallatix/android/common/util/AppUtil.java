@@ -23,7 +23,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
 import com.tallatix.android.common.application.ApplicationData;
-import com.tallatix.android.common.preset.SessionManager2;
+import com.tallatix.android.common.preset.SessionManager;
 import com.tallatix.android.singlebook.td_1924.R;
 import com.tallatix.android.view.LoadingActivity;
 
@@ -201,7 +201,7 @@ public final class AppUtil {
 
 	/** Only a logged-in account has a shelf on the server. */
 	public static boolean needsSync() {
-		return SessionManager2.INSTANCE.isLoggedIn();
+		return SessionManager.INSTANCE.isLoggedIn();
 	}
 
 	/** Traces the activity life cycle. */

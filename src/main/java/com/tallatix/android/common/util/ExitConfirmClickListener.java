@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.view.View;
 
 import com.tallatix.android.common.preset.EventLogger;
-import com.tallatix.android.common.preset.SessionManager2;
+import com.tallatix.android.common.preset.SessionManager;
 import com.tallatix.android.view.dialog.ContentDialog;
 
 /**
@@ -40,7 +40,7 @@ final class ExitConfirmClickListener implements View.OnClickListener {
 		editor.commit();
 		// Logs with true, unlike the other events in these files.
 		EventLogger.INSTANCE.logEvent("[EXIT-DONE]", true);
-		SessionManager2.INSTANCE.clearSession();
+		SessionManager.INSTANCE.clearSession();
 		// The app restarts before the dialog is cancelled.
 		SettingsDialogs.restartApp();
 		dialog.cancel();

@@ -6,7 +6,7 @@ import android.view.View;
 import com.tallatix.android.model.AccountInfo;
 import com.tallatix.android.common.account.DataRequester;
 import com.tallatix.android.common.account.ResultCallback;
-import com.tallatix.android.common.preset.SessionManager2;
+import com.tallatix.android.common.preset.SessionManager;
 
 /**
  * Registers a new account from the login dialog and shows it in the welcome dialog.
@@ -31,7 +31,7 @@ final class RegisterNewClickListener implements View.OnClickListener, ResultCall
 			SettingsDialogs.loginDialog.dismiss();
 		}
 		// With no stored account the login task registers a new one.
-		SessionManager2.INSTANCE.saveAccountInfo(new AccountInfo());
+		SessionManager.INSTANCE.saveAccountInfo(new AccountInfo());
 		new DataRequester().register(activity, this);
 	}
 	

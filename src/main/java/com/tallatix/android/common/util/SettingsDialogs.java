@@ -42,7 +42,7 @@ import com.tallatix.android.common.preset.DataCleaner;
 import com.tallatix.android.common.preset.EventLogger;
 import com.tallatix.android.common.preset.PresetHelper;
 import com.tallatix.android.common.preset.PresetStore;
-import com.tallatix.android.common.preset.SessionManager2;
+import com.tallatix.android.common.preset.SessionManager;
 import com.tallatix.android.singlebook.td_1924.R;
 import com.tallatix.android.view.LoadingActivity;
 import com.tallatix.android.view.TDGroupActivity;
@@ -111,7 +111,7 @@ public final class SettingsDialogs
 			Preferences.putBoolean("isShowRegisterInfo", false);
 			// The account's username and password are shown in plain text, appended to the
 			// localized labels.
-			AccountInfo user = SessionManager2.INSTANCE.getAccountInfo();
+			AccountInfo user = SessionManager.INSTANCE.getAccountInfo();
 			String name = user.getUsername();
 			String password = user.getPassword();
 			final ContentDialog dialog = new ContentDialog(activity, (byte) 0);
@@ -268,9 +268,9 @@ public final class SettingsDialogs
 		// The loop body always either returns or is skipped, so this "while" runs at most once.
 		// Without a session it starts a login request whose callback gets the activity and URL,
 		// then returns without opening anything.
-		while (!SessionManager2.INSTANCE.hasSession())
+		while (!SessionManager.INSTANCE.hasSession())
 		{
-			if (!SessionManager2.INSTANCE.hasSession())
+			if (!SessionManager.INSTANCE.hasSession())
 			{
 				new DataRequester().request(MySpaceActivity.loginUrl, true,
 						new BrowserLoginCallback(activity, url));
@@ -464,7 +464,7 @@ public final class SettingsDialogs
 			Intent intent;
 			// The target screen depends on whether the session is initialized. Before that, the
 			// notification routes through LoadingActivity.
-			if (SessionManager2.INSTANCE.isInitialized()) {
+			if (SessionManager.INSTANCE.isInitialized()) {
 				intent = new Intent(context, TDGroupActivity.class);
 			} else {
 				intent = new Intent(context, LoadingActivity.class);
@@ -701,7 +701,7 @@ public final class SettingsDialogs
 	
 	public static void syncAccountData() {
 		try {
-			if (!SessionManager2.INSTANCE.isLoggedIn()) {
+			if (!SessionManager.INSTANCE.isLoggedIn()) {
 				// The shelf refresh runs only when the user is not logged in. It needs
 				// BookShelfTabActivity.instance to be set, and any exception is caught below.
 				BookShelfTabActivity.instance.refreshShelf(true);
@@ -720,7 +720,7 @@ public final class SettingsDialogs
 		EventLogger.INSTANCE.logEvent("[T3-KEY]", false);
 		// The account info is read before the check, and its username and password prefill the
 		// form.
-		AccountInfo user = SessionManager2.INSTANCE.getAccountInfo();
+		AccountInfo user = SessionManager.INSTANCE.getAccountInfo();
 		View view = View.inflate(activity,
 				R.layout.dialog_change_password_layout, null);
 		// The change-password dialog follows the same show-once rule.

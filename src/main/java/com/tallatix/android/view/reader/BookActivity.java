@@ -11,7 +11,7 @@ import android.view.WindowManager;
 
 import com.tallatix.android.common.account.DataRequester;
 import com.tallatix.android.common.application.ApplicationData;
-import com.tallatix.android.common.db.BookmarkStore2;
+import com.tallatix.android.common.db.SongStore;
 import com.tallatix.android.common.exception.NetworkException;
 import com.tallatix.android.common.util.AppUtil;
 import com.tallatix.android.common.util.CancelClickListener;
@@ -125,7 +125,7 @@ public class BookActivity extends BaseActivity implements ReaderView.OnPageTouch
      * has its own sound. Shared by both readers.
      */
     public static boolean hasMusicChannel(String bookSoundChannel) {
-        List songs = BookmarkStore2.getAll();
+        List songs = SongStore.getAll();
         for (int i = 0; i < songs.size(); i++) {
             if (!"".equals(((SongItem) songs.get(i)).getChannel()) || !"".equals(bookSoundChannel)) {
                 return true;

@@ -23,7 +23,7 @@ import com.tallatix.android.common.db.BookshelfDataStore;
 import com.tallatix.android.common.db.FavoriteDao;
 import com.tallatix.android.common.db.FavoriteFolderDao;
 import com.tallatix.android.common.preset.PresetHelper;
-import com.tallatix.android.common.preset.SessionManager2;
+import com.tallatix.android.common.preset.SessionManager;
 import com.tallatix.android.common.util.AppPaths;
 import com.tallatix.android.common.util.AppUtil;
 import com.tallatix.android.common.util.Preferences;
@@ -105,7 +105,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     private static String user() {
-        return SessionManager2.INSTANCE.getAccountInfo().getUsername();
+        return SessionManager.INSTANCE.getAccountInfo().getUsername();
     }
 
     @Test
@@ -273,7 +273,7 @@ public class AccountJobsTest extends AppTestBase {
         new DataRequester().loginSilently(a, "reader", "reader123", got::add);
         waitFor(() -> got.size() == 2);
         assertNotNull(got.get(1));
-        AccountInfo info = SessionManager2.INSTANCE.getAccountInfo();
+        AccountInfo info = SessionManager.INSTANCE.getAccountInfo();
         assertEquals("reader", info.getUsername());
         assertEquals("reader123", info.getPassword());
     }

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.tallatix.android.common.preset.SessionManager2;
+import com.tallatix.android.common.preset.SessionManager;
 import com.tallatix.android.model.Book;
 import com.tallatix.android.model.BookDetail;
 import com.tallatix.android.model.BookSummary;
@@ -124,17 +124,17 @@ public class StoresTest {
         assertEquals(2, folders.size());
         assertEquals("c", folders.get(1).getName());
 
-        BookmarkStore2 songStore = new BookmarkStore2();
+        SongStore songStore = new SongStore();
         songStore.save(null);
         songStore.save(Arrays.asList(song("b"), song("a")));
-        assertEquals("a", BookmarkStore2.getAll().get(1).getName());
+        assertEquals("a", SongStore.getAll().get(1).getName());
         songStore.clear();
-        assertTrue(BookmarkStore2.getAll().isEmpty());
+        assertTrue(SongStore.getAll().isEmpty());
 
         SessionStore.setWeiboToken("t");
-        assertEquals("t", SessionManager2.getWeiboAccount().getAccessToken());
+        assertEquals("t", SessionManager.getWeiboAccount().getAccessToken());
         new SessionStore().clearSession("invalid");
-        assertEquals("", SessionManager2.getWeiboAccount().getAccessToken());
+        assertEquals("", SessionManager.getWeiboAccount().getAccessToken());
     }
 
     private static ChapterContent chapter(String id, int num, String name) {

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.tallatix.android.common.db.StoresTest;
-import com.tallatix.android.common.preset.SessionManager2;
+import com.tallatix.android.common.preset.SessionManager;
 import com.tallatix.android.model.AccountInfo;
 import com.tallatix.android.model.NightModeSettings;
 
@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The settings' defaults and round trips, and SessionManager2's account, backup and session rules. */
+/** The settings' defaults and round trips, and SessionManager's account, backup and session rules. */
 @RunWith(RobolectricTestRunner.class)
 public class PreferencesTest {
 
@@ -39,7 +39,7 @@ public class PreferencesTest {
 
     @Test
     public void accountBackupAndSessionRules() {
-        SessionManager2 sm = SessionManager2.INSTANCE;
+        SessionManager sm = SessionManager.INSTANCE;
         assertNull(sm.getBackupAccount());
         assertFalse(sm.isLoggedIn());
         assertFalse(sm.hasSession());

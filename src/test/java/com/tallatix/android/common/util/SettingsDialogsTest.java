@@ -20,7 +20,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.tallatix.android.AppTestBase;
-import com.tallatix.android.common.preset.SessionManager2;
+import com.tallatix.android.common.preset.SessionManager;
 import com.tallatix.android.common.upgrade.UpgradeDialogManager;
 import com.tallatix.android.model.AccountInfo;
 import com.tallatix.android.singlebook.td_1924.R;
@@ -203,11 +203,11 @@ public class SettingsDialogsTest extends AppTestBase {
         tap(R.id.dialog_login_layout_btn_1);
         assertEquals("reader", text(R.id.dialog_login_failed_layout_et_username));
         assertEquals("wrong", text(R.id.dialog_login_failed_layout_et_password));
-        assertEquals("guest", SessionManager2.INSTANCE.getAccountInfo().getUsername());
+        assertEquals("guest", SessionManager.INSTANCE.getAccountInfo().getUsername());
         type(R.id.dialog_login_failed_layout_et_password, "reader123");
         tap(R.id.dialog_login_failed_layout_btn_2);
-        waitFor(() -> "reader".equals(SessionManager2.INSTANCE.getAccountInfo().getUsername()));
-        assertEquals("reader123", SessionManager2.INSTANCE.getAccountInfo().getPassword());
+        waitFor(() -> "reader".equals(SessionManager.INSTANCE.getAccountInfo().getUsername()));
+        assertEquals("reader123", SessionManager.INSTANCE.getAccountInfo().getPassword());
     }
 
     @Test
@@ -216,7 +216,7 @@ public class SettingsDialogsTest extends AppTestBase {
         settings(R.id.dialog_tadu_setting_layout_fm_swictchUser, R.id.dialog_login_register_new_btn_1);
         tap(R.id.dialog_login_register_new_btn_1);
         String name = text(R.id.dialog_welcome_layout_tv_username);
-        AccountInfo a = SessionManager2.INSTANCE.getAccountInfo();
+        AccountInfo a = SessionManager.INSTANCE.getAccountInfo();
         assertNotEquals("guest", a.getUsername());
         assertEquals("用户名：" + a.getUsername(), name);
         assertEquals("密码：" + a.getPassword(), text(R.id.dialog_welcome_layout_tv_password));
@@ -237,7 +237,7 @@ public class SettingsDialogsTest extends AppTestBase {
         // guest has no phone bound: the bind prompt follows, its button opens the bind page.
         assertEquals("密码修改成功！为了帐号安全，建议您绑定手机。", text(R.id.dialog_confirm_layout_tv_message));
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("new456", SessionManager2.INSTANCE.getAccountInfo().getPassword());
+        assertEquals("new456", SessionManager.INSTANCE.getAccountInfo().getPassword());
         tap(R.id.dialog_confirm_layout_btn_positive);
         WebView web = shown(R.id.dialog_browser_layout_webview).findViewById(R.id.dialog_browser_layout_webview);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(AppUtil.getBaseUrl() + "/bind?sid="));
@@ -262,12 +262,12 @@ public class SettingsDialogsTest extends AppTestBase {
     @Test
     public void exitDialog() {
         main("reader", "reader123");
-        SessionManager2.INSTANCE.saveSession("s1");
+        SessionManager.INSTANCE.saveSession("s1");
         key(KeyEvent.KEYCODE_BACK);
         Dialog d = shown(R.id.dialog_exit_layout_btn_2);
         tap(R.id.dialog_exit_layout_btn_2);
         assertFalse(d.isShowing());
-        assertTrue(SessionManager2.INSTANCE.hasSession());
+        assertTrue(SessionManager.INSTANCE.hasSession());
         assertFalse(main.isFinishing());
         key(KeyEvent.KEYCODE_BACK);
         tap(R.id.dialog_exit_layout_btn_1);

@@ -31,7 +31,7 @@ import com.tallatix.android.common.account.DataRequester;
 import com.tallatix.android.common.db.BookmarkStore;
 import com.tallatix.android.common.db.BookshelfDataStore;
 import com.tallatix.android.common.preset.PresetDataLoader;
-import com.tallatix.android.common.preset.SessionManager2;
+import com.tallatix.android.common.preset.SessionManager;
 import com.tallatix.android.common.util.AppUtil;
 import com.tallatix.android.common.util.Preferences;
 import com.tallatix.android.common.util.ThemeConfig;
@@ -425,9 +425,9 @@ public class MyBookActivityTest extends AppTestBase {
         register();
         launch();
         open();
-        String url = SessionManager2.INSTANCE.getAccountInfo().getAccountUrl();
+        String url = SessionManager.INSTANCE.getAccountInfo().getAccountUrl();
         tap(1);
-        assertEquals(SessionManager2.INSTANCE.getAccountInfo().getNickname(),
+        assertEquals(SessionManager.INSTANCE.getAccountInfo().getNickname(),
                 text(R.id.book_menubar_top_layout_user_name));
         click(R.id.book_menubar_top_layout_user_img);
         assertNull(find(R.id.book_menubar_bottom_layout_ib_0));

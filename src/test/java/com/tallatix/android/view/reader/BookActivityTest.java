@@ -15,7 +15,7 @@ import com.tallatix.android.ApiService;
 import com.tallatix.android.common.account.DataRequester;
 import com.tallatix.android.common.db.BookmarkStore;
 import com.tallatix.android.common.db.SessionStore;
-import com.tallatix.android.common.preset.SessionManager2;
+import com.tallatix.android.common.preset.SessionManager;
 import com.tallatix.android.common.util.AppPaths;
 import com.tallatix.android.common.util.Preferences;
 import com.tallatix.android.common.util.SettingsDialogs;
@@ -141,7 +141,7 @@ public class BookActivityTest extends ReaderTestBase {
         click(R.id.dialog_share_extract_layout_btn_down);
         waitFor(() -> find(R.id.dialog_confirm_layout_tv_message) != null);
         assertEquals(AppPaths.SINA_INVALID_TOKEN_MESSAGE, text(R.id.dialog_confirm_layout_tv_message));
-        assertEquals("", SessionManager2.getWeiboAccount().getAccessToken());
+        assertEquals("", SessionManager.getWeiboAccount().getAccessToken());
     }
 
     /** Chapters 1-4 read to their ends: the next one is for sale, its order page opens; once bought, the book's end. */
@@ -160,7 +160,7 @@ public class BookActivityTest extends ReaderTestBase {
         assertEquals(5, a.getOpenInfo().getPreviewData().getChapterNum());
         assertEquals(4, chapter(a).getChapterNum());
         // the order page's purchase link, paid (AccountJobsTest taps it, unpaid then paid)
-        server.setBalance(SessionManager2.INSTANCE.getAccountInfo().getUsername(), 20);
+        server.setBalance(SessionManager.INSTANCE.getAccountInfo().getUsername(), 20);
         new DataRequester().subscribeZone(a, "c0005", false, true);
         waitChapter(a, 5);
         readThrough(a);

@@ -19,7 +19,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 
 import com.tallatix.android.common.account.DataRequester;
-import com.tallatix.android.common.preset.SessionManager2;
+import com.tallatix.android.common.preset.SessionManager;
 import com.tallatix.android.common.util.AppUtil;
 import com.tallatix.android.common.util.Preferences;
 import com.tallatix.android.common.util.ThemeConfig;
@@ -204,7 +204,7 @@ public class ReaderMenuTest extends ReaderTestBase {
         click(R.id.book_menubar_bottom_layout_ib_3);
         seek(R.id.dialog_jump_layout_seekbar, 9000);
         waitFor(() -> find(R.id.dialog_browser_layout_webview) != null);
-        server.setBalance(SessionManager2.INSTANCE.getAccountInfo().getUsername(), 20);
+        server.setBalance(SessionManager.INSTANCE.getAccountInfo().getUsername(), 20);
         ChapterContent shown = chapter(a);
         new DataRequester().subscribeZone(a, "c0005", false, true);
         waitFor(() -> chapter(a) != shown);

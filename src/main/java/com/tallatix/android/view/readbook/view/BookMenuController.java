@@ -34,10 +34,10 @@ import android.widget.TextView;
 import com.tallatix.android.common.application.ApplicationData;
 import com.tallatix.android.common.db.BookInfoStore;
 import com.tallatix.android.common.db.BookmarkStore;
-import com.tallatix.android.common.db.BookmarkStore2;
 import com.tallatix.android.common.db.FontStore;
+import com.tallatix.android.common.db.SongStore;
 import com.tallatix.android.common.preset.EventLogger;
-import com.tallatix.android.common.preset.SessionManager2;
+import com.tallatix.android.common.preset.SessionManager;
 import com.tallatix.android.common.util.AppUtil;
 import com.tallatix.android.common.util.AppPaths;
 import com.tallatix.android.common.util.Preferences;
@@ -779,7 +779,7 @@ public final class BookMenuController implements OnClickListener {
 		channelViews = new HashMap();
 		hasMymusic = false;
 		channelSet = false;
-		musicChannels = new BookmarkStore2().getAll();
+		musicChannels = new SongStore().getAll();
 		musicView = View.inflate(activity,
 				R.layout.dialog_music_layout, null);
 		loadingLayout = (LinearLayout) musicView
@@ -1413,7 +1413,7 @@ public final class BookMenuController implements OnClickListener {
 										.getTextColor());
 			}
 			nameTextView
-					.setText(SessionManager2.INSTANCE.getAccountInfo()
+					.setText(SessionManager.INSTANCE.getAccountInfo()
 							.getNickname());
 			nameTextView.setOnClickListener(new UserNameClickListener(this));
 

@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.provider.MediaStore;
 
-import com.tallatix.android.common.db.BookmarkStore2;
+import com.tallatix.android.common.db.SongStore;
 import com.tallatix.android.common.util.Preferences;
 import com.tallatix.android.common.util.SettingsDialogs;
 import com.tallatix.android.model.SongItem;
@@ -90,7 +90,7 @@ public class ReaderDuomiHelper implements MediaPlayer.OnCompletionListener
 			client.resume();
 			handler.sendEmptyMessage(0);
 		} else {
-			List songs = BookmarkStore2.getAll();
+			List songs = SongStore.getAll();
 			if (songs.isEmpty()) {
 				return;
 			}
@@ -143,7 +143,7 @@ public class ReaderDuomiHelper implements MediaPlayer.OnCompletionListener
 		stop();
 		localMusic = false;
 		String name = channel;
-		List songs = BookmarkStore2.getAll();
+		List songs = SongStore.getAll();
 		for (int i = 0; i < songs.size(); i++) {
 			if (channel.equals(((SongItem) songs.get(i)).getChannel())) {
 				name = ((SongItem) songs.get(i)).getName();

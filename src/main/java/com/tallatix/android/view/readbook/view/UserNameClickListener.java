@@ -2,7 +2,7 @@ package com.tallatix.android.view.readbook.view;
 
 import android.view.View;
 
-import com.tallatix.android.common.preset.SessionManager2;
+import com.tallatix.android.common.preset.SessionManager;
 
 /**
  * Hides the menu and opens the user's account page in the in-app browser.
@@ -18,6 +18,6 @@ final class UserNameClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		controller.hideMenu();
-		controller.openBrowser(SessionManager2.INSTANCE.getAccountInfo().getAccountUrl());
+		controller.openBrowser(SessionManager.INSTANCE.getAccountInfo().getAccountUrl());
 	}
 }

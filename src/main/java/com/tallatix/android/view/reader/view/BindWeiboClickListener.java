@@ -7,7 +7,7 @@ import android.webkit.WebViewClient;
 
 import com.tallatix.android.common.application.ApplicationData;
 import com.tallatix.android.common.db.SessionStore;
-import com.tallatix.android.common.preset.SessionManager2;
+import com.tallatix.android.common.preset.SessionManager;
 import com.tallatix.android.common.util.AppPaths;
 import com.tallatix.android.common.util.AppUtil;
 import com.tallatix.android.singlebook.td_1924.R;
@@ -35,7 +35,7 @@ final class BindWeiboClickListener extends WebViewClient implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        if ("".equals(SessionManager2.getWeiboAccount().getAccessToken())) {
+        if ("".equals(SessionManager.getWeiboAccount().getAccessToken())) {
             redirectUrl = AppUtil.formatUrl(REDIRECT_PATH);
             if (ApplicationData.noTitleBar) {
                 dialog = new Dialog(menu.bookActivity, R.style.dialog_full_notitle);

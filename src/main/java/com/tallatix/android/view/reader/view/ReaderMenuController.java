@@ -33,10 +33,10 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.tallatix.android.common.application.ApplicationData;
-import com.tallatix.android.common.db.BookmarkStore2;
 import com.tallatix.android.common.db.FontStore;
+import com.tallatix.android.common.db.SongStore;
 import com.tallatix.android.common.preset.EventLogger;
-import com.tallatix.android.common.preset.SessionManager2;
+import com.tallatix.android.common.preset.SessionManager;
 import com.tallatix.android.common.util.AppPaths;
 import com.tallatix.android.common.util.AppUtil;
 import com.tallatix.android.common.util.CancelClickListener;
@@ -617,8 +617,8 @@ public final class ReaderMenuController implements View.OnClickListener {
 		channelMap = new HashMap();
 		channelViewMap = new HashMap();
 		// getAll is static, so the instance created here is discarded.
-		new BookmarkStore2();
-		musicChannelList = BookmarkStore2.getAll();
+		new SongStore();
+		musicChannelList = SongStore.getAll();
 		musicView = View.inflate(bookActivity, R.layout.dialog_music_layout, null);
 		musicLoadingLayout = (LinearLayout)musicView.findViewById(R.id.dialog_music_layout_loading_ll);
 		songNameLayout = (LinearLayout)musicView.findViewById(R.id.dialog_music_layout_song_name_ll);
@@ -1009,8 +1009,8 @@ public final class ReaderMenuController implements View.OnClickListener {
 
 	public final void showShareDialog(String quote, String comment) {
 		shareFlag = false;
-		String userId = SessionManager2.INSTANCE.getAccountInfo().getUsername();
-		String weiboToken = SessionManager2.getWeiboAccount().getAccessToken();
+		String userId = SessionManager.INSTANCE.getAccountInfo().getUsername();
+		String weiboToken = SessionManager.getWeiboAccount().getAccessToken();
 		Dialog dialog;
 		if(ApplicationData.noTitleBar)
 			dialog = new Dialog(bookActivity, R.style.dialog_full_notitle);
@@ -1138,7 +1138,7 @@ public final class ReaderMenuController implements View.OnClickListener {
 				userNameText.setTextColor(userNameColor);
 			else
 				userNameText.setTextColor(bookActivity.getSettings().getTextColor());
-			userNameText.setText(SessionManager2.INSTANCE.getAccountInfo().getUsername());
+			userNameText.setText(SessionManager.INSTANCE.getAccountInfo().getUsername());
 			userNameText.setOnClickListener(new UserNameClickListener(this));
 			ImageView bookmarkIcon = (ImageView)topMenuView.findViewById(R.id.book_menubar_top_layout_mk);
 			bookmarkIcon.setBackgroundDrawable(AppUtil.createStateDrawable(bookActivity, ThemeConfig.bookmarkIcons[theme]));

@@ -2,7 +2,7 @@ package com.tallatix.android.view.reader.view;
 
 import android.view.View;
 
-import com.tallatix.android.common.preset.SessionManager2;
+import com.tallatix.android.common.preset.SessionManager;
 
 /**
  * 用户头像点击监听
@@ -22,6 +22,6 @@ final class UserIconClickListener implements View.OnClickListener
     @Override
     public void onClick(View v) {
         menu.hideMenu();
-        menu.openBrowser(SessionManager2.INSTANCE.getAccountInfo().getAccountUrl(), true);
+        menu.openBrowser(SessionManager.INSTANCE.getAccountInfo().getAccountUrl(), true);
     }
 }

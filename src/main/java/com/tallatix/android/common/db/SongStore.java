@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * The music channels of the login answer (table "song"), in the order they were saved.
  */
-public class BookmarkStore2 {
+public class SongStore {
 
     public static List<SongItem> getAll() {
         List<SongItem> songs = new ArrayList<SongItem>();

@@ -9,9 +9,9 @@ import com.tallatix.android.model.AccountInfo;
  * 账号和会话管理: the account (with a backup copy) and the session cookie, kept in the "config"
  * preferences file.
  */
-public final class SessionManager2 {
+public final class SessionManager {
 
-    public static final SessionManager2 INSTANCE = new SessionManager2();
+    public static final SessionManager INSTANCE = new SessionManager();
 
     private static final String SESSION = "session.base";
     private static final String ACCOUNT = "account.";
@@ -20,7 +20,7 @@ public final class SessionManager2 {
     /** A session or account was saved in this process. */
     private volatile boolean initialized;
 
-    private SessionManager2() {
+    private SessionManager() {
     }
 
     private static SharedPreferences prefs() {
