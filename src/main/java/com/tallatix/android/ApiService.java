@@ -2520,8 +2520,8 @@ public final class ApiService {
 		return http.download(url);
 	}
 	
-	public String encryptText(String originalUrl, String text) {
-		return HttpClient.encrypt(originalUrl, text);
+	public String shareToWeibo(String originalUrl, String text) {
+		return HttpClient.shareToWeibo(originalUrl, text);
 	}
 	
 	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable t) throws T {

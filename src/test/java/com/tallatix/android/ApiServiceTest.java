@@ -280,6 +280,6 @@ public class ApiServiceTest extends AppTestBase {
     @Test
     public void weiboShareWithTheStoredToken() throws Exception {
         SessionStore.setWeiboToken(weiboToken());
-        assertTrue(api.encryptText(AppPaths.SINA_API_URL, "好书").startsWith("{\"created_at\":"));
+        assertTrue(api.shareToWeibo(AppPaths.SINA_API_URL, "好书").startsWith("{\"created_at\":"));
     }
 }

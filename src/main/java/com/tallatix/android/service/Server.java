@@ -73,7 +73,7 @@ public class Server extends Service {
         // Work happens on every start command, not in onCreate, so each alarm firing triggers a
         // fetch even while the service stays alive.
         new DataRequester().fetchPushMessage(this);
-        new DataRequester().fetchPushConfig(true);
+        new DataRequester().uploadClientLog(true);
         super.onStart(intent, startId);
     }
 

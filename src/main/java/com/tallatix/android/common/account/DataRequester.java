@@ -52,7 +52,7 @@ public final class DataRequester {
         new PushSyncTask(this, c).execute();
     }
 
-    public void fetchPushConfig(boolean throttled) {
+    public void uploadClientLog(boolean throttled) {
         new ClientLogUploadThread(this, throttled).start();
     }
 

@@ -101,7 +101,7 @@ public final class HttpClient {
      * Shares the text on weibo: POSTs access_token and status to the weibo address. Returns the
      * body, also on an HTTP error status, or null on an I/O error.
      */
-    public static String encrypt(String url, String text) {
+    public static String shareToWeibo(String url, String text) {
         List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>(2);
         params.add(new BasicNameValuePair("access_token", SessionManager.getWeiboAccount().getAccessToken()));
         params.add(new BasicNameValuePair("status", text));

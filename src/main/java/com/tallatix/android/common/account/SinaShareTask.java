@@ -44,7 +44,7 @@ final class SinaShareTask extends BaseTask {
     @Override
     public final Object doInBackground() {
         // Returns the raw response text; onPostExecute decides the outcome only by its prefix.
-        return manager.dataSource.encryptText(AppPaths.SINA_API_URL, content);
+        return manager.dataSource.shareToWeibo(AppPaths.SINA_API_URL, content);
     }
 
     @Override

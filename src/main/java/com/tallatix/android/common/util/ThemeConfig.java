@@ -130,16 +130,16 @@ public final class ThemeConfig {
 		PURPLE_ICON, PURPLE_ICON, PURPLE_ICON, PURPLE_ICON, PURPLE_ICON, PURPLE_ICON, PURPLE_ICON };
 
 	/** Loop modes: sequential, list loop, repeat one, random; one colour each. */
-	public static final int[][] firstLoopModeIcons = {
+	public static final int[][] sequentialModeIcons = {
 		BLUE_ICON, BLUE_ICON, BLUE_ICON, BLUE_ICON, BLUE_ICON, BLUE_ICON, BLUE_ICON };
 
-	public static final int[][] secondLoopModeIcons = {
+	public static final int[][] listLoopModeIcons = {
 		GREEN_ICON, GREEN_ICON, GREEN_ICON, GREEN_ICON, GREEN_ICON, GREEN_ICON, GREEN_ICON };
 
-	public static final int[][] thirdLoopModeIcons = {
+	public static final int[][] repeatOneModeIcons = {
 		ORANGE_ICON, ORANGE_ICON, ORANGE_ICON, ORANGE_ICON, ORANGE_ICON, ORANGE_ICON, ORANGE_ICON };
 
-	public static final int[][] fourthLoopModeIcons = {
+	public static final int[][] randomModeIcons = {
 		PURPLE_ICON, PURPLE_ICON, PURPLE_ICON, PURPLE_ICON, PURPLE_ICON, PURPLE_ICON, PURPLE_ICON };
 
 	/** Music panel, arrow, expand arrow (a contrasting triangle), play-buttons row. */

@@ -178,8 +178,8 @@ public final class BookListPopup implements AbsListView.OnScrollListener, Adapte
         listContainer = (LinearLayout) rootView.findViewById(R.id.mylist_layout_lv_list);
         listContainer.setOnTouchListener(touchListener);    //屏蔽下层触摸事件
         emptyImage = (ImageView) rootView.findViewById(R.id.book_child_commnetlist_tv_nodata);
-        retryButton1 = (Button) rootView.findViewById(R.id.mylist_layout_bt_network_again_1);
-        retryButton2 = (Button) rootView.findViewById(R.id.mylist_layout_bt_network_again_2);
+        directoryRetryButton = (Button) rootView.findViewById(R.id.mylist_layout_bt_network_again_1);
+        commentRetryButton = (Button) rootView.findViewById(R.id.mylist_layout_bt_network_again_2);
         bookNameView = (TextView) rootView.findViewById(R.id.mylist_bookname);
         bookNameView.setTextColor(ThemeConfig.TITLE_TEXT_COLORS[themeNum][0]);
         bookNameView.setText(bookNameText);
@@ -237,8 +237,8 @@ public final class BookListPopup implements AbsListView.OnScrollListener, Adapte
             rightButton.setOnClickListener(new RightButtonClickListener(this));
         }
 
-        retryButton1.setOnClickListener(new DirectoryRetryClickListener(this));
-        retryButton2.setOnClickListener(new CommentRetryClickListener(this));
+        directoryRetryButton.setOnClickListener(new DirectoryRetryClickListener(this));
+        commentRetryButton.setOnClickListener(new CommentRetryClickListener(this));
 
         // bottom元素初始化
         if (bottomLeftButton == null) {
@@ -603,8 +603,8 @@ public final class BookListPopup implements AbsListView.OnScrollListener, Adapte
     int bookmarkNum;
     float pointerX;
     float pointerY;
-    Button retryButton1;
-    Button retryButton2;
+    Button directoryRetryButton;
+    Button commentRetryButton;
 
     private String bookNameText;
 
@@ -915,8 +915,8 @@ public final class BookListPopup implements AbsListView.OnScrollListener, Adapte
                 emptyImage.setBackgroundResource(R.drawable.book_child_connect_network_again);
                 emptyLayout.setVisibility(View.VISIBLE);
 
-                retryButton1.setVisibility(View.GONE);
-                retryButton2.setVisibility(View.VISIBLE);
+                directoryRetryButton.setVisibility(View.GONE);
+                commentRetryButton.setVisibility(View.VISIBLE);
                 listContainer.setVisibility(View.GONE);
                 emptyLayout.setFocusable(true);
                 emptyLayout.requestFocus();
@@ -999,8 +999,8 @@ public final class BookListPopup implements AbsListView.OnScrollListener, Adapte
                 emptyImage.setBackgroundResource(R.drawable.book_child_connect_network_again);
                 emptyLayout.setVisibility(View.VISIBLE);
 
-                retryButton1.setVisibility(View.VISIBLE);
-                retryButton2.setVisibility(View.GONE);
+                directoryRetryButton.setVisibility(View.VISIBLE);
+                commentRetryButton.setVisibility(View.GONE);
                 listContainer.setVisibility(View.GONE);
                 emptyLayout.setFocusable(true);
                 emptyLayout.requestFocus();

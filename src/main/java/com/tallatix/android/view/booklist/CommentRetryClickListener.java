@@ -17,7 +17,7 @@ final class CommentRetryClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        popup.retryButton2.setVisibility(View.GONE);
+        popup.commentRetryButton.setVisibility(View.GONE);
         popup.requestComments(popup.commentStart, true);
     }
 }

@@ -17,7 +17,7 @@ final class DirectoryRetryClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        popup.retryButton1.setVisibility(View.GONE);
+        popup.directoryRetryButton.setVisibility(View.GONE);
         popup.requestChapters(popup.chapterStart, true);
     }
 }

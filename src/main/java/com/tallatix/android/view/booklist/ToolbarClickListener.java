@@ -40,8 +40,8 @@ final class ToolbarClickListener implements View.OnClickListener {
         // The bookmark adapter is no longer on the list, so the next bookmark load makes a new one.
         BookListPopup.clearBookmarkAdapter(popup);
         popup.loadingMore = false;
-        popup.retryButton1.setVisibility(View.GONE);
-        popup.retryButton2.setVisibility(View.GONE);
+        popup.directoryRetryButton.setVisibility(View.GONE);
+        popup.commentRetryButton.setVisibility(View.GONE);
 
         // Bottom buttons as the constructor sets them for this type.
         switch (type) {

@@ -327,15 +327,15 @@ public class BookListPopupTest extends AppTestBase {
         read(1);
         server.stop();
         open(1);
-        waitFor(() -> popup.retryButton1.getVisibility() == View.VISIBLE);
+        waitFor(() -> popup.directoryRetryButton.getVisibility() == View.VISIBLE);
         restart(new File("stubs/bookserver/data"));
-        click(popup.retryButton1);
+        click(popup.directoryRetryButton);
         waitFor(() -> rows().size() == 5);
         server.stop();
         click(popup.contentButton);
-        waitFor(() -> popup.retryButton2.getVisibility() == View.VISIBLE);
+        waitFor(() -> popup.commentRetryButton.getVisibility() == View.VISIBLE);
         restart(new File("stubs/bookserver/data"));
-        click(popup.retryButton2);
+        click(popup.commentRetryButton);
         waitFor(() -> rows().size() == 2);
     }
 

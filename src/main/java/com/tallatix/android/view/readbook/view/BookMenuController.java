@@ -1012,25 +1012,25 @@ public final class BookMenuController implements OnClickListener {
 		// Only one of the four known loop modes sets an icon; any other mode keeps the inflated
 		// background.
 		if ((activity.musicPlayer
-				.getLoopMode() == activity.musicPlayer.firstLoopMode)) {
+				.getLoopMode() == activity.musicPlayer.sequentialMode)) {
 			loopModeButton.setBackgroundDrawable(AppUtil
 					.createStateDrawable(activity,
-							ThemeConfig.firstLoopModeIcons[themeIndex]));
+							ThemeConfig.sequentialModeIcons[themeIndex]));
 		} else if ((activity.musicPlayer
-				.getLoopMode() == activity.musicPlayer.secondLoopMode)) {
+				.getLoopMode() == activity.musicPlayer.listLoopMode)) {
 			loopModeButton.setBackgroundDrawable(AppUtil
 					.createStateDrawable(activity,
-							ThemeConfig.secondLoopModeIcons[themeIndex]));
+							ThemeConfig.listLoopModeIcons[themeIndex]));
 		} else if ((activity.musicPlayer
-				.getLoopMode() == activity.musicPlayer.thirdLoopMode)) {
+				.getLoopMode() == activity.musicPlayer.repeatOneMode)) {
 			loopModeButton.setBackgroundDrawable(AppUtil
 					.createStateDrawable(activity,
-							ThemeConfig.thirdLoopModeIcons[themeIndex]));
+							ThemeConfig.repeatOneModeIcons[themeIndex]));
 		} else if ((activity.musicPlayer
-				.getLoopMode() == activity.musicPlayer.fourthLoopMode)) {
+				.getLoopMode() == activity.musicPlayer.randomMode)) {
 			loopModeButton.setBackgroundDrawable(AppUtil
 					.createStateDrawable(activity,
-							ThemeConfig.fourthLoopModeIcons[themeIndex]));
+							ThemeConfig.randomModeIcons[themeIndex]));
 		}
 		loopModeButton.setOnClickListener(new LoopModeClickListener(this));
 		previousImageView.setOnClickListener(new PreviousSongClickListener(this));

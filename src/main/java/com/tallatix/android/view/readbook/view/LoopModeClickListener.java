@@ -20,18 +20,18 @@ final class LoopModeClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		ReaderDuomiHelper player = controller.activity.musicPlayer;
 		int[] icons;
-		if (player.getLoopMode() == player.firstLoopMode) {
-			player.setLoopMode(player.secondLoopMode);
-			icons = ThemeConfig.secondLoopModeIcons[controller.themeIndex];
-		} else if (player.getLoopMode() == player.secondLoopMode) {
-			player.setLoopMode(player.thirdLoopMode);
-			icons = ThemeConfig.thirdLoopModeIcons[controller.themeIndex];
-		} else if (player.getLoopMode() == player.thirdLoopMode) {
-			player.setLoopMode(player.fourthLoopMode);
-			icons = ThemeConfig.fourthLoopModeIcons[controller.themeIndex];
+		if (player.getLoopMode() == player.sequentialMode) {
+			player.setLoopMode(player.listLoopMode);
+			icons = ThemeConfig.listLoopModeIcons[controller.themeIndex];
+		} else if (player.getLoopMode() == player.listLoopMode) {
+			player.setLoopMode(player.repeatOneMode);
+			icons = ThemeConfig.repeatOneModeIcons[controller.themeIndex];
+		} else if (player.getLoopMode() == player.repeatOneMode) {
+			player.setLoopMode(player.randomMode);
+			icons = ThemeConfig.randomModeIcons[controller.themeIndex];
 		} else {
-			player.setLoopMode(player.firstLoopMode);
-			icons = ThemeConfig.firstLoopModeIcons[controller.themeIndex];
+			player.setLoopMode(player.sequentialMode);
+			icons = ThemeConfig.sequentialModeIcons[controller.themeIndex];
 		}
 		controller.loopModeButton.setBackgroundDrawable(AppUtil.createStateDrawable(controller.activity, icons));
 	}

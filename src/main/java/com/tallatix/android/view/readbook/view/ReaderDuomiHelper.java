@@ -27,10 +27,10 @@ import java.util.Random;
 public class ReaderDuomiHelper implements MediaPlayer.OnCompletionListener
 {
 	/** The loop modes: sequential, list loop, repeat one, random. */
-	public int firstLoopMode = 0;
-	public int secondLoopMode = 1;
-	public int thirdLoopMode = 2;
-	public int fourthLoopMode = 3;
+	public int sequentialMode = 0;
+	public int listLoopMode = 1;
+	public int repeatOneMode = 2;
+	public int randomMode = 3;
 	private Activity activity;
 	private Handler handler;
 	private DuomiClient client = new DuomiClient();
@@ -131,7 +131,7 @@ public class ReaderDuomiHelper implements MediaPlayer.OnCompletionListener
 			handler.sendEmptyMessage(1);
 			return;
 		}
-		songIndex = loopMode == fourthLoopMode ? random.nextInt(songUris.size()) : 0;
+		songIndex = loopMode == randomMode ? random.nextInt(songUris.size()) : 0;
 		startSong();
 	}
 
@@ -202,10 +202,10 @@ public class ReaderDuomiHelper implements MediaPlayer.OnCompletionListener
 	 */
 	@Override
 	public void onCompletion(MediaPlayer mp) {
-		if (loopMode == firstLoopMode && songIndex >= songUris.size() - 1) {
+		if (loopMode == sequentialMode && songIndex >= songUris.size() - 1) {
 			songName = "";
 			handler.sendEmptyMessage(1);
-		} else if (loopMode == thirdLoopMode) {
+		} else if (loopMode == repeatOneMode) {
 			startSong();
 		} else {
 			next();
@@ -220,7 +220,7 @@ public class ReaderDuomiHelper implements MediaPlayer.OnCompletionListener
 			if (songUris.isEmpty()) {
 				return;
 			}
-			songIndex = loopMode == fourthLoopMode ? random.nextInt(songUris.size())
+			songIndex = loopMode == randomMode ? random.nextInt(songUris.size())
 					: (songIndex + songUris.size() + step) % songUris.size();
 			startSong();
 		} else {

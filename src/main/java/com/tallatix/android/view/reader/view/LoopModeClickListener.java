@@ -25,18 +25,18 @@ final class LoopModeClickListener implements View.OnClickListener
     public void onClick(View v) {
         ReaderDuomiHelper player = menu.bookActivity.musicPlayer;
         int[] icons;
-        if (player.getLoopMode() == player.firstLoopMode) {
-            player.setLoopMode(player.secondLoopMode);
-            icons = ThemeConfig.secondLoopModeIcons[menu.themeIndex];
-        } else if (player.getLoopMode() == player.secondLoopMode) {
-            player.setLoopMode(player.thirdLoopMode);
-            icons = ThemeConfig.thirdLoopModeIcons[menu.themeIndex];
-        } else if (player.getLoopMode() == player.thirdLoopMode) {
-            player.setLoopMode(player.fourthLoopMode);
-            icons = ThemeConfig.fourthLoopModeIcons[menu.themeIndex];
+        if (player.getLoopMode() == player.sequentialMode) {
+            player.setLoopMode(player.listLoopMode);
+            icons = ThemeConfig.listLoopModeIcons[menu.themeIndex];
+        } else if (player.getLoopMode() == player.listLoopMode) {
+            player.setLoopMode(player.repeatOneMode);
+            icons = ThemeConfig.repeatOneModeIcons[menu.themeIndex];
+        } else if (player.getLoopMode() == player.repeatOneMode) {
+            player.setLoopMode(player.randomMode);
+            icons = ThemeConfig.randomModeIcons[menu.themeIndex];
         } else {
-            player.setLoopMode(player.firstLoopMode);
-            icons = ThemeConfig.firstLoopModeIcons[menu.themeIndex];
+            player.setLoopMode(player.sequentialMode);
+            icons = ThemeConfig.sequentialModeIcons[menu.themeIndex];
         }
         menu.loopModeImage.setBackgroundDrawable(AppUtil.createStateDrawable(menu.bookActivity, icons));
     }

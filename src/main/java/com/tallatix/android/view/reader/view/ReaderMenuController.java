@@ -795,17 +795,17 @@ public final class ReaderMenuController implements View.OnClickListener {
 		musicCloseImage.setOnClickListener(new MusicCloseClickListener(this));
 		// Only four loop modes get an icon. Any other value leaves the loop button without a
 		// background.
-		if(bookActivity.musicPlayer.getLoopMode() == bookActivity.musicPlayer.firstLoopMode)
-			loopModeImage.setBackgroundDrawable(AppUtil.createStateDrawable(bookActivity, ThemeConfig.firstLoopModeIcons[themeIndex]));
+		if(bookActivity.musicPlayer.getLoopMode() == bookActivity.musicPlayer.sequentialMode)
+			loopModeImage.setBackgroundDrawable(AppUtil.createStateDrawable(bookActivity, ThemeConfig.sequentialModeIcons[themeIndex]));
 		else
-		if(bookActivity.musicPlayer.getLoopMode() == bookActivity.musicPlayer.secondLoopMode)
-			loopModeImage.setBackgroundDrawable(AppUtil.createStateDrawable(bookActivity, ThemeConfig.secondLoopModeIcons[themeIndex]));
+		if(bookActivity.musicPlayer.getLoopMode() == bookActivity.musicPlayer.listLoopMode)
+			loopModeImage.setBackgroundDrawable(AppUtil.createStateDrawable(bookActivity, ThemeConfig.listLoopModeIcons[themeIndex]));
 		else
-		if(bookActivity.musicPlayer.getLoopMode() == bookActivity.musicPlayer.thirdLoopMode)
-			loopModeImage.setBackgroundDrawable(AppUtil.createStateDrawable(bookActivity, ThemeConfig.thirdLoopModeIcons[themeIndex]));
+		if(bookActivity.musicPlayer.getLoopMode() == bookActivity.musicPlayer.repeatOneMode)
+			loopModeImage.setBackgroundDrawable(AppUtil.createStateDrawable(bookActivity, ThemeConfig.repeatOneModeIcons[themeIndex]));
 		else
-		if(bookActivity.musicPlayer.getLoopMode() == bookActivity.musicPlayer.fourthLoopMode)
-			loopModeImage.setBackgroundDrawable(AppUtil.createStateDrawable(bookActivity, ThemeConfig.fourthLoopModeIcons[themeIndex]));
+		if(bookActivity.musicPlayer.getLoopMode() == bookActivity.musicPlayer.randomMode)
+			loopModeImage.setBackgroundDrawable(AppUtil.createStateDrawable(bookActivity, ThemeConfig.randomModeIcons[themeIndex]));
 		loopModeImage.setOnClickListener(new LoopModeClickListener(this));
 		previousButton.setOnClickListener(new MusicPreviousClickListener(this));
 		musicPauseButton.setOnClickListener(new MusicPauseClickListener(this));
