@@ -16,18 +16,18 @@ final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener
 {
     private ReaderMenuController menu;
     private int colorIndex;
-    private Button progressButton;
+    private Button cancelButton;
     private int tipX;
     private int tipY;
 
     /**
      * Tracks the jump seek bar; its progress is a percentage times 100.
      */
-    ProgressSeekListener(ReaderMenuController menu, Button progressButton, int colorIndex, int tipX,
+    ProgressSeekListener(ReaderMenuController menu, Button cancelButton, int colorIndex, int tipX,
             int tipY) {
         this.menu = menu;
         this.colorIndex = colorIndex;
-        this.progressButton = progressButton;
+        this.cancelButton = cancelButton;
         this.tipX = tipX;
         this.tipY = tipY;
     }
@@ -43,13 +43,13 @@ final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener
                     .getProgress() / 100.0f)
                     + "%");
         }
-        // The jump button is enabled once, on the first change, and the flag keeps this from
+        // The cancel button is enabled once, on the first change, and the flag keeps this from
         // running again.
-        if (!progressButton.isEnabled() && !menu.seekChangedFlag) {
+        if (!cancelButton.isEnabled() && !menu.seekChangedFlag) {
             ReaderMenuController.markJumpedByUser(menu);
-            progressButton.setEnabled(true);
-            progressButton.setTextColor(com.tallatix.android.common.util.ThemeConfig.buttonTextColors[colorIndex][1]);
-            progressButton.getBackground().setAlpha(255);
+            cancelButton.setEnabled(true);
+            cancelButton.setTextColor(com.tallatix.android.common.util.ThemeConfig.buttonTextColors[colorIndex][1]);
+            cancelButton.getBackground().setAlpha(255);
         }
     }
 
